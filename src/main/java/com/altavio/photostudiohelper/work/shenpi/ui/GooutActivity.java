@@ -1,0 +1,208 @@
+package com.altavio.photostudiohelper.work.shenpi.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyriro.widget.GridViewInScroll;
+import com.selvenor.http.HttpCallBack;
+import com.google.gson.Gson;
+import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.R;
+import com.altavio.photostudiohelper.work.common.StaffBean;
+import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
+import com.altavio.photostudiohelper.work.shenpi.callback.OnHeaderClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for an outing approval request. It has start and end date-time, duration and reason fields
+ * plus approver and copy-to pickers, and a successful reply opens the approval detail screen.
+ */
+public class GooutActivity extends ApproverBaseActivity implements View.OnClickListener {
+    private LinearLayout ll_startDate;
+    private LinearLayout ll_endDate;
+    private TextView tv_startDate;
+    private TextView tv_endDate;
+    private EditText et_longtime;
+    private EditText et_reason;
+    private Button btn_submit;
+    private GridViewInScroll gridview_approver;
+    private GridViewInScroll gridview_copyto;
+    /**
+     * The adapters hold these same list instances, so every change is pushed to them through
+     * updateView.
+     */
+    List<StaffBean> approverList;
+    ApproverCopytoPersonAdapter approverAdapter;
+    List<StaffBean> copytoList;
+    ApproverCopytoPersonAdapter copytoAdapter;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_goout;
+    }
+
+    @Override
+    public void initView() {
+        initToolBar(R.string.approve_goout);
+        ll_startDate = (LinearLayout) findViewById(R.id.ll_startdate_goout);
+        ll_endDate = (LinearLayout) findViewById(R.id.ll_enddate_goout);
+        tv_startDate = (TextView) findViewById(R.id.tv_startdate_goout);
+        tv_endDate = (TextView) findViewById(R.id.tv_enddate_goout);
+        et_longtime = (EditText) findViewById(R.id.et_longtime_goout);
+        et_reason = (EditText) findViewById(R.id.et_reason_goout);
+        btn_submit = (Button) findViewById(R.id.btn_submit);
+        gridview_approver = (GridViewInScroll) findViewById(R.id.gridview_approver);
+        gridview_copyto = (GridViewInScroll) findViewById(R.id.gridview_carbon_copy_recipients);
+    }
+
+    @Override
+    public void initData() {
+        approverList = new ArrayList<>();
+        copytoList = new ArrayList<>();
+        approverAdapter = new ApproverCopytoPersonAdapter(this, approverList);
+        gridview_approver.setAdapter(approverAdapter);
+        copytoAdapter = new ApproverCopytoPersonAdapter(this, copytoList, false, true);
+        gridview_copyto.setAdapter(copytoAdapter);
+    }
+
+    @Override
+    public void initEvent() {
+        initToolBarNavigationClick(R.drawable.icon_back_white, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ll_startDate.setOnClickListener(this);
+        ll_endDate.setOnClickListener(this);
+        btn_submit.setOnClickListener(this);
+
+        // A tap past the last person starts the picker under request code 10, which
+        // onActivityResult matches. A tap on a person removes them.
+        approverAdapter.setOnHeaderClickListener(new OnHeaderClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                if (position >= approverList.size()) {
+                    startToChoosePersonActivity(10);
+                } else {
+                    approverList.remove(position);
+                    approverAdapter.updateView(approverList);
+                }
+            }
+        });
+        //抄送人
+        copytoAdapter.setOnHeaderClickListener(new OnHeaderClickListener() {
+            // The copy-to grid follows the same rule, using request code 11.
+            @Override
+            public void onClick(View view, int position) {
+                if (position >= copytoList.size()) {
+                    startToChoosePersonActivity(11);
+                } else {
+                    copytoList.remove(position);
+                    copytoAdapter.updateView(copytoList);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Each date row writes its picked value into its own TextView, and the submit check reads
+        // it from there.
+        if (id == R.id.ll_startdate_goout) {
+            selectDateAndTime(tv_startDate);
+        } else if (id == R.id.ll_enddate_goout) {
+            selectDateAndTime(tv_endDate);
+        } else if (id == R.id.btn_submit) {
+            // Fields are checked in order and only the first gap is reported. The date texts are
+            // tested untrimmed. At least one approver is required, but the copy-to list may be
+            // empty.
+            if (tv_startDate.getText().toString().isEmpty()) {
+                Toast(getString(R.string.select_start_time));
+            } else if (tv_endDate.getText().toString().isEmpty()) {
+                Toast(getString(R.string.select_end_time));
+            } else if (et_longtime.getText().toString().trim().isEmpty()) {
+                Toast("请填写外出时间");
+            } else if (et_reason.getText().toString().trim().isEmpty()) {
+                Toast("请填写理由");
+            } else if (approverList == null || approverList.size() == 0) {
+                Toast("请选择审批人");
+            } else {
+                // The dates go as shown on screen, while duration and reason are trimmed. Both
+                // person lists are sent as JSON built from their UIDs.
+                goOut(tv_startDate.getText().toString(), tv_endDate.getText().toString(), et_longtime.getText().toString().trim(), et_reason.getText().toString().trim(), new Gson().toJson(getUIDArray(approverList)), new Gson().toJson(getUIDArray(copytoList)));
+            }
+        }
+    }
+
+    //审批人、抄送人列表返回数据
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results without an Intent are ignored entirely, including the call to super.
+        if (data != null) {
+            //选择审批人
+            if (requestCode == 10 && RESULT_OK == resultCode) {
+                StaffBean staffBean = (StaffBean) data.getSerializableExtra("data");
+                // People are matched by UID. A repeat shows a notice and returns before
+                // super.onActivityResult runs.
+                for (StaffBean bean : approverList) {
+                    if (TextUtils.equals(bean.getUId(), staffBean.getUId())) {
+                        Toast("该审批人已在列表中");
+                        return;
+                    }
+                }
+                approverList.add(staffBean);
+                approverAdapter.updateView(approverList);
+            }
+            //选取抄送人
+            if (requestCode == 11 && RESULT_OK == resultCode) {
+                StaffBean staffBean = (StaffBean) data.getSerializableExtra("data");
+                for (StaffBean bean : copytoList) {
+                    if (TextUtils.equals(bean.getUId(), staffBean.getUId())) {
+                        Toast("该抄送人已在列表中");
+                        return;
+                    }
+                }
+                copytoList.add(staffBean);
+                copytoAdapter.updateView(copytoList);
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+
+    }
+
+    private void goOut(String start_time, String end_time, String longtime, String reason, String approverArr, String copytoArr) {
+        HttpPost2("https://server.example/index.php/Approval/Leave/applyOut", HttpRequest.goOut(start_time, end_time, longtime, reason, approverArr, copytoArr), true, new HttpCallBack<String>() {
+            @Override
+            public void onSuccess(String o) {
+                Logger("外出:" + o);
+                try {
+                    JSONObject jobj = new JSONObject(o);
+                    Toast(jobj.getString("message"));
+                    JSONObject result = jobj.getJSONObject("result");
+                    // If either outId or type is absent, the detail screen is skipped but the form
+                    // still closes.
+                    if (result.has("outId") && result.has("type")) {
+                        ApproveDetailsActivity.start(GooutActivity.this, result.getString("outId"), result.getString("type"), 2);
+                    }
+                    finish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast(getString(R.string.info_exception));
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.altavio.sharehelper.entity;
+
+import java.io.Serializable;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "wechat_suppert")
+public class WechatSuppertEntity implements Serializable {
+    @Column(name = "wechat_version", autoGen = false, isId = true)
+    private String wechat_version;
+    /**
+     * Column names are matched as spelled, so changing them stops existing rows from being read.
+     */
+    @Column(name = "wechat_weiget_id")
+    private String wechat_weiget_id;
+    @Column(name = "target_ui")
+    private String target_ui;
+    @Column(name = "images_id")
+    private String images_id;
+
+    public String getWechat_version() {
+        return wechat_version;
+    }
+
+    public void setWechat_version(String wechat_version) {
+        this.wechat_version = wechat_version;
+    }
+
+    public String getWechat_weiget_id() {
+        return wechat_weiget_id;
+    }
+
+    public void setWechat_weiget_id(String wechat_weiget_id) {
+        this.wechat_weiget_id = wechat_weiget_id;
+    }
+
+    public String getTarget_ui() {
+        return target_ui;
+    }
+
+    public void setTarget_ui(String target_ui) {
+        this.target_ui = target_ui;
+    }
+
+    public String getImages_id() {
+        return images_id;
+    }
+
+    public void setImages_id(String images_id) {
+        this.images_id = images_id;
+    }
+}

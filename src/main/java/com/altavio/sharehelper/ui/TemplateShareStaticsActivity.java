@@ -1,0 +1,141 @@
+package com.altavio.sharehelper.ui;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.selvenor.http.HttpCallBack;
+import com.selvenor.http.ResponseModel;
+import com.altavio.photostudiohelper.sharehelper.R;
+import com.altavio.sharehelper.HttpRequest;
+import com.altavio.sharehelper.adapter.TabViewPagerAdapter;
+import com.altavio.sharehelper.base.ToolBarBaseActivity;
+import com.altavio.sharehelper.entity.ShareCountEntity;
+import com.altavio.sharehelper.ui.fragment.ShareCountFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * desc 转发统计
+ */
+public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+
+    TabViewPagerAdapter pagerAdapter;
+
+    private List<Fragment> viewList;
+    private String templateId = "";
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_template_share_statics;
+    }
+
+    @Override
+    protected void initView() {
+        initToolBar("转发统计");
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+
+        TabLayout.Tab tab1 = tabLayout.newTab().setText("已转发");
+        TabLayout.Tab tab2 = tabLayout.newTab().setText("未转发");
+        tabLayout.addTab(tab1);
+        tabLayout.addTab(tab2);
+    }
+
+    @Override
+    protected void initData() {
+
+        viewList = new ArrayList<>();
+
+        ShareCountFragment count1Fragment = new ShareCountFragment();
+
+        ShareCountFragment count2Fragment = new ShareCountFragment();
+
+        viewList.add(count1Fragment);
+        viewList.add(count2Fragment);
+
+        pagerAdapter = new TabViewPagerAdapter(getSupportFragmentManager(),viewList);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(viewList.size());
+        viewPager.setCurrentItem(0);
+
+
+        Intent intent = getIntent();
+        if(intent != null){
+            templateId = intent.getStringExtra("DATA");//templateId
+            if(!TextUtils.isEmpty(templateId))getCountList();
+        }
+    }
+
+    @Override
+    protected void initEvent() {
+        super.initEvent();
+        initToolBarNavigationClick(R.drawable.ic_arrow_back_black_24dp, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(listener);
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+    }
+
+    private void getCountList(){
+        HttpPost("http://api.sharehelper.example/index.php/Home/Count/forwardDetail",HttpRequest.reportedShare(getTid(),templateId),false, new HttpCallBack<ResponseModel<ShareCountEntity>>() {
+            @Override
+            protected void onSuccess(ResponseModel<ShareCountEntity> responseModel) {
+                Logger("统计列表："+responseModel.toString());
+                if(1 == responseModel.getCode()){
+                    ShareCountEntity entity = responseModel.getResult();
+                    if(entity != null){
+                        List<ShareCountEntity.MemberInfoBean> infoBeanList1 = entity.getAlready();
+                        List<ShareCountEntity.MemberInfoBean> infoBeanList2 = entity.getNot();
+
+                        tabLayout.getTabAt(0).setText(String.format("已转发（%s）",infoBeanList1 == null ? "0" : infoBeanList1.size()));
+                        tabLayout.getTabAt(1).setText(String.format("未转发（%s）",infoBeanList2 == null ? "0" : infoBeanList2.size()));
+
+                        ((ShareCountFragment)viewList.get(0)).notifyDateChanged(infoBeanList1);
+                        ((ShareCountFragment)viewList.get(1)).notifyDateChanged(infoBeanList2);
+                    }
+                }else{
+                    Toast(responseModel.getMessage());
+                }
+            }
+
+            @Override
+            protected void onError(Throwable ex) {
+                super.onError(ex);
+                tabLayout.getTabAt(0).setText(String.format("已转发（%s）","0"));
+                tabLayout.getTabAt(1).setText(String.format("未转发（%s）","0"));
+                ((ShareCountFragment)viewList.get(0)).notifyDateChanged(null);
+                ((ShareCountFragment)viewList.get(1)).notifyDateChanged(null);
+            }
+        });
+    }
+
+}
