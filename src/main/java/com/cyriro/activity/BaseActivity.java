@@ -19,8 +19,10 @@ import com.selvenor.activity.BaseActivityFrame;
 import com.selvenor.dialog.AutoAlertDialog;
 import com.selvenor.http.HttpCallBack;
 import com.selvenor.log.L;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -78,6 +80,7 @@ public abstract class BaseActivity extends BaseActivityFrame {
         setRequestedOrientation(getScreenOrientation());
         BaseApplication.getInstance().addActivity(this);
         if (needObserveOnlineStatus()){
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
         }
         // If the launcher starts this activity while its task already exists, this new copy
         // finishes. The existing stack then shows instead of restarting at the entry screen.
@@ -150,6 +153,7 @@ public abstract class BaseActivity extends BaseActivityFrame {
     protected void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().deleteActivity(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
 
 
     public LoadingDialog(Context context, int themeResId) {
-        super(context, R.style.dialog_style_v40);
+        super(context, themeResId != 0 ? themeResId : R.style.dialog_style_v40);
         initView();
     }
 

@@ -157,6 +157,7 @@ public class DownloadManager {
                 if (downloadPicToSDCard(mUrls[i])) {
                     files.add(getFileByUrl(mUrls[i]));
                 }
+                publishProgress(i);
             }
             return files;
         }

@@ -34,7 +34,7 @@ import com.altavio.photostudiohelper.erp.ui.printer.utils.PrintSettings;
 import com.altavio.photostudiohelper.erp.ui.printer.utils.PrintUtil;
 import com.telnetra.bluetooth.BluetoothActivity;
 import com.telnetra.bluetooth.BtUtil;
-import com.telnetra.bluetooth.PermissionListener;
+import com.selvenor.permission.PermissionListener;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-package com.telnetra.bluetooth;
+package com.selvenor.permission;
 
 import java.util.List;
 
