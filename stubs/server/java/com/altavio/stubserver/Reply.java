@@ -1,0 +1,24 @@
+// Stand-in studio back end: a result with its own success message and/or a page count.
+package com.altavio.stubserver;
+
+public class Reply {
+    final Object result;
+    final String message;
+    final Integer count;
+
+    public Reply(Object result, String message, Integer count) {
+        this.result = result;
+        this.message = message;
+        this.count = count;
+    }
+
+    /** A page of a list plus count = the last page number. */
+    public static Reply paged(Object result, int lastPage) {
+        return new Reply(result, null, lastPage);
+    }
+
+    /** Success with a message of the handler's own. */
+    public static Reply ok(Object result, String message) {
+        return new Reply(result, message, null);
+    }
+}
