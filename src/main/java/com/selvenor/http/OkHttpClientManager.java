@@ -29,7 +29,6 @@ public class OkHttpClientManager {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static HttpUrl server;
 
     /**
@@ -82,6 +81,7 @@ public class OkHttpClientManager {
     }
 
     private static Call enqueue(final Request request, final ResultCallback<String> callback) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
