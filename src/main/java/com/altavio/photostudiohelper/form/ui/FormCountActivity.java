@@ -144,6 +144,7 @@ public class FormCountActivity extends ToolBarBaseActivity implements View.OnCli
                         // Code 1 means success. Any other code shows the server message and adds
                         // nothing.
                         if(1==response.getCode()){
+                            maxPage=response.getCount();
                             if(response.getResult()!=null){
                                 list.addAll(response.getResult());
                             }
@@ -162,10 +163,8 @@ public class FormCountActivity extends ToolBarBaseActivity implements View.OnCli
                         }else{
                             canPullLayout.setLoadMoreComplete();
                         }
-                        // Load-more is switched off once page reaches maxPage.
-                        if(page>=maxPage){
-                            canPullLayout.setCanLoadMore(false);
-                        }
+                        // Load-more is off once page reaches maxPage, and on again after a refresh.
+                        canPullLayout.setCanLoadMore(page<maxPage);
                     }
                 });
 

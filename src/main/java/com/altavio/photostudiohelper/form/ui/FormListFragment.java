@@ -170,11 +170,8 @@ public class FormListFragment extends BaseFragment implements SwipeRefreshLayout
                 } else {
                     canPullLayout.setLoadMoreComplete();
                 }
-                // Once the last page is reached, load-more is switched off; nothing in this class
-                // turns it back on.
-                if (page >= maxPage) {
-                    canPullLayout.setCanLoadMore(false);
-                }
+                // Load-more is off on the last page and on again after a refresh.
+                canPullLayout.setCanLoadMore(page < maxPage);
             }
         });
     }

@@ -24,6 +24,7 @@ import com.altavio.photostudiohelper.form.widget.element.FormElementView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,8 +130,8 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMore() {
-        // The page counter only decides whether the next response appends or replaces, and which
-        // indicator onFinished stops.
+        // The page counter is sent, decides whether the next response appends or replaces, and
+        // which indicator onFinished stops.
         page = page + 1;
         getSystemFormList();
     }
@@ -142,7 +143,9 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void getSystemFormList() {
-        HttpPost("https://studio.example/index.php/form/activity/common_template", new HashMap<String, String>(), false, new HttpCallBack<ResponseModel<List<SystemFormEntity>>>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        HttpPost("https://studio.example/index.php/form/activity/common_template", params, false, new HttpCallBack<ResponseModel<List<SystemFormEntity>>>() {
 
             @Override
             protected void onSuccess(ResponseModel<List<SystemFormEntity>> response) {
@@ -163,13 +166,15 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
                     Toast(response.getMessage());
                 }
 
-                // The placeholder is built fresh and inserted at index 0 on every successful
-                // callback, including after an error code, so the grid is never empty.
-                SystemFormEntity empty = new SystemFormEntity();
-                empty.setId("empty");
-                empty.setActivity_theme("空白模板");
-                empty.setCommon_img("");
-                dataList.add(0,empty);
+                // The placeholder is built fresh and inserted at index 0 with page 1, including
+                // after an error code, so the grid is never empty.
+                if (page == 1) {
+                    SystemFormEntity empty = new SystemFormEntity();
+                    empty.setId("empty");
+                    empty.setActivity_theme("空白模板");
+                    empty.setCommon_img("");
+                    dataList.add(0,empty);
+                }
                 adapter.updateView(dataList);
             }
 
@@ -184,9 +189,7 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
                     canPullLayout.setLoadMoreComplete();
                 }
 
-                if (page >= maxPage) {
-                    canPullLayout.setCanLoadMore(false);
-                }
+                canPullLayout.setCanLoadMore(page < maxPage);
             }
         });
     }

@@ -85,13 +85,13 @@ public class SpinnerFragment extends EditElementBaseFragment implements View.OnC
 
     @Override
     protected void initView() {
-        et_title = findViewById(R.id.et_title);
-        et_input_hint = findViewById(R.id.et_input_hint);
+        et_title = (EditText) findViewById(R.id.et_title);
+        et_input_hint = (EditText) findViewById(R.id.et_input_hint);
         et_input_hint.setVisibility(View.GONE);
-        lin_item_container = findViewById(R.id.lin_item_container);
-        tv_add_radio = findViewById(R.id.tv_add_radio);
-        lin_isneedful = findViewById(R.id.lin_checkbox_isneedful);
-        cb_isneedful = findViewById(R.id.checkbox);
+        lin_item_container = (LinearLayout) findViewById(R.id.lin_item_container);
+        tv_add_radio = (TextView) findViewById(R.id.tv_add_radio);
+        lin_isneedful = (LinearLayout) findViewById(R.id.lin_checkbox_isneedful);
+        cb_isneedful = (CheckBox) findViewById(R.id.checkbox);
     }
 
     @Override

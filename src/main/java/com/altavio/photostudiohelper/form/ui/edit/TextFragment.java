@@ -68,12 +68,12 @@ public class TextFragment extends EditElementBaseFragment implements View.OnClic
 
     @Override
     protected void initView() {
-        et_title = findViewById(R.id.et_title);
-        et_input_hint = findViewById(R.id.et_input_hint);
-        et_minLength = findViewById(R.id.et_input_minlength);
-        et_maxLength = findViewById(R.id.et_input_maxlength);
-        lin_isneedful = findViewById(R.id.lin_checkbox_isneedful);
-        cb_isneedful = findViewById(R.id.checkbox);
+        et_title = (EditText) findViewById(R.id.et_title);
+        et_input_hint = (EditText) findViewById(R.id.et_input_hint);
+        et_minLength = (EditText) findViewById(R.id.et_input_minlength);
+        et_maxLength = (EditText) findViewById(R.id.et_input_maxlength);
+        lin_isneedful = (LinearLayout) findViewById(R.id.lin_checkbox_isneedful);
+        cb_isneedful = (CheckBox) findViewById(R.id.checkbox);
     }
 
     @Override

@@ -79,10 +79,10 @@ public class TitleFragment extends EditElementBaseFragment implements View.OnCli
 
     @Override
     protected void initView() {
-        et_title = findViewById(R.id.et_title);
-        et_input = findViewById(R.id.et_input_hint);
-        lin_gravity = findViewById(R.id.lin_gravity);
-        tv_gravity = findViewById(R.id.tv_gravity);
+        et_title = (EditText) findViewById(R.id.et_title);
+        et_input = (EditText) findViewById(R.id.et_input_hint);
+        lin_gravity = (LinearLayout) findViewById(R.id.lin_gravity);
+        tv_gravity = (TextView) findViewById(R.id.tv_gravity);
     }
 
     @Override
