@@ -51,6 +51,7 @@ public class StudioServer {
             StudioServer server = new StudioServer(port);
             // one line per module
             LoginApi.register(server);
+            FormApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -114,7 +115,9 @@ public class StudioServer {
             }
             try {
                 Object out = handler.handle(req);
-                if (out instanceof Reply) {
+                if (out instanceof Page) {
+                    sendPage(ex, (Page) out);
+                } else if (out instanceof Reply) {
                     Reply r = (Reply) out;
                     send(ex, 200, envelope(1, r.message == null ? "成功" : r.message, r.result, r.count));
                 } else {
@@ -154,6 +157,14 @@ public class StudioServer {
             o.addProperty("count", count);
         }
         return o;
+    }
+
+    private static void sendPage(HttpExchange ex, Page page) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", page.contentType);
+        ex.sendResponseHeaders(200, page.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(page.body);
+        }
     }
 
     private static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
