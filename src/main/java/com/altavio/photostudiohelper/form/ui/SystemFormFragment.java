@@ -168,11 +168,11 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
 
                 // The placeholder is built fresh and inserted at index 0 with page 1, including
                 // after an error code, so the grid is never empty.
+                SystemFormEntity empty = new SystemFormEntity();
+                empty.setId("empty");
+                empty.setActivity_theme("空白模板");
+                empty.setCommon_img("");
                 if (page == 1) {
-                    SystemFormEntity empty = new SystemFormEntity();
-                    empty.setId("empty");
-                    empty.setActivity_theme("空白模板");
-                    empty.setCommon_img("");
                     dataList.add(0,empty);
                 }
                 adapter.updateView(dataList);
