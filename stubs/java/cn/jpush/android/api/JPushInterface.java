@@ -30,10 +30,6 @@ public class JPushInterface {
     private static int sPushStartHour = 0;
     private static int sPushEndHour = 23;
 
-    public static void init(Context context) {
-        // Nothing to connect to.
-    }
-
     public static void stopPush(Context context) {
         sStopped = true;
     }
