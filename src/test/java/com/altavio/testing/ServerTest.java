@@ -10,26 +10,26 @@ import com.cyriro.utils.Preference;
 import com.selvenor.Config;
 import com.selvenor.http.OkHttpClientManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the server stand-in for a test class and points the app's requests at it. */
+/** Starts a freshly seeded server stand-in for each test and points the app's requests at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected static StudioServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         server = StudioServer.start(0);
         OkHttpClientManager.setServer(server.baseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         OkHttpClientManager.setServer(null);
     }

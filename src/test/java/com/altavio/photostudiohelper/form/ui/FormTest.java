@@ -21,11 +21,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.form.R;
-import com.altavio.stubserver.StudioServer;
 import com.altavio.testing.ServerTest;
 import com.cyriro.BaseApplication;
 import com.google.gson.JsonObject;
-import com.selvenor.http.OkHttpClientManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -38,14 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The form screens' steps as a user takes them; each test starts on a freshly seeded server as uid 1001. */
+/** The form screens' steps as a user takes them; each test starts as uid 1001. */
 public abstract class FormTest extends ServerTest {
 
     @Before
-    public void freshServer() {
-        server.stop();
-        server = StudioServer.start(0);
-        OkHttpClientManager.setServer(server.baseUrl());
+    public void asUser1001() {
         loggedIn("1001", "1");
     }
 
