@@ -52,6 +52,7 @@ public class StudioServer {
             // one line per module
             LoginApi.register(server);
             FormApi.register(server);
+            CoreApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -119,7 +120,11 @@ public class StudioServer {
                     sendPage(ex, (Page) out);
                 } else if (out instanceof Reply) {
                     Reply r = (Reply) out;
-                    send(ex, 200, envelope(1, r.message == null ? "成功" : r.message, r.result, r.count));
+                    JsonObject body = envelope(1, r.message == null ? "成功" : r.message, r.result, r.count);
+                    if (r.top != null) {
+                        r.top.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
+                    }
+                    send(ex, 200, body);
                 } else {
                     send(ex, 200, envelope(1, "成功", out, null));
                 }

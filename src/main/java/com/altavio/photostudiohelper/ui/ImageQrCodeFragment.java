@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyriro.Constant;
 import com.cyriro.DB;
+import com.cyriro.utils.Preference;
 import com.google.gson.Gson;
 import com.altavio.basemodel.app.User;
 import com.altavio.photostudiohelper.R;
@@ -69,7 +71,7 @@ public class ImageQrCodeFragment extends BaseFragment {
      */
     private void loadQrCode(){
         try {
-            User userEntity = DB.getDB().findById(User.class, getUid());
+            User userEntity = DB.getDB().findById(User.class, Preference.create(getActivity()).getPrefString(Constant.UID, ""));
             // With no stored user, the views keep their layout defaults.
             if (userEntity != null) {
                 Logger(new Gson().toJson(userEntity));

@@ -238,7 +238,7 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
 
 
     private void getMarketManager() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Sent with no parameters.
         HttpPost2("https://erp.example/index.php/home/MarketManager/query", params, true, new HttpCallBack<String>() {
             @Override

@@ -105,7 +105,7 @@ public class MyPhotoStudioActivity extends ToolBarBaseActivity {
     }
 
     private void MyPhotoStudio(){
-        Map<String,String> params = new HashMap<>();
+        Map<String,Object> params = new HashMap<>();
         HttpPost2("https://erp.example/index.php/home/MyYLou/query", params, false, new HttpCallBack<String>(){
             @Override
             public void onSuccess(String response) {

@@ -111,6 +111,9 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
         if (intent != null) {
             action = intent.getStringExtra("ACTION");
             action2 = intent.getStringExtra("ACTION2");
+            // Absent extras keep the "" defaults, so a plain start is the dial mode.
+            if (action == null) action = "";
+            if (action2 == null) action2 = "";
             // Multi-select setup happens only for this ACTION. ACTION2 then chooses between the
             // select-all row and the search row.
             if (action.equals("SELECT_MUCH_MENBER_ATTENDANCE")) {

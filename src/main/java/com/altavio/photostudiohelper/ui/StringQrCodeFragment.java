@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyriro.Constant;
 import com.cyriro.DB;
 import com.cyriro.utils.Preference;
 import com.cyriro.utils.QrCodeUtils;
@@ -78,7 +79,7 @@ public class StringQrCodeFragment extends BaseFragment {
 
         User userEntity;
         try {
-            userEntity = DB.getDB().findById(User.class, getUid());
+            userEntity = DB.getDB().findById(User.class, Preference.create(getActivity()).getPrefString(Constant.UID, ""));
             if (userEntity != null) {
                 Logger(new Gson().toJson(userEntity));
                 qrcodeUrlContent = userEntity.getQrcode2_url();

@@ -84,7 +84,7 @@ public class UpdateQrCodeContentActivity extends ToolBarBaseActivity {
                                         // The local user row is updated so that
                                         // StringQrCodeFragment reads the new content when it
                                         // reloads.
-                                        DB.getDB().update(User.class, WhereBuilder.b().and("uid", "=", getUid()),
+                                        DB.getDB().update(User.class, WhereBuilder.b().and("uid", "=", getUID()),
                                                 new KeyValue("qrcode2_url", userEntity.getQrcode2_url()));
 
                                         String qrCodeContent = userEntity.getQrcode2_url();
