@@ -1,0 +1,202 @@
+package com.altavio.photostudiohelper.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.altavio.photostudiohelper.KEYS;
+import com.altavio.photostudiohelper.R;
+import com.altavio.testing.ServerTest;
+import com.cyriro.utils.Preference;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The core's own screens, each opened the way the Home tabs open them, as the admin 1001 of store 1. */
+public class CoreJobsTest extends ServerTest {
+
+    @Before
+    public void asAdmin() {
+        loggedIn("1001", "1");
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent()).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<JsonObject> rows(String table) {
+        return server.store().table(table);
+    }
+
+    /** The text shown in the dialog that is showing now. */
+    static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j13FeedbackNeedsTypeAndContentThenIsStored() {
+        FeedBackActivity a = open(FeedBackActivity.class);
+        a.findViewById(R.id.btn_submit_feedback).performClick();
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) a.findViewById(R.id.bug)).setChecked(true);
+        a.findViewById(R.id.btn_submit_feedback).performClick();
+        assertEquals("请输入您的宝贵意见", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_content_feedback, "  打印机连不上  ");
+        type(a, R.id.et_phone_feedback, "13800000001");
+        a.findViewById(R.id.btn_submit_feedback).performClick();
+        waitFor(() -> !rows("core_feedback").isEmpty());
+        JsonObject row = rows("core_feedback").get(0);
+        assertEquals("2", row.get("subtype").getAsString());
+        assertEquals("打印机连不上", row.get("description").getAsString());
+        assertEquals("1001", row.get("uid").getAsString());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j7BulletinBoardListsPinnedFirstShowsDetailAndPublishes() {
+        BulletinBoardActivity board = open(BulletinBoardActivity.class);
+        ListView list = (ListView) board.findViewById(R.id.listview_bulletin);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        assertEquals("年终盘点", dialogText(R.id.tv_title_dialog_bulletin));
+        assertEquals("王店长", dialogText(R.id.tv_option_dialog_bulletin));
+
+        shadowOf(board).clickMenuItem(R.id.menu_publish_bulletin);
+        Intent publish = started(board, EditBulletinActivity.class);
+        EditBulletinActivity edit = open(EditBulletinActivity.class, publish);
+        edit.findViewById(R.id.btn_send_bulletin).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.et_title_editbulletin, "元旦放假");
+        type(edit, R.id.et_content_editbulletin, "1月1日放假一天");
+        edit.findViewById(R.id.ll_totop_editbullrtin).performClick();
+        edit.findViewById(R.id.btn_send_bulletin).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JsonObject stored = server.store().find("core_bulletins", "title", "元旦放假");
+        assertEquals(1, stored.get("top").getAsInt());
+        assertEquals("1", stored.get("sid").getAsString());
+
+        shadowOf(board).receiveResult(publish, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 0, 0);
+        assertEquals("元旦放假", dialogText(R.id.tv_title_dialog_bulletin));
+    }
+
+    @Test
+    public void j12MyStudioPageLoadsTheStorePage() {
+        MyPhotoStudioActivity a = open(MyPhotoStudioActivity.class);
+        WebView web = (WebView) a.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "/index.php/home/MyYLou/page?sid=1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void j22WorkAidListsMyMessagesAndOpensOne() {
+        WorkAidActivity a = open(WorkAidActivity.class);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("任务提醒", Preference.create(a).getPrefString(KEYS.WORK_AID_LAST_MSG, ""));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_look_work_aid).performClick();
+        Intent look = started(a, SecPushMessageActivity.class);
+        assertEquals("审批提醒", look.getStringExtra("title"));
+        SecPushMessageActivity page = open(SecPushMessageActivity.class, look);
+        assertEquals("https://studio.example/aid/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void j23AssistantChatShowsHistoryAndAnswersWhatISend() {
+        OnlineFeedBackActivity a = open(OnlineFeedBackActivity.class);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertFalse(a.findViewById(R.id.tv_send).isShown());
+        type(a, R.id.et_input, "小票打印乱码");
+        assertTrue(a.findViewById(R.id.tv_send).isShown());
+        a.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("已收到您的问题：“小票打印乱码”，客服会尽快回复", Preference.create(a).getPrefString(KEYS.ONLINE_BUG_BACK, ""));
+        assertEquals(5, server.store().where("core_questions", "uid", "1001").size());
+    }
+
+    @Test
+    public void j19ChangePasswordChecksTheOldOneAndEndsForANewLogin() {
+        ChangePasswordActivity a = open(ChangePasswordActivity.class);
+        type(a, R.id.et_old_password, "000000");
+        type(a, R.id.et_new_password, "654321");
+        type(a, R.id.et_confirm_password, "654320");
+        a.findViewById(R.id.btn_change_password).performClick();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_confirm_password, "654321");
+        a.findViewById(R.id.btn_change_password).performClick();
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        Preference.create(a).setPrefBoolean(KEYS.IS_LOGIN, true);
+        type(a, R.id.et_old_password, "123456");
+        a.findViewById(R.id.btn_change_password).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(333, shadowOf(a).getResultCode());
+        assertFalse(Preference.create(a).getPrefBoolean(KEYS.IS_LOGIN, true));
+        assertEquals("654321", server.store().find("users", "uid", "1001").get("password").getAsString());
+    }
+
+    @Test
+    public void j20AboutShowsTheVersion() {
+        AboutActivity a = open(AboutActivity.class);
+        assertEquals("版本 4.0", ((TextView) a.findViewById(R.id.tv_version_about)).getText().toString());
+    }
+
+    @Test
+    public void theFormsBindQrCodeActionOpensTheBindScreen() {
+        Intent bind = new Intent("com.form.bind_wechat_qrcode");
+        ResolveInfo info = open(AboutActivity.class).getPackageManager().resolveActivity(bind, 0);
+        assertNotNull(info);
+        assertEquals(BindQrCodeActivity.class.getName(), info.activityInfo.name);
+        BindQrCodeActivity a = open(BindQrCodeActivity.class, bind);
+        assertEquals("点击选择二维码", ((TextView) a.findViewById(R.id.tv_hint)).getText().toString());
+        assertFalse(a.findViewById(R.id.btn_bind_qrcode).isEnabled());
+    }
+}
