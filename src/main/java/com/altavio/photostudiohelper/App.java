@@ -39,6 +39,8 @@ import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.contact.core.query.PinYin;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.altavio.photostudiohelper.im.IMObserver;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -87,12 +89,17 @@ public class App extends BaseApplication {
         // 百度地图
         SDKInitializer.initialize(getApplicationContext());
 
+        // 云信：每个进程都要初始化；有保存的账号时自动登录
+        NIMClient.init(this, getLoginInfo(), getOptions());
+
         // The Application is created once per process, so PinYin setup is limited to the UI
         // process.
         if (inMainProcess()) {
             //云信 初始化联系人数据
             PinYin.init(this);
             PinYin.validate();
+            initUiKit();
+            IMObserver.getInstance().init();
         }
     }
 

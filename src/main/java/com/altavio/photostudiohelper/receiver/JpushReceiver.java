@@ -18,7 +18,7 @@ import com.altavio.photostudiohelper.erp.ui.myowrk.AlertActivity;
 import com.altavio.photostudiohelper.erp.ui.neworder.Off_Line_BillingActivity;
 import com.altavio.photostudiohelper.form.ui.FormCountDetailActivity;
 import com.altavio.photostudiohelper.ui.BulletinBoardActivity;
-import com.altavio.photostudiohelper.ui.SECActivity;
+import com.altavio.photostudiohelper.ui.OnlineFeedBackActivity;
 import com.altavio.photostudiohelper.ui.WorkAidActivity;
 import com.altavio.photostudiohelper.work.shenpi.ui.ApproveDetailsActivity;
 import com.altavio.photostudiohelper.work.task.ui.TaskDetailsActivity;
@@ -172,7 +172,7 @@ public class JpushReceiver extends BroadcastReceiver {
 							// failure, so nothing opens.
 							JSONObject obj=json.getJSONObject("details");
 							Intent offshop = new Intent(context,TemplateDetailActivity.class);
-							offshop.putExtra("Templateid", obj.getString("id"));
+							offshop.putExtra("templateId", obj.getString("id"));
 							offshop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(offshop);
 						} catch (Exception e) {
@@ -185,7 +185,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					}
 
 					if ("10".equals(action)) {
-						Intent inset = new Intent(context, SECActivity.class);
+						Intent inset = new Intent(context, OnlineFeedBackActivity.class);
 						inset.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(inset);
 					}

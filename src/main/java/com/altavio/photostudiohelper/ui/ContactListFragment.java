@@ -1,5 +1,19 @@
 package com.altavio.photostudiohelper.ui;
 
+import android.widget.AdapterView;
+import android.widget.ListView;
+import com.altavio.photostudiohelper.KEYS;
+import com.altavio.photostudiohelper.im.IMHelper;
+import com.altavio.photostudiohelper.im.contact.entity.DepartmentEntity;
+import com.cyriro.activity.BaseActivity;
+import com.cyriro.utils.Preference;
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.contact.core.item.ContactItem;
+import com.netease.nim.uikit.contact.core.model.ContactGroupStrategy;
+import com.netease.nim.uikit.contact.core.query.IContactDataProvider;
+import com.netease.nim.uikit.contact.core.query.TextQuery;
+import com.netease.nim.uikit.contact.core.viewholder.LabelHolder;
+import com.netease.nim.uikit.contact.core.viewholder.OnlineStateContactHolder;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +45,8 @@ public class ContactListFragment extends ToolBarBaseFragment {
     private List<String> letters;
 
     RelativeLayout top_layout;
+    private ListView listView;
+    private ContactDataAdapter adapter;
 
     @Override
     protected int getLayout() {
@@ -44,6 +60,7 @@ public class ContactListFragment extends ToolBarBaseFragment {
         // Top padding equals the status bar height, so the layout's content starts below the
         // status bar.
         top_layout.setPadding(0, ((AppBaseActivity) getActivity()).getStatusBarHeight(), 0, 0);
+        listView = (ListView) findViewById(R.id.contact_list);
     }
 
 
@@ -55,18 +72,82 @@ public class ContactListFragment extends ToolBarBaseFragment {
         letters.add("↑");
         letters.add("@");
         letters.add("#");
+        addContactFragment();
+        IMHelper.getInstance().loadColleagueList((BaseActivity) getActivity());
     }
 
 
     @Override
     protected void initEvent() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AbsContactItem item = (AbsContactItem) adapter.getItem(position);
+                if (item.getItemType() == 0) {
+                    FuncItem.handle(getActivity(), item);
+                } else if (item.getItemType() == 1) {
+                    NimUIKit.startP2PSession(getActivity(), ((ContactItem) item).getContact().getContactId());
+                }
+            }
+        });
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
 
+    /**
+     * 同事取自 IM 缓存（按部门），每次回到本页重新读取
+     */
+    private void reload() {
+        if (adapter == null) {
+            return;
+        }
+        contactList.clear();
+        for (DepartmentEntity department : IMHelper.getInstance().getColleagueList()) {
+            if (department.getMember() != null) {
+                contactList.addAll(department.getMember());
+            }
+        }
+        adapter.load(true);
     }
 
     private void addContactFragment() {
         // Wraps contactList, so initData must have run first or the provider gets null.
         contactProvider = new ContactProvider(contactList, 1);
+        // The two function rows lead (no query), the colleagues follow.
+        IContactDataProvider provider = new IContactDataProvider() {
+            @Override
+            public List<AbsContactItem> provide(TextQuery query) {
+                List<AbsContactItem> items = new ArrayList<>();
+                if (query == null) {
+                    items.addAll(FuncItem.provide());
+                }
+                items.addAll(contactProvider.provide(query));
+                return items;
+            }
+
+            @Override
+            public int getContactsNum() {
+                return contactProvider.getContactsNum();
+            }
+        };
+        adapter = new ContactDataAdapter(getActivity(), new ContactsGroupStrategy(), provider);
+        adapter.addViewHolder(-1, LabelHolder.class);
+        adapter.addViewHolder(0, FuncItem.FuncViewHolder.class);
+        adapter.addViewHolder(1, OnlineStateContactHolder.class);
+        listView.setAdapter(adapter);
+        reload();
+    }
+
+    private static final class ContactsGroupStrategy extends ContactGroupStrategy {
+        ContactsGroupStrategy() {
+            // The function rows (no group) come first, then A-Z.
+            add("?", -1, "");
+            addABC(0);
+        }
     }
 
     /**
@@ -137,6 +218,10 @@ public class ContactListFragment extends ToolBarBaseFragment {
 
                 // Unrecognised items leave the views unchanged.
                 if (item == FRIEND) {
+                    // New friend requests arrive by push (action 3).
+                    boolean request = Preference.create(unreadNum.getContext()).getPrefBoolean(KEYS.PUSH_ADD_FRIEND, false);
+                    unreadNum.setVisibility(request ? View.VISIBLE : View.GONE);
+                    unreadNum.setText("新");
                     funcName.setText("我的好友");
                     image.setImageResource(R.drawable.icon_friend_logo);
                     image.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -35,6 +35,8 @@ import com.altavio.photostudiohelper.entity.ToolsBean;
 import com.altavio.photostudiohelper.im.utils.ChooseContact;
 import com.netease.nim.uikit.entity.PushSecMessage;
 import com.netease.nim.uikit.entity.WorkAidBean;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +221,8 @@ public class HomeActivity extends AppBaseActivity {
 	}
 
 	public int getUnreadMsgCountTotal() {
-		int unreadNum =0;
+		// IM sessions' unread count plus the assistant's and work aid's stored pushes.
+		int unreadNum = NIMClient.getService(MsgService.class).getTotalUnreadCount();
 		int unreadCountBySECAndAID = getUnreadCountBySECAndAID();
 		unreadNum += unreadCountBySECAndAID;
 		return unreadNum;
@@ -251,18 +254,17 @@ public class HomeActivity extends AppBaseActivity {
 						String versioncontent = result.getString("versioncontent");
 						String is_force_update = result.getString("is_force_update");         //0为非强制更新,1为强制更新
 						String down_url = result.getString("down_url");
-						// Version codes are compared as strings, lexicographically, e.g. "12" vs
-						// "13" gives < 0 and opens the dialog. If getVersion failed it returns "",
-						// which sorts before any non-empty code, so the dialog also opens.
+						// Version codes are compared as numbers, e.g. 70 < 100 opens the dialog. If
+						// getVersion failed it returns "", read as 0, so the dialog also opens.
 						if (!getVersion().equals(versioncode)){
 							//有新版本-弹框提示
-							if (getVersion().compareTo(versioncode) < 0) {
+							if (Long.parseLong("0" + getVersion()) < Long.parseLong(versioncode.trim())) {
 								// Only "1" makes the update mandatory.
 								UpdateDialog(versionname,versioncontent,is_force_update.equals("1") ? true : false, down_url);
 							}
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -336,6 +338,8 @@ public class HomeActivity extends AppBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Results of the fragments' own startActivityForResult reach them through super.
+		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 333 from any child closes this screen and opens login.
 		if(333 == resultCode){
 			finish();

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.altavio.basemodel.app.User;
 import com.altavio.photostudiohelper.App;
 import com.altavio.photostudiohelper.HttpRequest;
+import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.base.AppBaseActivity;
 import com.altavio.photostudiohelper.im.IMObserver;
@@ -90,6 +91,14 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         passwordEditText = (EditText) findViewById(R.id.password);
         tv_seeZhiCheng = (TextView) findViewById(R.id.seezhicheng);
         usernameEditText.setText(Preference.create(this).getPrefString(Constant.username, ""));//填写账号
+        // A login that was not logged out goes straight on to Home; the IM SDK logs in again by
+        // itself with the saved account (App.getLoginInfo).
+        autoLogin = Preference.create(this).getPrefBoolean(KEYS.IS_LOGIN, false) && !TextUtils.isEmpty(getUID());
+        if (autoLogin) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionListener() {
             @Override
             public void onGranted() {
@@ -201,6 +210,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                         NimUIKit.setAccount(currentUsername);
 
                         saveLoginInfo(currentUsername, currentPassword);
+                        loginChatService(currentUsername, currentPassword, pd);
 
                         initNotificationConfig();
 

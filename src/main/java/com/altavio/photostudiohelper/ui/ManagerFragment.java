@@ -48,6 +48,7 @@ import com.altavio.photostudiohelper.work.shenpi.ui.ExamineAndApproveActivity;
 import com.altavio.photostudiohelper.work.task.ui.TaskHomeActivity;
 import com.altavio.sharehelper.glide.GlideImageLoader;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
+import com.altavio.sharehelper.ui.WebViewActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -212,7 +213,7 @@ public class ManagerFragment extends AppBaseFragment implements View.OnClickList
             public void OnBannerClick(int position) {
                 String jumpurl = bannerList.get(position).getJumpurl();
                 if (!TextUtils.isEmpty(jumpurl)) {
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", jumpurl);
                     startActivity(intent);
                 }

@@ -131,6 +131,9 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_userinfo:
+                startActivity(new Intent(getActivity(), CurrentUserInfoActivity.class));
+                break;
             case R.id.me_photo_studio:
                 startActivity(new Intent(getActivity(), MyPhotoStudioActivity.class));
                 break;

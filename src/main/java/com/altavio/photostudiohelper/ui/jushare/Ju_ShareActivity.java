@@ -79,9 +79,10 @@ public class Ju_ShareActivity extends ToolBarBaseActivity {
             // -1 marks a missing type.
             type=intent.getIntExtra("Ju_Share_Type",-1);
             String titleStr=intent.getStringExtra("Ju_Share_Name");
-            // finish() does not stop this method. The code below still runs with the same type and
-            // title, including the request for type -1.
-            if(type<0|| titleStr==null)finish();
+            if(type<0|| titleStr==null){
+                finish();
+                return;
+            }
             setTitle(titleStr);
             name.setText(titleStr);
             //只有类型3显示“开通微表单”按钮
@@ -235,13 +236,9 @@ public class Ju_ShareActivity extends ToolBarBaseActivity {
                             .crossFade().into(img);
                     intro.setText(bean.getRemarks());
                     //刷新func
-                    if(viewPager.getCurrentItem()==0){
-                        ((Ju_Share_IntroFragment)fragmentList.get(0)).refresh(bean);
-                    }
+                    ((Ju_Share_IntroFragment)fragmentList.get(0)).refresh(bean);
                     //刷新data
-                    if(1==viewPager.getCurrentItem()){
-                        ((Ju_Share_DataFragment)fragmentList.get(1)).refresh(bean);
-                    }
+                    ((Ju_Share_DataFragment)fragmentList.get(1)).refresh(bean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast(getString(R.string.info_exception));
