@@ -33,47 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The core's own screens, each opened the way the Home tabs open them, as the admin 1001 of store 1. */
-public class CoreJobsTest extends ServerTest {
-
-    @Before
-    public void asAdmin() {
-        loggedIn("1001", "1");
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent()).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<JsonObject> rows(String table) {
-        return server.store().table(table);
-    }
-
-    /** The text shown in the dialog that is showing now. */
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
+/** The core's own screens, each opened the way the Home tabs open them. */
+public class CoreJobsTest extends CoreTest {
 
     @Test
     public void j13FeedbackNeedsTypeAndContentThenIsStored() {
