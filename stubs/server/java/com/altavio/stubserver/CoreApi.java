@@ -410,6 +410,7 @@ final class CoreApi {
                 if (share == null) {
                     share = new JsonObject();
                     share.addProperty("id", uid);
+                    share.addProperty("uname", Store.str(user, "username"));
                     share.addProperty("nick_name", Store.str(user, "nickname"));
                     share.addProperty("header_img", Objects.toString(Store.str(user, "head"), ""));
                     share.addProperty("qrcode", Objects.toString(Store.str(user, "qrcode"), ""));
@@ -417,7 +418,7 @@ final class CoreApi {
                     share.addProperty("end_time", "0000-00-00 00:00:00");
                     share.addProperty("normal_team", 0);
                     share.addProperty("special_team", 0);
-                    share.addProperty("user_type", 0);
+                    share.addProperty("user_type", 1);
                     db.insert("share_users", share);
                 }
                 return share.deepCopy();

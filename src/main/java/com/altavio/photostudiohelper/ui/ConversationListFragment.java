@@ -37,6 +37,7 @@ import com.netease.nim.uikit.entity.PushSecMessage;
 import com.netease.nim.uikit.entity.WorkAidBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -159,25 +160,29 @@ public class ConversationListFragment extends ToolBarBaseFragment {
         if (adapter == null) {
             return;
         }
-        List<RecentContact> list = NIMClient.getService(MsgService.class).queryRecentContactsBlock();
-        recents.clear();
-        if (list != null) {
-            recents.addAll(list);
-        }
-        Collections.sort(recents, new Comparator<RecentContact>() {
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
-            public int compare(RecentContact a, RecentContact b) {
-                return Long.compare(b.getTime(), a.getTime());
+            public void onResult(int code, List<RecentContact> list, Throwable exception) {
+                recents.clear();
+                if (list != null) {
+                    recents.addAll(list);
+                }
+                Collections.sort(recents, new Comparator<RecentContact>() {
+                    @Override
+                    public int compare(RecentContact a, RecentContact b) {
+                        return Long.compare(b.getTime(), a.getTime());
+                    }
+                });
+                adapter.notifyDataSetChanged();
+                if (unreadCountCallback != null) {
+                    int total = secUnread() + workAidUnread();
+                    for (RecentContact recent : recents) {
+                        total += recent.getUnreadCount();
+                    }
+                    unreadCountCallback.onUnreadCountChange(total);
+                }
             }
         });
-        adapter.notifyDataSetChanged();
-        if (unreadCountCallback != null) {
-            int total = secUnread() + workAidUnread();
-            for (RecentContact recent : recents) {
-                total += recent.getUnreadCount();
-            }
-            unreadCountCallback.onUnreadCountChange(total);
-        }
     }
 
     private int secUnread() {
