@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -64,6 +65,7 @@ public class ConversationListFragment extends ToolBarBaseFragment {
     private final List<RecentContact> recents = new ArrayList<>();
     private UnreadCountCallback unreadCountCallback;
     private boolean receiverRegistered;
+    private Toolbar toolbar;
 
     public void setUnreadCountCallback(UnreadCountCallback unreadCountCallback) {
         this.unreadCountCallback = unreadCountCallback;
@@ -76,7 +78,7 @@ public class ConversationListFragment extends ToolBarBaseFragment {
 
     @Override
     protected void initView() {
-        initToolBar(R.string.conversation_title);
+        toolbar = initToolBar(R.string.conversation_title);
         RelativeLayout top = (RelativeLayout) findViewById(R.id.top_layout);
         top.setPadding(0, ((AppBaseActivity) getActivity()).getStatusBarHeight(), 0, 0);
         listView = (ListView) findViewById(R.id.conversation_list);
@@ -115,6 +117,18 @@ public class ConversationListFragment extends ToolBarBaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * The tabs' toolbars share the activity's action bar: this tab takes it back when shown.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && toolbar != null) {
+            setSupportActionBar(toolbar);
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     @Override

@@ -2,23 +2,34 @@ package com.altavio.photostudiohelper.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
+import com.altavio.photostudiohelper.entity.ContactsInfo;
 import com.altavio.photostudiohelper.receiver.JpushReceiver;
 import com.cyriro.Constant;
 import com.cyriro.DB;
 import com.cyriro.utils.Preference;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.netease.nim.uikit.entity.PushSecMessage;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +136,94 @@ public class CoreStartTest extends CoreTest {
         h.findViewById(R.id.me_marketmanager).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "联系区域经理(赵经理)?".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_msg)).getText().toString()));
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void j5TheWorkbenchOpensTheModulesWithBadgesAndHidesFinanceFromStaff() {
+        JsonObject pending = new JsonObject();
+        pending.addProperty("status", 1);
+        pending.addProperty("step", 0);
+        JsonArray approvers = new JsonArray();
+        approvers.add("1001");
+        pending.add("approvers", approvers);
+        server.store().insert("approve_apps", pending);
+        prefs().setPrefString(Constant.type, Constant.Authority_admin);
+        HomeActivity h = home();
+        RecyclerView erp = (RecyclerView) h.findViewById(R.id.erp_recycler);
+        RecyclerView work = (RecyclerView) h.findViewById(R.id.work_recycler);
+        assertEquals(10, erp.getAdapter().getItemCount());
+        tapRow(erp, 0);
+        assertEquals("com.altavio.photostudiohelper.erp.ui.neworder.CreateOrderActivity", shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        tapRow(erp, 5);
+        assertEquals("com.altavio.photostudiohelper.erp.ui.finance.TodayFinanceActivity", shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> {
+            tapRow(work, 0);
+            return work.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_red_point).getVisibility() == View.VISIBLE;
+        });
+        Intent approve = shadowOf(h).getNextStartedActivity();
+        assertEquals("com.altavio.photostudiohelper.work.shenpi.ui.ExamineAndApproveActivity", approve.getComponent().getClassName());
+        assertTrue(approve.getIntExtra("UNREAD_NUM", 0) >= 1);
+
+        loggedIn("1002", "1");
+        prefs().setPrefString(Constant.type, "2");
+        RecyclerView staffErp = (RecyclerView) home().findViewById(R.id.erp_recycler);
+        assertEquals(9, staffErp.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j8ToolsOpenTheMicroFormAfterTheContactsUploadAndTheShareHelper() {
+        HomeActivity h = home();
+        RecyclerView tools = (RecyclerView) h.findViewById(R.id.tool_recycler);
+        waitFor(() -> tools.getAdapter().getItemCount() == 3);
+        tapRow(tools, 0);
+        Intent toolIntent = started(h, com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity.class);
+        assertEquals(3, toolIntent.getIntExtra(KEYS.Ju_Share_Type, -1));
+        com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity tool = open(com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity.class, toolIntent);
+        waitFor(() -> "报名、预约、问卷，一张表单全搞定".contentEquals(((TextView) tool.findViewById(R.id.intro_share)).getText()));
+        assertTrue(tool.findViewById(R.id.convert).isShown());
+        tool.findViewById(R.id.convert).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
+        Intent pick = started(tool, SystemContactsActivity.class);
+        ArrayList<ContactsInfo> chosen = new ArrayList<>();
+        chosen.add(new ContactsInfo("张小姐", "13700000001"));
+        shadowOf(tool).receiveResult(pick, RESULT_OK, new Intent().putExtra(SystemContactsActivity.RESULT_DATA, chosen));
+        waitFor(() -> "立即使用".contentEquals(((Button) tool.findViewById(R.id.buy)).getText()));
+        assertEquals(1, server.store().where("core_phone_contacts", "uid", "1001").size());
+        tool.findViewById(R.id.buy).performClick();
+        assertEquals("com.altavio.photostudiohelper.form.ui.MainActivity", shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
+
+        tapRow(tools, 1);
+        com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity nineGrid = open(com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity.class,
+                started(h, com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity.class));
+        waitFor(() -> "立即使用".contentEquals(((Button) nineGrid.findViewById(R.id.buy)).getText()));
+        nineGrid.findViewById(R.id.buy).performClick();
+        waitFor(() -> shadowOf(nineGrid).peekNextStartedActivity() != null);
+        Intent share = shadowOf(nineGrid).getNextStartedActivity();
+        assertEquals("com.altavio.sharehelper.ui.HomeActivity", share.getComponent().getClassName());
+        assertNotNull(share.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void j18SettingsLogOutBackToTheLoginScreen() {
+        prefs().setPrefBoolean(KEYS.IS_LOGIN, true);
+        HomeActivity h = home();
+        h.findViewById(R.id.tab4).performClick();
+        idle();
+        h.findViewById(R.id.me_setting).performClick();
+        SettingActivity settings = open(SettingActivity.class, started(h, SettingActivity.class));
+        settings.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), opened());
+        assertFalse(prefs().getPrefBoolean(KEYS.IS_LOGIN, true));
+        assertEquals("", prefs().getPrefString(Constant.UID, ""));
+        assertEquals("13800000001", prefs().getPrefString(Constant.username, ""));
     }
 
     static void push(String action, String json) {
