@@ -290,8 +290,9 @@ final class CoreApi {
                 user.addProperty("head", file.url);
             }
             JsonObject top = new JsonObject();
+            top.addProperty("result", file.url);
             top.addProperty("head", file.url);
-            return Reply.withTop(file.url, top);
+            return Reply.top(top);
         });
 
         // file (the WeChat QR image), uid -> its URL, stored as the user's qrcode
@@ -347,8 +348,9 @@ final class CoreApi {
                 out.add(o);
             }
             JsonObject top = new JsonObject();
+            top.add("result", out);
             top.addProperty("page", Store.lastPage(rows.size(), PAGE_SIZE));
-            return Reply.withTop(out, top);
+            return Reply.top(top);
         });
 
         // uid, page -> the caller's assistant conversation, newest first (the app sorts by date)

@@ -1,26 +1,27 @@
 // Stand-in studio back end: a result with its own success message and/or a page count.
 package com.altavio.stubserver;
 
-import com.google.gson.JsonObject;
-
 public class Reply {
     final Object result;
     final String message;
     final Integer count;
-    /** Fields sent beside result at the envelope's top level (e.g. "page", "head"), or null. */
-    JsonObject top;
+    /** Fields the callers read beside code/message/result, at the top level of the envelope. */
+    final com.google.gson.JsonObject top;
 
     public Reply(Object result, String message, Integer count) {
+        this(result, message, count, null);
+    }
+
+    private Reply(Object result, String message, Integer count, com.google.gson.JsonObject top) {
         this.result = result;
         this.message = message;
         this.count = count;
+        this.top = top;
     }
 
-    /** Success whose envelope also carries the given top-level fields. */
-    public static Reply withTop(Object result, JsonObject top) {
-        Reply r = new Reply(result, null, null);
-        r.top = top;
-        return r;
+    /** Success whose fields (and message/result, if given there) stand at the envelope's top level. */
+    public static Reply top(com.google.gson.JsonObject fields) {
+        return new Reply(fields.get("result"), fields.has("message") ? fields.get("message").getAsString() : null, null, fields);
     }
 
     /** A page of a list plus count = the last page number. */

@@ -122,7 +122,9 @@ public class StudioServer {
                     Reply r = (Reply) out;
                     JsonObject body = envelope(1, r.message == null ? "成功" : r.message, r.result, r.count);
                     if (r.top != null) {
-                        r.top.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
+                        for (Map.Entry<String, JsonElement> e : r.top.entrySet()) {
+                            body.add(e.getKey(), e.getValue());
+                        }
                     }
                     send(ex, 200, body);
                 } else {
