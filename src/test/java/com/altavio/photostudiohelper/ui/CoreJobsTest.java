@@ -6,28 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
-import com.altavio.testing.ServerTest;
+import com.altavio.photostudiohelper.entity.ContactsInfo;
 import com.cyriro.utils.Preference;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +163,57 @@ public class CoreJobsTest extends CoreTest {
         BindQrCodeActivity a = open(BindQrCodeActivity.class, bind);
         assertEquals("点击选择二维码", ((TextView) a.findViewById(R.id.tv_hint)).getText().toString());
         assertFalse(a.findViewById(R.id.btn_bind_qrcode).isEnabled());
+    }
+    /** A phone book of two numbers behind the contacts provider. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"张小姐", "137 0000 0001"});
+            cursor.addRow(new Object[]{"刘先生", "137-0000-0002"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j8ThePhoneBookComesBackAllChosenUnlessUnticked() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SystemContactsActivity a = open(SystemContactsActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.listview_contacts);
+        assertEquals(2, list.getCheckedItemCount());
+        list.setItemChecked(1, false);
+        shadowOf(a).clickMenuItem(R.id.menu_confirm_contacts);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        List<ContactsInfo> chosen = (List<ContactsInfo>) shadowOf(a).getResultIntent().getSerializableExtra(SystemContactsActivity.RESULT_DATA);
+        assertEquals(1, chosen.size());
+        assertEquals("张小姐", chosen.get(0).getName());
+        assertEquals("13700000001", chosen.get(0).getPhone());
     }
 }
