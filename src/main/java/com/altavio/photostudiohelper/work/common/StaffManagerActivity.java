@@ -298,20 +298,24 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
       获取影楼成员
      */
     private void getStaffs(){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         HttpPost2("https://erp.example/index.php/home/contacts/query", params,true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 // jsonOption appends to staffs, so it is emptied first to avoid duplicating rows
                 // on refresh.
                 staffs.clear();
-                refreshLayout.setRefreshing(false);
 
                 Logger("员工:" + result);
                 jsonOption(result);
                 // The raw response is cached under Constant.STAFF and read by initData on the next
                 // launch.
                 Preference.create(StaffManagerActivity.this).setPrefString(Constant.STAFF,result);
+            }
+
+            @Override
+            protected void onFinished() {
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -334,6 +338,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                     // Rebuilt on every parse so its indexes match the freshly parsed staffs
                     // positions.
                     select_arr = new Boolean[staffs.size()];
+                    select_arr_StaffBean.clear();
 
                     for (int i =0;i<staffs.size();i++){
                         select_arr[i] = false;
