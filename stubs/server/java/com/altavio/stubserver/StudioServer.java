@@ -53,6 +53,7 @@ public class StudioServer {
             LoginApi.register(server);
             FormApi.register(server);
             WorkAttendApi.register(server);
+            WorkApproveApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {

@@ -310,7 +310,7 @@ public class ReimburseActivity extends ApproverBaseActivity implements View.OnCl
         List<File> fileList = new ArrayList<>();
         fileList.add(file);
         try {
-            HttpPostCarryFile("https://erp.example/index.php/Approval/File/upload", fileList, new HashMap<String, String>(), true, new HttpCallBack<ResponseModel<String>>() {
+            HttpPostCarryFile("https://erp.example/index.php/Approval/File/upload", fileList, new HashMap<>(), true, new HttpCallBack<ResponseModel<String>>() {
                 @Override
                 protected void onSuccess(ResponseModel<String> response) {
                     Logger("报销上传图片：" + response.toString());

@@ -35,8 +35,8 @@ public class TaskListCompleteAdapter extends BaseAdapterFrame<TaskBean, TaskList
         holder.tv_complete_date.setText(String.format("%s完成",
                 dateFormat.format(Long.parseLong(taskBean.getEnd_time()) * 1000)));
         String label;
-        // Codes 0 to 3 map to labels. Any other value shows the same label as 0.
-        switch (taskBean.getStatus()) {
+        // Urgency codes 0 to 3 map to labels. Any other value shows the same label as 0.
+        switch (taskBean.getUrgency()) {
             case 0:
                 label = "正常";
                 break;
