@@ -1,0 +1,144 @@
+package com.altavio.photostudiohelper.work.shenpi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altavio.photostudiohelper.work.R;
+import com.altavio.photostudiohelper.work.common.StaffManagerActivity;
+import com.altavio.testing.ServerTest;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers for the approval and task screens, taken as a user takes them. */
+public abstract class ApproveTest extends ServerTest {
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last (it must be of this class). */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    /** Binds cell position of a grid/list adapter and returns its view. */
+    public static View cell(AdapterView<?> view, int position) {
+        ListAdapter adapter = (ListAdapter) view.getAdapter();
+        return adapter.getView(position, null, (ViewGroup) view);
+    }
+
+    public static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row with this text in the dialog shown last (action sheets). */
+    public static void choose(String text) {
+        for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(v.getText())) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Opens a row's date/time wheel and confirms what it shows. */
+    public static void pickTime(Activity a, int rowId) {
+        a.findViewById(rowId).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Taps the add cell of a person grid, picks the colleague at this place of the staff list
+     * (0 王店长 1001, 1 李摄影 1002) and hands the picker's answer back.
+     */
+    public static void pickPerson(Activity form, int gridId, int position) {
+        AdapterView<?> grid = form.findViewById(gridId);
+        cell(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.iv_head).performClick();
+        Intent intent = started(form, StaffManagerActivity.class);
+        StaffManagerActivity picker = open(StaffManagerActivity.class, intent);
+        ListView list = picker.findViewById(R.id.content_view);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        tap(list, position);
+        shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The approval detail screen the form opened after its request was stored, loaded. */
+    public static ApproveDetailsActivity detailAfterSubmit(Activity form) {
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ApproveDetailsActivity detail = follow(form, ApproveDetailsActivity.class);
+        waitFor(() -> detail.detailBean != null);
+        return detail;
+    }
+
+    /** The detail screen's content rows, one "label：value" per line. */
+    public static String content(ApproveDetailsActivity detail) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView row : views(detail.findViewById(R.id.lin_content), TextView.class)) {
+            sb.append(row.getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    public static JsonObject approval(String id) {
+        return server.store().find("approve_apps", "id", id);
+    }
+
+    public static JsonObject fields(String id) {
+        return approval(id).getAsJsonObject("fields");
+    }
+}
