@@ -209,7 +209,7 @@ public class ApproveJobsTest extends ApproveTest {
         assertEquals("1", text(home, R.id.num_shenpi_1));
         home.findViewById(R.id.ll_shenpi_1).performClick();
         MineApproveEventActivity mine = follow(home, MineApproveEventActivity.class);
-        ApproveEventListFragment pending = (ApproveEventListFragment) mine.getSupportFragmentManager().getFragments().get(0);
+        ApproveEventListFragment pending = lists(mine).get(0);
         ListView list = list(pending);
         assertEquals(1, list.getAdapter().getCount());
         ApproveBean bean = (ApproveBean) list.getAdapter().getItem(0);
@@ -233,7 +233,7 @@ public class ApproveJobsTest extends ApproveTest {
         home.findViewById(R.id.ll_shenpi_2).performClick();
         SponsorCopytoActivity sponsor = follow(home, SponsorCopytoActivity.class);
         assertEquals("我发起的", text(sponsor, R.id.titletext));
-        ListView list = list((ApproveEventListFragment) sponsor.getSupportFragmentManager().getFragments().get(0));
+        ListView list = list(lists(sponsor).get(0));
         assertEquals(1, list.getAdapter().getCount());
         tap(list, 0);
         assertEquals(KEYS.identity_IS_SPONSOR, started(sponsor, ApproveDetailsActivity.class).getIntExtra(Constant.identity, 0));
@@ -257,7 +257,7 @@ public class ApproveJobsTest extends ApproveTest {
         home.findViewById(R.id.ll_shenpi_3).performClick();
         SponsorCopytoActivity copied = follow(home, SponsorCopytoActivity.class);
         assertEquals("抄送我的", text(copied, R.id.titletext));
-        ListView list = list((ApproveEventListFragment) copied.getSupportFragmentManager().getFragments().get(0));
+        ListView list = list(lists(copied).get(0));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, ((ApproveBean) list.getAdapter().getItem(0)).getType());
         tap(list, 0);

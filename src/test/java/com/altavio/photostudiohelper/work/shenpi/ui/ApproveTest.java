@@ -134,6 +134,17 @@ public abstract class ApproveTest extends ServerTest {
         return sb.toString();
     }
 
+    /** The approval list fragments of a screen, in the order they were added. */
+    public static List<ApproveEventListFragment> lists(android.support.v4.app.FragmentActivity a) {
+        List<ApproveEventListFragment> out = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApproveEventListFragment) {
+                out.add((ApproveEventListFragment) f);
+            }
+        }
+        return out;
+    }
+
     public static JsonObject approval(String id) {
         return server.store().find("approve_apps", "id", id);
     }
