@@ -9,7 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selvenor.http.HttpCallBack;
+import com.selvenor.http.ResponseModel;
+import com.altavio.photostudiohelper.work.HttpRequest;
 import com.altavio.photostudiohelper.work.R;
+import com.altavio.photostudiohelper.work.shenpi.entity.ApproveBean;
+
+import java.util.List;
 
 /**
  * Entry screen for approvals. It opens the request forms and the approval lists and shows the
@@ -163,8 +169,20 @@ public class ExamineAndApproveActivity extends ApproverBaseActivity implements V
         refreshUiByUnreadMsg();
     }
 
+    /**
+     * 刷新待我审批的数量：取待我审批列表第一页（每页一条），count 为最后一页的页码，即条数
+     */
     private void refreshUiByUnreadMsg() {
-
+        HttpPost(HttpRequest.approveList, HttpRequest.approveList(1, 1, 1), false, new HttpCallBack<ResponseModel<List<ApproveBean>>>() {
+            @Override
+            protected void onSuccess(ResponseModel<List<ApproveBean>> response) {
+                if (1 == response.getCode() && tv_waitforme_num != null) {
+                    int num = response.getResult() == null || response.getResult().isEmpty() ? 0 : response.getCount();
+                    tv_waitforme_num.setText(num > 0 ? String.valueOf(num) : "");
+                    tv_waitforme_num.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+                }
+            }
+        });
     }
 
 }

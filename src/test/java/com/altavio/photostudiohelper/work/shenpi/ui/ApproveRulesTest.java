@@ -103,6 +103,16 @@ public class ApproveRulesTest extends ApproveTest {
     }
 
     @Test
+    public void thePendingBadgeFollowsTheServerOnAPush() {
+        loggedIn("1001", "1");
+        ExamineAndApproveActivity home = open(ExamineAndApproveActivity.class, new Intent().putExtra("UNREAD_NUM", 5));
+        waitFor(() -> "1".equals(text(home, R.id.num_shenpi_1)));
+        ApproveJobsTest.act(ApproveJobsTest.detail("1", "3", KEYS.identity_IS_APPROVER), R.id.btn_agree);
+        home.sendBroadcast(new Intent("PUSH"));
+        waitFor(() -> home.findViewById(R.id.num_shenpi_1).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aRequestFormChecksItsFieldsInOrderAndNeedsAnApprover() {
         loggedIn("1002", "1");
         LeaveActivity leave = open(LeaveActivity.class, new Intent());
