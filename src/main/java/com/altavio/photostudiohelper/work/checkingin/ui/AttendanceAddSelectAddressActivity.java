@@ -22,7 +22,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -208,7 +207,6 @@ public class AttendanceAddSelectAddressActivity extends AttendanceBaseActivity i
         mBaiduMap.setMapStatus(msu);// 设置为15倍的缩放
         // 设置地图特征
         initMapView();
-        mMapView = new MapView(this, new BaiduMapOptions());
 
         // 定位初始化
         // 定位图层显示方式

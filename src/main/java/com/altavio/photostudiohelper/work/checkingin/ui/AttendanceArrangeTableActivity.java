@@ -151,6 +151,7 @@ public class AttendanceArrangeTableActivity extends ApproverBaseActivity {
             tabsList = new ArrayList<AttendanceClassesTimeBean>();
             staffbean_list = new ArrayList<StaffBean>();
         }
+        tableview.setList(list);
     }
 
     @Override

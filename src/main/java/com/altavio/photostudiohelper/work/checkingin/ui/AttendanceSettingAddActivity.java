@@ -139,15 +139,14 @@ public class AttendanceSettingAddActivity extends ApproverBaseActivity implement
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 with RESULT_OK reloads, so the staff editor, started with code 3,
-        // does not refresh the list here.
-        if (1 == requestCode && resultCode == Activity.RESULT_OK) {
+        // Request code 1 (create, members, rota) and 3 (rule editor) reload the list on RESULT_OK.
+        if ((1 == requestCode || 3 == requestCode) && resultCode == Activity.RESULT_OK) {
             getAllAttendanceGroup();
         }
     }
 
     private void getAllAttendanceGroup() {
-        HttpPost2("https://erp.example/index.php/home/attence/list_attence_group", new HashMap<String, String>(), false,
+        HttpPost2("https://erp.example/index.php/home/attence/list_attence_group", new HashMap<String, Object>(), false,
                 new HttpCallBack<String>() {
                     @Override
                     public void onSuccess(String o) {
@@ -215,8 +214,8 @@ public class AttendanceSettingAddActivity extends ApproverBaseActivity implement
             final AttendanceRuleBean bean = list.get((int) msg.obj);
             switch (msg.what) {
                 case 4://排班表
-                    // Schedule (4) and staff (2) editing also allow group leaders; delete (1) and
-                    // rule editing (3) are admin-only.
+                    // Schedule (4) and rule (2) editing also allow group leaders; delete (1) and
+                    // member editing (3) are admin-only.
                     if (!Preference.create(AttendanceSettingAddActivity.this).getPrefString(Constant.type, "0").equals
                             (Constant.Authority_groupleader)
                             && !Preference.create(AttendanceSettingAddActivity.this).getPrefString(Constant.type, "0").equals
@@ -247,7 +246,7 @@ public class AttendanceSettingAddActivity extends ApproverBaseActivity implement
                         Toast("没有权限");
                     }
                     break;
-                case 3://修改考勤规则
+                case 3://修改考勤人员
                     if (Preference.create(AttendanceSettingAddActivity.this).getPrefString(Constant.type, "0").equals
                             (Constant.Authority_admin)) {
                         Intent intent1 = new Intent(AttendanceSettingAddActivity.this, AttendanceSettingAddActivity01.class);
@@ -258,7 +257,7 @@ public class AttendanceSettingAddActivity extends ApproverBaseActivity implement
                         Toast("没有权限");
                     }
                     break;
-                case 2://修改考勤人员
+                case 2://修改考勤规则
                     if ((!Preference.create(AttendanceSettingAddActivity.this).getPrefString(Constant.type, "0").equals
                             (Constant.Authority_groupleader)) && (!Preference.create(AttendanceSettingAddActivity.this).getPrefString(Constant.type, "0").equals
                             (Constant.Authority_admin))) {

@@ -135,16 +135,20 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 }
 
                 // These replace the empty lists made above, so add and delete now act on the
-                // rule's own lists. The null checks allow a rule with no routers or locations.
+                // rule's own lists. A rule with no routers or locations gets empty lists.
                 wifiArr = ruleBean.getRouters();
-                if (wifiArr != null) {
+                if (wifiArr == null) {
+                    wifiArr = new ArrayList<>();
+                } else {
                     for (String arr : wifiArr) {
                         addWifiLayout(arr);
                     }
                 }
 
                 LocationArr = ruleBean.getLocations();
-                if (LocationArr != null) {
+                if (LocationArr == null) {
+                    LocationArr = new ArrayList<>();
+                } else {
                     for (LocationBean arr : LocationArr) {
                         addAddressLayout(arr);
                     }
@@ -361,7 +365,7 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
         if (list != null) {
             List<AttendanceClassesTimeBean> list1 = new ArrayList<>();
             for (AttendanceClassesTimeBean bean : list) {
-                if (list.get(0).getId() == bean.getId()) {
+                if (TextUtils.equals(list.get(0).getId(), bean.getId())) {
                     list1.add(bean);
                     formatStr.append(bean.getWeek() + "、");
                 }

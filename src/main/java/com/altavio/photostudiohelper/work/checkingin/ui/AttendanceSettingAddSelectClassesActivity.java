@@ -171,7 +171,8 @@ public class AttendanceSettingAddSelectClassesActivity extends ApproverBaseActiv
     private void getAllClasses() {
         // Cleared first so the reload replaces the entries instead of appending to them.
         list.clear();
-        HttpPost2("https://studio-erp.example/index.php/home/attence/list_attence_class", new HashMap<String, String>(), true, new HttpCallBack<String>() {
+        adapter.notifyDataSetChanged();
+        HttpPost2("https://studio-erp.example/index.php/home/attence/list_attence_class", new HashMap<String, Object>(), true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 Logger(response.toString());

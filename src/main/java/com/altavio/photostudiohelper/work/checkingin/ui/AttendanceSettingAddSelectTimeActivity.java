@@ -671,7 +671,7 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
     private void getAllClasses() {
         // Reset on every load so that shifts from an earlier response are not counted twice.
         existClasses = new ArrayList<>();
-        HttpPost2("https://studio-erp.example/index.php/home/attence/list_attence_class", new HashMap<>(), true, new HttpCallBack<String>() {
+        HttpPost("https://studio-erp.example/index.php/home/attence/list_attence_class", new HashMap<>(), true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 Logger(response.toString());

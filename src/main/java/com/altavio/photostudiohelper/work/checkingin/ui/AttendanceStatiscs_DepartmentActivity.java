@@ -30,8 +30,8 @@ public class AttendanceStatiscs_DepartmentActivity extends AttendanceBaseActivit
     private GridView gridview;
     private AttendanceStateAdapter gridview_adapter;
     /**
-     * Fixed when the activity is created. Both the label and the date sent to the detail page come
-     * from this value.
+     * The day of the counts, handed on by the team page (today if none). Both the label and the
+     * date sent to the detail page come from this value.
      */
     private Date nowDate = Calendar.getInstance().getTime();
     List<AttendanceStateBean> stateBeanList;
@@ -59,6 +59,9 @@ public class AttendanceStatiscs_DepartmentActivity extends AttendanceBaseActivit
         due = (TextView) findViewById(R.id.due);
         actual = (TextView) findViewById(R.id.actual);
         gridview = (GridView) findViewById(R.id.gridview_attendance_statiscs);
+        if (getIntent().getSerializableExtra(KEYS.DATE) != null) {
+            nowDate = (Date) getIntent().getSerializableExtra(KEYS.DATE);
+        }
         tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(nowDate) + " " + DateToWeek(nowDate));
     }
 

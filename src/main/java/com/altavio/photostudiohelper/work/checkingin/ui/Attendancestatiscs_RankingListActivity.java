@@ -42,7 +42,7 @@ public class Attendancestatiscs_RankingListActivity extends AttendanceBaseActivi
      * Status sent with the month: status_late for the late list, status_leaveearly for the
      * leaving-early list.
      */
-    private String status_leaveearly = "4";
+    private String status_leaveearly = "5";
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月");
     /**
      * Only the two-digit month, e.g. "03", is sent. The year picked in the dialog appears in
@@ -125,6 +125,7 @@ public class Attendancestatiscs_RankingListActivity extends AttendanceBaseActivi
         // Cleared before the request, so the adapter never keeps rows from the previous month or
         // status once a reply arrives.
         staffList.clear();
+        adapter.notifyDataSetChanged();
         HttpPost2("https://studio-erp.example/index.php/home/attence/group_month_records", HttpRequest.rankinglist(month, status), true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {

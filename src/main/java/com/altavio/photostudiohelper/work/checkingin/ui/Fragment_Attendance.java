@@ -153,9 +153,12 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
                 new PermissionListener() {
                     @Override
                     public void onGranted() {
-                        // The client is only created here. It is started later, in
-                        // queryAttendanceRule, once the rule is loaded.
+                        // The client is created here and started once the rule is loaded, here
+                        // when the rule came first, else in queryAttendanceRule.
                         registerLocationClient();
+                        if (userRuleBean != null) {
+                            mLocationClient.start();
+                        }
                     }
 
                     @Override
@@ -504,8 +507,8 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
                     base_wifi_ip = userRuleBean.getRouters();
                     base_startwork_time = userRuleBean.getRule().getStart();
                     base_endwork_time = userRuleBean.getRule().getEnd();
-                    // Location starts only after the rule is loaded. It starts only if the
-                    // permission grant has already created the client.
+                    // Location starts only after the rule is loaded, here if the permission
+                    // grant has already created the client, else in onGranted.
                     if (mLocationClient != null) {
                         mLocationClient.start();
                     }
@@ -515,9 +518,11 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
 
                     // Joining any router listed in the rule marks the punch as not outside. This
                     // is exact, case-sensitive matching against the unquoted SSID.
-                    for (String wifi : base_wifi_ip) {
-                        if (wifi.equals(NowConnectWifi)) {
-                            isOutSide = false;
+                    if (base_wifi_ip != null) {
+                        for (String wifi : base_wifi_ip) {
+                            if (wifi.equals(NowConnectWifi)) {
+                                isOutSide = false;
+                            }
                         }
                     }
 

@@ -87,7 +87,7 @@ public class Fragment_AttendanceStatiscs_Own extends AttendanceBaseFragment impl
 
     @Override
     protected void refreshView() {
-        getAttendanceInfo(new SimpleDateFormat("MM").format(System.currentTimeMillis()));
+        getAttendanceInfo(month.getText().toString());
     }
 
     @Override

@@ -121,6 +121,7 @@ public class Fragment_AttendanceStatiscs_Team extends AttendanceBaseFragment imp
 				{
 					Intent intent = new Intent(getActivity(), AttendanceStatiscs_DepartmentActivity.class);
 					intent.putExtra("data", departmentList.get(position - 1));
+					intent.putExtra(KEYS.DATE, nowDate);
 					startActivity(intent);
 				}
 			}
@@ -191,6 +192,8 @@ public class Fragment_AttendanceStatiscs_Team extends AttendanceBaseFragment imp
 		// lists.
 		departmentList.clear();
 		stateBeanList.clear();
+		gridview_adapter.notifyDataSetChanged();
+		list_adapter.notifyDataSetChanged();
 		HttpPost2("https://attendance.example/index.php/home/attence/group_count_checkin", HttpRequest.GroupAttendance(date), true, new HttpCallBack<String>() {
 
 			@Override

@@ -307,7 +307,7 @@ public class TableView extends FrameLayout implements View.OnTouchListener {
     }
 
     private void showNextButton() {
-        if (View.GONE == last.getVisibility()) {
+        if (View.GONE == next.getVisibility()) {
             next.startAnimation(mNextShowAction);
             next.setVisibility(View.VISIBLE);
         }
