@@ -635,13 +635,13 @@ final class WorkAttendApi {
             String mark = "";
             if (state == 1) {
                 mark = on != null ? Store.str(on, "time") : Store.str(off, "time");
-            } else if (state == 2 || state == 3 || state == 4) {
+            } else if ((state == 2 || state == 3 || state == 4) && on != null) {
                 mark = "迟到" + Store.str(on, "mark") + "分钟";
             } else if (state == 5) {
                 mark = "早退" + Store.str(off, "mark") + "分钟";
             } else if (state == 11) {
                 JsonObject p = on != null && "1".equals(Store.str(on, "outside")) ? on : off;
-                mark = p.get("location").isJsonObject() ? Store.str(p.getAsJsonObject("location"), "address") : "";
+                mark = p.get("location") != null && p.get("location").isJsonObject() ? Store.str(p.getAsJsonObject("location"), "address") : "";
             }
             dept.getAsJsonArray("count").get(state).getAsJsonArray().add(staffState(user, group, mark));
         }
