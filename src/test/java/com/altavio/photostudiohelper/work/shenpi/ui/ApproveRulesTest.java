@@ -116,7 +116,7 @@ public class ApproveRulesTest extends ApproveTest {
     public void aRequestFormChecksItsFieldsInOrderAndNeedsAnApprover() {
         loggedIn("1002", "1");
         LeaveActivity leave = open(LeaveActivity.class, new Intent());
-        String[] expected = {"请选择请假类型", "请选择开始时间", "请选择结束时间", "请填写请假天数", "请填写请假事由", "请选择审批人"};
+        String[] expected = {"请选择请假类型", leave.getString(R.string.select_start_time), leave.getString(R.string.select_end_time), "请填写请假天数", "请填写请假事由", "请选择审批人"};
         Runnable[] fill = {
                 () -> {
                     leave.findViewById(R.id.ll_type_leave).performClick();
