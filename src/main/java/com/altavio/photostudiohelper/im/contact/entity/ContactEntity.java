@@ -1,5 +1,7 @@
 package com.altavio.photostudiohelper.im.contact.entity;
 
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -9,7 +11,7 @@ import java.io.Serializable;
  * 同事/联系人，按云信账号 account 存库；dept 为所在部门
  */
 @Table(name = "contact")
-public class ContactEntity implements Serializable {
+public class ContactEntity implements Serializable, UserInfo {
     @Column(name = "account", isId = true, autoGen = false)
     private String account;
     @Column(name = "accid")
@@ -55,5 +57,15 @@ public class ContactEntity implements Serializable {
 
     public void setDept(String dept) {
         this.dept = dept;
+    }
+
+    @Override
+    public String getName() {
+        return nickname;
+    }
+
+    @Override
+    public String getAvatar() {
+        return head;
     }
 }
