@@ -455,10 +455,9 @@ public final class ImCloud {
         if (!observers.containsKey(kind)) {
             observers.put(kind, new ArrayList<Observer<?>>());
         }
+        observers.get(kind).remove(observer);
         if (register) {
             observers.get(kind).add(observer);
-        } else {
-            observers.get(kind).remove(observer);
         }
     }
 

@@ -74,7 +74,8 @@ public class InputTextDialog extends Dialog {
     }
 
     public InputTextDialog setAutoMessage(CharSequence charSequence) {
-        msg.setHint(charSequence);
+        msg.setText(charSequence);
+        msg.setSelection(msg.getText().length());
         return this;
     }
 

@@ -1,5 +1,6 @@
 package com.altavio.photostudiohelper.im.group;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
@@ -71,11 +73,18 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
     private Team team;
     boolean isOwner = false;
 
+    /**
+     * From an activity it is started for result, so the caller learns of an exit or dismiss.
+     */
     public static void start(Context context, GroupEntity groupEntity) {
         Intent intent = new Intent();
         intent.putExtra(KEYS.GROUP, groupEntity);
         intent.setClass(context, GroupChatSettingActivity.class);
-        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 0);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @Override
@@ -231,9 +240,9 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
         if (groupEntity != null) {
             int id = v.getId();
             if (id == R.id.lin_msg_switch) { // 消息免打扰
-                // The checkbox is only flipped after the SDK confirms success, so a failed call
-                // leaves the switch showing the old state.
-                NIMClient.getService(TeamService.class).muteTeam(groupEntity.getTid(), team.getMessageNotifyType()).setCallback(new RequestCallback<Void>() {
+                // Asks for the other notify type. The checkbox is only flipped after the SDK confirms
+                // success, so a failed call leaves the switch showing the old state.
+                NIMClient.getService(TeamService.class).muteTeam(groupEntity.getTid(), team.mute() ? TeamMessageNotifyTypeEnum.All : TeamMessageNotifyTypeEnum.Mute).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         Toast("设置成功！");
@@ -286,7 +295,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
                 .AutoShow()
                 .setAutoTitle("请输入群简介")
                 .setMinHeight(80, Gravity.TOP | Gravity.LEFT)
-                .setAutoMessage(groupEntity.getIntro() != null && !groupEntity.getIntro().isEmpty() ? groupEntity.getIntro() : "输入群简介")
+                .setAutoMessage(groupEntity.getIntro() != null && !groupEntity.getIntro().isEmpty() ? groupEntity.getIntro() : "")
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null)
                 .setAutoCancelable(false)
@@ -304,7 +313,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
                 .AutoShow()
                 .setAutoTitle("请输入新群名")
                 .setMaxLength(16)
-                .setAutoMessage(groupEntity.getTname() != null && !groupEntity.getTname().isEmpty() ? groupEntity.getTname() : "输入新群名")
+                .setAutoMessage(groupEntity.getTname() != null && !groupEntity.getTname().isEmpty() ? groupEntity.getTname() : "")
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null)
                 .setAutoCancelable(false)
@@ -322,7 +331,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
                 .AutoShow()
                 .setAutoTitle("请输入")
                 .setMaxLength(16)
-                .setAutoMessage(groupEntity.getNickname() != null && !groupEntity.getNickname().isEmpty() ? groupEntity.getNickname() : "昵称")
+                .setAutoMessage(groupEntity.getNickname() != null && !groupEntity.getNickname().isEmpty() ? groupEntity.getNickname() : "")
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null)
                 .setAutoCancelable(false)

@@ -101,7 +101,7 @@ public class SearchResultProvider implements IContactDataProvider {
                 // mobile number or the friend alias of that account.
                 if ((u.getNickname() != null && u.getNickname().contains(query.text))
                         || (u.getMobile() != null && u.getMobile().contains(query.text))
-                        || (friend != null && friend.getAlias().contains(query.text))) {
+                        || (friend != null && friend.getAlias() != null && friend.getAlias().contains(query.text))) {
                     // Each match becomes a type 1 item carrying its department from getDept.
                     itemlist.add(new ContactItem(ContactHelper.makeContactFromUserInfo(u, u.getDept()),
                             1));
@@ -123,7 +123,7 @@ public class SearchResultProvider implements IContactDataProvider {
                 Friend friend = FriendDataCache.getInstance().getFriendByAccount(u.getAccount());
                 if ((u.getNickname() != null && u.getNickname().contains(query.text))
                         || (u.getMobile() != null && u.getMobile().contains(query.text))
-                        || (friend != null && friend.getAlias().contains(query.text))) {
+                        || (friend != null && friend.getAlias() != null && friend.getAlias().contains(query.text))) {
                     itemlist.add(new ContactItem(ContactHelper.makeContactFromUserInfo(u, u.getDept()),
                             1));
                 }
