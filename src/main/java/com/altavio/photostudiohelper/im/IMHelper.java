@@ -177,10 +177,9 @@ public class IMHelper {
                     colleagueList.clear();
                     colleagueList.addAll(o.getResult());
                     try {
-                        // Each department and its member contacts are written here, and no change
-                        // broadcast is sent.
+                        // Only the member contacts of each department are written here, and no
+                        // change broadcast is sent.
                         for (DepartmentEntity departmentEntity : colleagueList) {
-                            DB.getDB().saveOrUpdate(departmentEntity);
                             saveContact(departmentEntity.getMember());
                         }
                         L.d("同事加载成功");

@@ -1,0 +1,193 @@
+package com.altavio.photostudiohelper.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
+import com.altavio.photostudiohelper.im.contact.entity.DepartmentEntity;
+import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
+import com.altavio.photostudiohelper.im.group.entity.GroupEntity;
+import com.altavio.photostudiohelper.im.helper.SessionHelper;
+import com.altavio.testing.ServerTest;
+import com.cyriro.Constant;
+import com.cyriro.DB;
+import com.cyriro.utils.Preference;
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.team.model.TeamMessageReadInfo;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.selvenor.Config;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** The IM screens as a user reaches them after logging in (studio log in, then the IM service). */
+public abstract class ImTest extends ServerTest {
+    /** uid 1001, owner of the seeded group 一店工作群, friend of 1003. */
+    static final String WANG = "13800000001";
+    /** uid 1002, same store as 1001, member of 一店工作群. */
+    static final String LI = "13800000002";
+    /** uid 1003, the other store. */
+    static final String CHEN = "13800000003";
+
+    @Before
+    public void forgetLastAccount() throws Exception {
+        // the process-wide caches and tables of the account logged in before
+        IMHelper.getInstance().clearCache();
+        for (Class<?> table : new Class<?>[]{GroupEntity.class, FriendContactEntity.class, ContactEntity.class,
+                DepartmentEntity.class, TeamMessageReadInfo.class}) {
+            DB.getDB().dropTable(table);
+        }
+    }
+
+    /** What logging in leaves for IM: the studio prefs, the IM login, the session options and observers. */
+    static void imLoggedIn(String uid, String sid, String account, String password) {
+        loggedIn(uid, sid);
+        Preference.create(Config.app()).setPrefString(Constant.ACCOUNT, account);
+        NimUIKit.init(Config.app());
+        SessionHelper.init();
+        IMObserver.getInstance().setNeedRefresh(false);
+        IMObserver.getInstance().init();
+        final boolean[] done = {false};
+        NimUIKit.doLogin(new LoginInfo(account, password), new RequestCallbackWrapper<LoginInfo>() {
+            @Override
+            public void onResult(int code, LoginInfo result, Throwable exception) {
+                assertEquals(200, code);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static void asWang() {
+        imLoggedIn("1001", "1", WANG, "123456");
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(Config.app(), type)).setup().get();
+    }
+
+    /** Opens the screen the activity started last (it must be of this class). */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** The texts of the list's rows (all the TextViews of each row, joined by "|"). */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (TextView v : views(list.getAdapter().getView(i, null, list), TextView.class)) {
+                if (v.getVisibility() == View.VISIBLE && v.getText().length() > 0) {
+                    row.append(row.length() > 0 ? "|" : "").append(v.getText());
+                }
+            }
+            out.add(row.toString());
+        }
+        return out;
+    }
+
+    static int rowOf(AdapterView<?> list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    static void press(String text) {
+        for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(v.getText()) && v.getVisibility() == View.VISIBLE) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The text box of the input dialog shown last. */
+    static EditText dialogInput() {
+        return (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text_msg);
+    }
+
+    /** Another user's request straight to the server (another phone): the reply body. */
+    static String post(String path, String... params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/index.php/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+}
