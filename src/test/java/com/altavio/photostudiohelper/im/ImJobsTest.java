@@ -45,6 +45,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -200,5 +201,149 @@ public class ImJobsTest extends ImTest {
         tap(list, 0);
         Intent team = started(groups, MessageActivity.class);
         assertEquals(SessionTypeEnum.Team, team.getSerializableExtra(MessageActivity.EXTRA_TYPE));
+    }
+
+    @Test
+    public void groupSettingsRenameMuteAddMember() {
+        asWang();
+        FriendListActivity home = open(FriendListActivity.class);
+        IMHelper.getInstance().loadColleagueList(home);
+        IMHelper.getInstance().loadContactList(home);
+        GroupChatSettingActivity settings = groupSettings(home);
+        GroupEntity group = IMHelper.getInstance().getOwnGroupList().get(0);
+
+        settings.findViewById(R.id.lin_group_name).performClick();
+        assertEquals("一店工作群", dialogInput().getText().toString());
+        dialogInput().setText("一店全员群");
+        press("确定");
+        TextView name = (TextView) settings.findViewById(R.id.tv_group_name);
+        waitFor(() -> "一店全员群".contentEquals(name.getText()));
+        assertEquals("一店全员群", TeamDataCache.getInstance().getTeamById(group.getTid()).getName());
+
+        CheckBox notify = (CheckBox) settings.findViewById(R.id.cb_msg_switch);
+        assertTrue(notify.isChecked());
+        settings.findViewById(R.id.lin_msg_switch).performClick();
+        idle();
+        assertFalse(notify.isChecked());
+        assertTrue(TeamDataCache.getInstance().getTeamById(group.getTid()).mute());
+        settings.findViewById(R.id.lin_msg_switch).performClick();
+        idle();
+        assertTrue(notify.isChecked());
+        assertFalse(TeamDataCache.getInstance().getTeamById(group.getTid()).mute());
+
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        tap(grid, 2);
+        Intent pick = started(settings, ContactSelectActivity.class);
+        ContactSelectActivity picker = open(ContactSelectActivity.class, pick);
+        ListView people = (ListView) picker.findViewById(R.id.listview);
+        assertFalse(people.getAdapter().isEnabled(rowOf(people, "李摄影")));
+        tap(people, rowOf(people, "陈店员"));
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextView count = (TextView) settings.findViewById(R.id.tv_group_member_num);
+        waitFor(() -> "3".contentEquals(count.getText()));
+        assertEquals(3, TeamDataCache.getInstance().getTeamById(group.getTid()).getMemberCount());
+    }
+
+    @Test
+    public void ownerDismissesGroupAndTheChatCloses() throws Exception {
+        asWang();
+        FriendListActivity home = open(FriendListActivity.class);
+        GroupChatSettingActivity settings = groupSettings(home);
+        String tid = IMHelper.getInstance().getOwnGroupList().get(0).getTid();
+        assertEquals("删除并退出", ((TextView) settings.findViewById(R.id.btn_exit_group_chat)).getText().toString());
+        settings.findViewById(R.id.btn_exit_group_chat).performClick();
+        press("确定");
+        waitFor(settings::isFinishing);
+        assertEquals(KEYS.DISMISS_GROUP, shadowOf(settings).getResultIntent().getIntExtra(KEYS.DATA, 0));
+        waitFor(() -> IMHelper.getInstance().getGroupById(tid) == null);
+        assertTrue(post("netease/wy/group_list", "uid", "1001", "status", "1").contains("\"result\":[]"));
+    }
+
+    @Test
+    public void ownerRemovesMemberFromMemberList() {
+        asWang();
+        GroupChatSettingActivity settings = groupSettings(open(FriendListActivity.class));
+        tap((GridView) settings.findViewById(R.id.gridview), 3);
+        GroupMemberListActivity members = follow(settings, GroupMemberListActivity.class);
+        ListView list = (ListView) members.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(rowOf(list, "李摄影"), null, list).findViewById(R.id.iv_remove).performClick();
+        press("确定");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("王店长"), rows(list));
+        members.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+    }
+
+    @Test
+    public void globalSearchFindsFriendsGroupsAndMessages() {
+        asWang();
+        ImCloud.get().send(CHEN, SessionTypeEnum.P2P, WANG, "明天拍样片");
+        ImCloud.get().send(CHEN, SessionTypeEnum.P2P, WANG, "样片已修好");
+        SearchActivity search = open(SearchActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.listview);
+        search.onQueryTextChange("样片");
+        assertEquals(Arrays.asList("聊天记录", "陈店员|2条相关聊天记录"), rows(list));
+        search.onQueryTextChange("一店");
+        assertEquals(Arrays.asList("群组", "一店工作群"), rows(list));
+        search.onQueryTextChange("陈");
+        assertEquals(Arrays.asList("同事及好友", "陈店员"), rows(list));
+        tap(list, 1);
+        assertEquals(CHEN, started(search, MessageActivity.class).getStringExtra(MessageActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void messageHistorySearchesOneSession() {
+        asWang();
+        ImCloud.get().send(CHEN, SessionTypeEnum.P2P, WANG, "明天拍样片");
+        ImCloud.get().send(WANG, SessionTypeEnum.P2P, CHEN, "好的");
+        MessageHistoryActivity history = open(MessageHistoryActivity.class,
+                new Intent().putExtra("session_id", CHEN).putExtra("session_type", SessionTypeEnum.P2P));
+        ListView list = (ListView) history.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("陈店员：明天拍样片", "王店长：好的"), rows(list));
+        type(history, R.id.et_search, "样片");
+        assertEquals(Arrays.asList("陈店员：明天拍样片"), rows(list));
+    }
+
+    @Test
+    public void teamMessageReadAndUnreadMembers() throws Exception {
+        asWang();
+        String tid = seededGroup(open(FriendListActivity.class)).getTid();
+        MessageActivity chat = open(MessageActivity.class, new Intent()
+                .putExtra(MessageActivity.EXTRA_ACCOUNT, tid).putExtra(MessageActivity.EXTRA_TYPE, SessionTypeEnum.Team));
+        type(chat, R.id.et_message, "下午三点开会");
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        IMMessage sent = NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .queryMessageListBlock(tid, SessionTypeEnum.Team).get(0);
+        // 李摄影's phone shows the message and acknowledges it to the team
+        ImCloud.get().sendCustomNotification(LI, SessionTypeEnum.Team, tid,
+                "{\"bindMsgUuid\":\"" + sent.getUuid() + "\",\"contentText\":\"下午三点开会\"}");
+        idle();
+        tap(list, 0);
+        Intent readers = started(chat, TeamReadMessageMemberActivity.class);
+        assertEquals(Arrays.asList(LI), readers.getStringArrayListExtra("ACCOUNTS"));
+        TeamReadMessageMemberActivity screen = open(TeamReadMessageMemberActivity.class, readers);
+        List<ListView> lists = views(screen.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> lists.size() == 2 && lists.get(0).getAdapter() != null);
+        assertEquals(Arrays.asList("李摄影"), rows(lists.get(0)));
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> lists.get(1).getAdapter() != null);
+        assertEquals(0, lists.get(1).getAdapter().getCount());
+    }
+
+    @Test
+    public void backgroundSyncFollowsFriendAndTeamChanges() throws Exception {
+        asWang();
+        FriendListActivity friends = open(FriendListActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.listview);
+        // another phone: 李摄影 adds 王店长, 陈店员 starts a group with 王店长
+        post("netease/yunxin/addFriends", "uid", "1002", "friendId", "1001");
+        waitFor(() -> rows(list).toString().contains("李摄影"));
+        post("netease/wy/setup_group", "uid", "1003", "members", "[\"" + WANG + "\"]");
+        waitFor(() -> !IMHelper.getInstance().getInGroupList().isEmpty());
+        assertEquals("陈店员、王店长", IMHelper.getInstance().getInGroupList().get(0).getTname());
     }
 }

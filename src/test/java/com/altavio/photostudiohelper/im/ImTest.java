@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
 import com.altavio.photostudiohelper.im.contact.entity.DepartmentEntity;
 import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
+import com.altavio.photostudiohelper.im.group.GroupChatSettingActivity;
 import com.altavio.photostudiohelper.im.group.entity.GroupEntity;
 import com.altavio.photostudiohelper.im.helper.SessionHelper;
 import com.altavio.testing.ServerTest;
@@ -189,5 +190,25 @@ public abstract class ImTest extends ServerTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
+    }
+
+    /** The seeded group 一店工作群 as the logged-in member's group list has it. */
+    static GroupEntity seededGroup(Activity from) {
+        IMHelper.getInstance().loadGroupList((com.cyriro.activity.BaseActivity) from);
+        waitFor(() -> !IMHelper.getInstance().getOwnGroupList().isEmpty() || !IMHelper.getInstance().getInGroupList().isEmpty());
+        List<GroupEntity> all = new ArrayList<>(IMHelper.getInstance().getOwnGroupList());
+        all.addAll(IMHelper.getInstance().getInGroupList());
+        return all.get(0);
+    }
+
+    /** The team chat of the seeded group, then its settings through the chat's option button. */
+    static GroupChatSettingActivity groupSettings(Activity from) {
+        GroupEntity group = seededGroup(from);
+        com.netease.nim.uikit.session.activity.MessageActivity chat = open(com.netease.nim.uikit.session.activity.MessageActivity.class,
+                new Intent().putExtra("account", group.getTid()).putExtra("type", com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team));
+        chat.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        GroupChatSettingActivity settings = follow(chat, GroupChatSettingActivity.class);
+        waitFor(() -> ((android.widget.GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount() > 2);
+        return settings;
     }
 }
