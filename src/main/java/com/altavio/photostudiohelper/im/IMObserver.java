@@ -188,8 +188,8 @@ public class IMObserver {
         try {
             TeamMessageReadInfo info=  DB.getDB().findById(TeamMessageReadInfo.class,messageId);
             if (null!=info){
-                //如果不包含此成员
-                if (!info.getMemberAccounts().contains(account)) {
+                //如果不包含此成员（按带引号的账号比较，"ab" 不算在 "abc" 里）
+                if (!info.getMemberAccounts().contains("\"" + account + "\"")) {
                     JSONArray jarr = new JSONArray(info.getMemberAccounts());
                     jarr.put(account);
                     info.setMemberAccounts(jarr.toString());

@@ -256,6 +256,8 @@ public class ImJobsTest extends ImTest {
         press("确定");
         waitFor(settings::isFinishing);
         assertEquals(KEYS.DISMISS_GROUP, shadowOf(settings).getResultIntent().getIntExtra(KEYS.DATA, 0));
+        shadowOf(teamChat).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(teamChat.isFinishing());
         waitFor(() -> IMHelper.getInstance().getGroupById(tid) == null);
         assertTrue(post("netease/wy/group_list", "uid", "1001", "status", "1").contains("\"result\":[]"));
     }

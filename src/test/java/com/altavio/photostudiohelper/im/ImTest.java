@@ -201,10 +201,13 @@ public abstract class ImTest extends ServerTest {
         return all.get(0);
     }
 
+    /** The team chat groupSettings opened last. */
+    static com.netease.nim.uikit.session.activity.MessageActivity teamChat;
+
     /** The team chat of the seeded group, then its settings through the chat's option button. */
     static GroupChatSettingActivity groupSettings(Activity from) {
         GroupEntity group = seededGroup(from);
-        com.netease.nim.uikit.session.activity.MessageActivity chat = open(com.netease.nim.uikit.session.activity.MessageActivity.class,
+        com.netease.nim.uikit.session.activity.MessageActivity chat = teamChat = open(com.netease.nim.uikit.session.activity.MessageActivity.class,
                 new Intent().putExtra("account", group.getTid()).putExtra("type", com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team));
         chat.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
         GroupChatSettingActivity settings = follow(chat, GroupChatSettingActivity.class);
