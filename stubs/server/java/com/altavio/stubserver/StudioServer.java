@@ -54,6 +54,7 @@ public class StudioServer {
             FormApi.register(server);
             WorkAttendApi.register(server);
             WorkApproveApi.register(server);
+            ImApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
