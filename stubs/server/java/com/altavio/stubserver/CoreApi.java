@@ -21,7 +21,7 @@ import java.util.Objects;
  * "core_banners" (sid, img, jumpurl), "core_bulletins" (sid, uid, title, content, color, top, create_time in
  * epoch seconds), "core_managers" (sid, name, phone), "core_work_aid" (uid, id, title, content, url, create_time),
  * "core_questions" (uid, id, from 1 admin / 2 user / 3 staff, type 1 push / 2 image / 3 text, content, title,
- * imageurl, extra, width, hight, date). Written by the paths: "core_locations", "core_feedback",
+ * img (a push's picture), imageurl (an image message), extra, width, hight, date). Written by the paths: "core_locations", "core_feedback",
  * "core_phone_contacts", "share_users" (the share helper's user whose id is the studio uid).
  */
 final class CoreApi {

@@ -52,6 +52,9 @@ public class StudioServer {
             // one line per module
             LoginApi.register(server);
             FormApi.register(server);
+            WorkAttendApi.register(server);
+            WorkApproveApi.register(server);
+            ImApi.register(server);
             CoreApi.register(server);
             server.http.start();
             return server;

@@ -4,39 +4,37 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 小秘书推送消息（管理后台发出，from == 1）。推送到达时存库，进入小秘书页面后删除并清除通知。
+ * 小秘书推送（管理后台消息）：来自推送 details 和问题反馈列表中 from 为 1 的项；extra 为点开后显示的网页。
+ * pushId 为通知栏里这条推送的编号。
  */
 @Table(name = "sec_push_msg")
 public class PushSecMessage implements ISECMessage {
     @Column(isId = true, name = "id")
     int id;
-    @Column(name = "push_id")
-    int pushId;
     @Column(name = "title")
     String title;
     @Column(name = "content")
     String content;
-    @Column(name = "imageurl")
-    String imageurl;
+    @Column(name = "img")
+    String img;
     @Column(name = "extra")
     String extra;
     @Column(name = "date")
     String date;
     @Column(name = "from")
-    int from = 1;
+    int from;
     @Column(name = "type")
     int type;
+    @Column(name = "push_id")
+    int pushId;
 
     public int getId() {
         return id;
     }
 
-    public int getPushId() {
-        return pushId;
-    }
-
-    public void setPushId(int pushId) {
-        this.pushId = pushId;
+    @Override
+    public String getTitle() {
+        return title;
     }
 
     @Override
@@ -46,22 +44,17 @@ public class PushSecMessage implements ISECMessage {
 
     @Override
     public String getPreviewImageUrl() {
-        return imageurl;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public String getDate() {
-        return date;
+        return img;
     }
 
     @Override
     public String getExtra() {
         return extra;
+    }
+
+    @Override
+    public String getDate() {
+        return date;
     }
 
     @Override
@@ -77,5 +70,13 @@ public class PushSecMessage implements ISECMessage {
     @Override
     public int getType() {
         return type;
+    }
+
+    public int getPushId() {
+        return pushId;
+    }
+
+    public void setPushId(int pushId) {
+        this.pushId = pushId;
     }
 }
