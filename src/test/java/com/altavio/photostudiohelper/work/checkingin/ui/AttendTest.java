@@ -13,6 +13,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altavio.photostudiohelper.work.R;
 
 import com.altavio.testing.ServerTest;
 import com.cyriro.Constant;
@@ -24,6 +30,7 @@ import com.selvenor.Config;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
@@ -33,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Attendance steps as a user takes them: log-in state, device position and Wi-Fi, the stored groups. */
@@ -132,6 +140,41 @@ public abstract class AttendTest extends ServerTest {
     /** The current time as the app formats it. */
     static String now() {
         return new SimpleDateFormat("HH:mm").format(System.currentTimeMillis());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row with this text in the dialog shown last (an action sheet or a list). */
+    static void pick(String text) {
+        for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (text.equals(v.getText().toString())) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    /** Confirms the app's own alert dialog. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
+        idle();
     }
 
     /** Hands a screen's result back to the one that started it for it. */
