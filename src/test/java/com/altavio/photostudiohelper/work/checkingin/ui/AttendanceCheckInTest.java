@@ -61,9 +61,10 @@ public class AttendanceCheckInTest extends AttendTest {
         as("1002", "2");
         grantLocation();
         deviceAt(LAT + 0.001, LNG); // about 110 m from the group's place (range 300 m)
-        everyDay(now(), "23:59");
+        String start = now();
+        everyDay(start, "23:59");
         Fragment_Attendance f = page();
-        assertEquals("(" + now() + ")", ((TextView) view(f, R.id.tv_startworktime_attendance)).getText().toString());
+        assertEquals("(" + start + ")", ((TextView) view(f, R.id.tv_startworktime_attendance)).getText().toString());
 
         assertEquals("正常打卡", punch(f, R.id.ib_ok_attendance));
         JsonObject on = record("1002", "1");
