@@ -119,7 +119,13 @@ public class StudioServer {
                     sendPage(ex, (Page) out);
                 } else if (out instanceof Reply) {
                     Reply r = (Reply) out;
-                    send(ex, 200, envelope(1, r.message == null ? "成功" : r.message, r.result, r.count));
+                    JsonObject body = envelope(1, r.message == null ? "成功" : r.message, r.result, r.count);
+                    if (r.top != null) {
+                        for (Map.Entry<String, JsonElement> e : r.top.entrySet()) {
+                            body.add(e.getKey(), e.getValue());
+                        }
+                    }
+                    send(ex, 200, body);
                 } else {
                     send(ex, 200, envelope(1, "成功", out, null));
                 }
