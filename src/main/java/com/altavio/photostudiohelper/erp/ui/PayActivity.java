@@ -227,9 +227,15 @@ public class PayActivity extends ToolBarBaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseModel o) {
                 Logger("客户支付" + o.toString());
-                // Only code 1 counts as paid. Any other code shows the server message and keeps
-                // the screen open so the user can retry.
-                if (1 == o.getCode()) {
+                // Only code 1 counts as paid; the saved print setting decides whether to print, skip
+                // or ask. Any other code shows the server message and keeps the screen open so the
+                // user can retry.
+                if (1 == o.getCode() && printer_setting == PrintSettings.ALWAYS_PRINT) {
+                    doPrinter(createPrinterEntity());
+                } else if (1 == o.getCode() && printer_setting == PrintSettings.NOT_PRINT) {
+                    Toast("支付成功");
+                    finish();
+                } else if (1 == o.getCode()) {
                     DialogUtil.create(PayActivity.this)
                             .showAlertDialog("支付成功，是否打印小票？", "打印", new DialogInterface.OnClickListener() {
                                         @Override

@@ -18,7 +18,7 @@ import com.telnetra.PrinterListener;
  */
 public class PrinterManager {
     public void printCreateOrder(Context context, OrderPrinterEntity printerEntity, PrinterListener printerListener) throws Exception {
-        String defaultBluethoothDeviceAddress = PrintUtil.getDefaultBluethoothDeviceAddress(context);
+        String defaultBluethoothDeviceAddress = PrintUtil.getDefaultBluetoothDeviceAddress(context);
         // getRemoteDevice throws IllegalArgumentException for an address that is not a valid
         // Bluetooth address. Such errors reach the caller through throws Exception.
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(defaultBluethoothDeviceAddress);
@@ -34,7 +34,7 @@ public class PrinterManager {
      * Same flow as printCreateOrder, using payment data.
      */
     public void printPayOrder(Context context, PayPrinterEntity payPrinterEntity, PrinterListener printerListener) throws Exception {
-        String defaultBluethoothDeviceAddress = PrintUtil.getDefaultBluethoothDeviceAddress(context);
+        String defaultBluethoothDeviceAddress = PrintUtil.getDefaultBluetoothDeviceAddress(context);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(defaultBluethoothDeviceAddress);
         Printer printer = new Printer();
         printer.setPrinterListener(printerListener);
