@@ -60,7 +60,7 @@ public class App extends BaseApplication {
      * Raising this number runs onUpgrade on existing installs. Add a matching case for the new
      * version, or the new columns never reach those databases.
      */
-    private static final int DB_version = 10;
+    private static final int DB_version = 11;
     private  static final String DB_name ="ylzsDB" ;
     /**
      * Assigned in onCreate, so it stays null until the Application has been created.
@@ -214,6 +214,13 @@ public class App extends BaseApplication {
                                  } catch (DbException e) {
                                      e.printStackTrace();
                                  }
+                                    break;
+                                case 11:
+                                    try {
+                                        db.addColumn(BillingBean.class, "labels"); //客户标签
+                                    } catch (DbException e) {
+                                        e.printStackTrace();
+                                    }
                                     break;
                             }
                         }

@@ -63,6 +63,31 @@ public class JPushInterface {
         sBuilders.put(builderId, builder);
     }
 
+    /**
+     * Posts the notification now; tapping it sends ACTION_NOTIFICATION_OPENED with the extras under
+     * EXTRA_EXTRA to the app's receiver, as a push notification would.
+     */
+    public static void addLocalNotification(Context context, cn.jpush.android.data.JPushLocalNotification local) {
+        NotificationManager manager = notificationManager(context);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        android.content.Intent opened = new android.content.Intent(ACTION_NOTIFICATION_OPENED)
+                .setPackage(context.getPackageName())
+                .putExtra(EXTRA_NOTIFICATION_ID, (int) local.getNotificationId())
+                .putExtra(EXTRA_EXTRA, local.getExtras());
+        android.app.PendingIntent tap = android.app.PendingIntent.getBroadcast(context, (int) local.getNotificationId(), opened,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(context, "jpush")
+                .setSmallIcon(android.R.drawable.stat_sys_upload_done)
+                .setContentTitle(local.getTitle())
+                .setContentText(local.getContent())
+                .setContentIntent(tap)
+                .setAutoCancel(true)
+                .build();
+        manager.notify((int) local.getNotificationId(), notification);
+    }
+
     public static void clearNotificationById(Context context, int notificationId) {
         notificationManager(context).cancel(notificationId);
     }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.altavio.photostudiohelper.erp.entity.BillingBean;
 import com.altavio.testing.ServerTest;
+import com.cyriro.DB;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,8 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class ErpOrderTest extends ServerTest {
 
     @Before
-    public void asStaff() {
+    public void asStaff() throws Exception {
         loggedIn("1002", "1");
+        // xUtils keeps one database for the whole run: start each test without offline orders
+        DB.getDB().delete(BillingBean.class);
     }
 
     /** Opens the screen the activity started last (it must be of this class). */
