@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altavio.photostudiohelper.erp.ErpOrderTest;
@@ -25,6 +28,7 @@ import com.selvenor.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -81,8 +85,8 @@ public class CreateOrderJobTest extends ErpOrderTest {
         assertEquals("网络", order.get("source").getAsString());
         assertEquals("3359", order.get("balance").getAsString());
 
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打印") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打印") != null);
         tapInDialog("打印");
         waitFor(c::isFinishing);
         String receipt = printer.printed();
@@ -109,5 +113,18 @@ public class CreateOrderJobTest extends ErpOrderTest {
         assertEquals(4, server.store().table("erp_orders").size());
         NotificationManager nm = (NotificationManager) Config.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(KEYS.off_line_notificationID));
+    }
+
+    @Test
+    public void fromTheIntentionBannerAnOldClientIsLookedUpByPhone() {
+        CreateOrderActivity c = Robolectric.buildActivity(CreateOrderActivity.class,
+                new Intent().putExtra("FROM", 1)).setup().get();
+        Dialog lookup = ShadowDialog.getLatestDialog();
+        ((EditText) lookup.findViewById(R.id.et_vipcard_input)).setText("13933334444");
+        lookup.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> text(c, R.id.et_baby_name).equals("张小宝"));
+        assertEquals("张伟", text(c, R.id.et_male_name));
+        assertEquals("13911112222", text(c, R.id.et_male_phone));
+        assertEquals("刘芳", text(c, R.id.et_female_name));
     }
 }
