@@ -55,6 +55,7 @@ public class StudioServer {
             WorkAttendApi.register(server);
             WorkApproveApi.register(server);
             ImApi.register(server);
+            ErpOrderApi.register(server);
             CoreApi.register(server);
             server.http.start();
             return server;
