@@ -143,7 +143,7 @@ public class MyWorkDetailDailog extends Dialog {
 		if(bean.getWaitor()!=null){
 			sb.append(getHintStr(bean.getType())+bean.getWaitor()+"\n");
 		}
-		if(bean.getWaitor()!=null){
+		if(bean.getDeadline()!=null){
 			sb.append("完成期限 :"+bean.getDeadline()+"\n");
 		}
 		if(bean.getIsok()!=null){

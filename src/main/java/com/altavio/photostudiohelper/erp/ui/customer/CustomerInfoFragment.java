@@ -58,12 +58,12 @@ public class CustomerInfoFragment extends ErpBaseFragment implements OnRefreshLi
 
     @Override
     protected void initView() {
-        refreshLayout = findViewById(R.id.refreshlayout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
         // Customer info has no paging, so load-more is turned off from the start. onFinished turns
         // it off again after every load.
         refreshLayout.setNoMoreData(true);
 
-        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setSmoothScrollbarEnabled(true);

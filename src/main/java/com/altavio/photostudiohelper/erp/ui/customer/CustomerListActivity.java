@@ -126,12 +126,11 @@ public class CustomerListActivity extends ToolBarBaseActivity implements OnRefre
         recyclerViewFilter.setAdapter(filterAdapter);
 
         // The labels load on their own request, independent of the customer list. staffUID is
-        // assigned next, before autoRefresh, so the first list request carries the current user's
-        // uid.
+        // assigned next, before autoRefresh: "" (all staff) for an admin, else the user's own uid.
         getLabelList();//获取所有客户标签
 
         //员工的UID
-        staffUID = getUID();
+        staffUID = TextUtils.equals(getCurrentType(), Constant.Authority_admin) ? "" : getUID();
         //自动刷新获取数据
         refreshLayout.autoRefresh();
     }
@@ -354,7 +353,7 @@ public class CustomerListActivity extends ToolBarBaseActivity implements OnRefre
      * 获取人员的标签列表
      */
     private void getLabelList() {
-        HttpPost("https://erp.example/index.php/app/kehu/index", new HashMap<String, String>(),
+        HttpPost("https://erp.example/index.php/app/kehu/index", new HashMap<String, Object>(),
                 false,
                 new HttpCallBack<ResponseModel<List<FilterEntity>>>() {
                     @Override

@@ -54,7 +54,7 @@ public class CustomerOrderRecordFragment extends ErpBaseFragment {
 
     @Override
     protected void initView() {
-        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         //让RecyclerView在ScrollView中正常显示和滚动
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -26,7 +26,7 @@ public class CustomerFilterAdapter extends RecyclerView.Adapter<CustomerFilterAd
     Context context;
     List<FilterEntity> dataList;
     /**
-     * LabelsViews are collected in the order rows are bound. clearAllSelect, setSelect and
+     * Each row's LabelsView is collected once, in the order rows are first bound. clearAllSelect, setSelect and
      * getSelect walk this list by index.
      */
     List<LabelsView> viewList;
@@ -64,7 +64,9 @@ public class CustomerFilterAdapter extends RecyclerView.Adapter<CustomerFilterAd
             holder.line.setVisibility(View.INVISIBLE);
         }
 
-        viewList.add(holder.labelsView);
+        if (!viewList.contains(holder.labelsView)) {
+            viewList.add(holder.labelsView);
+        }
         holder.labelsView.setLabels(filterEntity.getAll(), new LabelsView.LabelTextProvider<CustomerLabelEntity>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, CustomerLabelEntity data) {

@@ -19,6 +19,7 @@ import com.altavio.photostudiohelper.erp.R;
 import com.altavio.photostudiohelper.erp.ui.customer.ColorRandom;
 import com.altavio.photostudiohelper.erp.ui.customer.CustomerUtils;
 import com.altavio.photostudiohelper.erp.ui.customer.entity.CustomerEntity;
+import com.altavio.photostudiohelper.erp.ui.customer.entity.CustomerLabelEntity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +112,7 @@ public class MineCustomerAdapter extends RecyclerView.Adapter<MineCustomerAdapte
         }
 
         // The label list is read without a null check.
-        List<String> labelList = customerEntity.getClienttype();
+        List<CustomerLabelEntity> labelList = customerEntity.getClienttype();
         if(labelList.size()>4){
             holder.tv_more_label.setVisibility(View.VISIBLE);
         }else{
