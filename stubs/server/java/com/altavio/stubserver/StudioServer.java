@@ -53,6 +53,7 @@ public class StudioServer {
             LoginApi.register(server);
             FormApi.register(server);
             ErpOrderApi.register(server);
+            ErpCustomerApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
