@@ -250,7 +250,12 @@ final class ErpCustomerApi {
             JsonObject top = new JsonObject();
             top.add("finance", fin);
             JsonArray details = new JsonArray();
-            groups.values().forEach(details::add);
+            for (String[] g : GROUPS) {
+                JsonObject group = groups.remove(g[1]);
+                if (group != null) {
+                    details.add(group);
+                }
+            }
             top.add("details", details);
             return Reply.top(top);
         });
