@@ -550,15 +550,20 @@ final class ErpCustomerApi {
             return Reply.top(top);
         });
 
-        // sid -> the store's staff as one department: [{dept, member: [{account, accid, uid, nickname, head, mobile, dept}]}]
+        // sid -> the user's colleagues (the store's other staff) as one department:
+        // [{dept, member: [{account, accid, uid, nickname, head, mobile, dept}]}] (the im area answers this path too)
         s.route("netease/wy/linkman", req -> {
-            String sid = req.param("sid", Store.str(req.user(), "sid"));
+            JsonObject me = req.user();
+            String sid = req.param("sid", Store.str(me, "sid"));
             JsonObject store = db.find("stores", "sid", sid);
             if (store == null) {
                 throw new Fail("门店不存在");
             }
             JsonArray members = new JsonArray();
             for (JsonObject u : db.where("users", "sid", sid)) {
+                if (u == me) {
+                    continue;
+                }
                 JsonObject m = new JsonObject();
                 m.addProperty("account", Store.str(u, "uid"));
                 m.addProperty("accid", Store.str(u, "uid"));
