@@ -26,6 +26,7 @@ import com.selvenor.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the customer list (paging, label and staff filters) and a customer's three tabs, call and SMS. */
 public class CustomerJobTest extends ErpOrderTest {
@@ -137,8 +138,10 @@ public class CustomerJobTest extends ErpOrderTest {
         type(add, R.id.tv_alert_date, "2026-12-22 10:30");
         type(add, R.id.et_remark, "再约看样");
         add.findViewById(R.id.btn_add_track_record).performClick();
-        waitFor(() -> server.store().where("erp_track_records", "customer_id", "1").size() == 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加成功！") != null);
         tapInDialog("确定");
+        assertEquals(3, server.store().where("erp_track_records", "customer_id", "1").size());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(d).receiveResult(request, Activity.RESULT_OK, null);
         waitFor(() -> track.recordList.size() == 3);
@@ -186,8 +189,10 @@ public class CustomerJobTest extends ErpOrderTest {
         type(add, R.id.tv_name_customer_info, "张小妹");
         type(add, R.id.tv_birthday_customer_info, "2024-05-01");
         add.findViewById(R.id.btn_add_customer_info).performClick();
-        waitFor(() -> server.store().where("erp_customer_info", "customer_id", "1").size() == 5);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料新增成功") != null);
         tapInDialog("确定");
+        assertEquals(5, server.store().where("erp_customer_info", "customer_id", "1").size());
         shadowOf(d).receiveResult(addRequest, shadowOf(add).getResultCode(), null);
         waitFor(() -> info.dataList.size() == 5);
 
