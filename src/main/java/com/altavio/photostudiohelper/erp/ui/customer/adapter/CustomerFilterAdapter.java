@@ -26,8 +26,8 @@ public class CustomerFilterAdapter extends RecyclerView.Adapter<CustomerFilterAd
     Context context;
     List<FilterEntity> dataList;
     /**
-     * Each row's LabelsView is collected once, in the order rows are first bound. clearAllSelect, setSelect and
-     * getSelect walk this list by index.
+     * Each row's LabelsView is collected once, in the order rows are first bound. clearAllSelect,
+     * setSelect and getSelect walk this list by index.
      */
     List<LabelsView> viewList;
     OnLabelClickListener onLabelClickListener;
