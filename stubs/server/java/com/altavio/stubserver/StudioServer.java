@@ -56,6 +56,7 @@ public class StudioServer {
             WorkApproveApi.register(server);
             ImApi.register(server);
             ErpOrderApi.register(server);
+            ErpCustomerApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
