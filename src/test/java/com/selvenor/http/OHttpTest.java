@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -112,9 +113,19 @@ public class OHttpTest extends ServerTest {
 
     @Test
     public void cancelledCallReachesOnCancelled() {
-        Call call = OHttp.create(null).HttpPost2(LOGIN, login("123456"), false, callback);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("test/held", req -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
+        });
+        Call call = OHttp.create(null).HttpPost2("https://api.studio.example/test/held", new HashMap<>(), false, callback);
         call.cancel();
         waitFor(() -> events.contains("finished"));
+        answer.countDown();
         assertEquals("cancelled", events.get(0));
     }
 
