@@ -3,7 +3,7 @@ package com.altavio.sharehelper;
 import android.text.TextUtils;
 
 import com.altavio.sharehelper.utils.DeviceUtils;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.utils.Preference;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class HttpRequest {
     public static final String zan = URL + "Home/Template/praise";
     public static final String wechatAlert = URL + "Home/Wechat/wechatRemind";
     public static final String getBanner = URL + "Home/Template/banner";
-    public static final String WECHAT_ALERT = URL + "http://mp.weixin.qq.com/s/8Kwg7ZqwkfZIdlGxwmyfaA";
+    public static final String WECHAT_ALERT = "http://mp.weixin.qq.com/s/8Kwg7ZqwkfZIdlGxwmyfaA";
     public static final String templateList = URL + "Home/Template/cateTemp";
     public static final String searchTemplate = URL + "Home/Template/searchTemplate";
     public static final String allClassify = URL + "Home/Template/category";
@@ -68,6 +68,8 @@ public class HttpRequest {
     public static final String videoListByClassify = URL + "Home/Video/videoList";
     public static final String uploadFile = URL + "Home/File/upload";
     public static final String help = URL + "Home/Watermark/handBook";
+    public static final String searchTeam = URL + "Home/Team/searchTeam";
+    public static final String joinTeam = URL + "Home/Member/joinTeam";
 
     private static Map<String, Object> makeDefaultMap() {
         // Every map built here carries "uid" and "equipment". "uid" falls back to "" when no user

@@ -21,6 +21,11 @@ public class GlideRoundTransform extends BitmapTransformation {
         radius = 4 * context.getResources().getDisplayMetrics().density;
     }
 
+    public GlideRoundTransform(Context context, int dp) {
+        super(context);
+        radius = dp * context.getResources().getDisplayMetrics().density;
+    }
+
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

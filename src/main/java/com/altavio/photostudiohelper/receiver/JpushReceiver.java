@@ -172,7 +172,7 @@ public class JpushReceiver extends BroadcastReceiver {
 							// failure, so nothing opens.
 							JSONObject obj=json.getJSONObject("details");
 							Intent offshop = new Intent(context,TemplateDetailActivity.class);
-							offshop.putExtra("Templateid", obj.getString("id"));
+							offshop.putExtra("templateId", obj.getString("id"));
 							offshop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(offshop);
 						} catch (Exception e) {

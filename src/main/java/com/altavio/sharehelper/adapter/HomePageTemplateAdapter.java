@@ -18,11 +18,11 @@ import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.recycleradapter.MBaseAdapter;
 import com.altavio.sharehelper.recycleradapter.MViewHolder;
-import com.altavio.sharehelper.ui.PreviewPictureActivity;
+import com.cyriro.common.PreviewPictureActivity;
 import com.altavio.sharehelper.utils.DateFormatUtils;
 import com.altavio.sharehelper.utils.TemplateUtils;
 import com.altavio.sharehelper.widget.ExpandableTextView;
-import com.altavio.sharehelper.widget.GridViewInScroll;
+import com.cyriro.widget.GridViewInScroll;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.glide.GlideManager;
-import com.altavio.sharehelper.utils.DisplayUtil;
+import com.cyriro.utils.DisplayUtil;
 import com.altavio.sharehelper.widget.DragGridViewAdapterImpl;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.signature.EmptySignature;
 import com.altavio.photostudiohelper.sharehelper.R;
-import com.altavio.sharehelper.utils.DisplayUtil;
+import com.cyriro.utils.DisplayUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.sharehelper.R;
-import com.altavio.sharehelper.entity.TemplateClassifyEntity;
+import com.altavio.basemodel.jgg.TemplateClassifyEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.recycleradapter.MBaseAdapter;
 import com.altavio.sharehelper.recycleradapter.MViewHolder;

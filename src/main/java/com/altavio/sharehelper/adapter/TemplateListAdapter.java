@@ -16,7 +16,7 @@ import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.recycleradapter.MBaseAdapter;
 import com.altavio.sharehelper.recycleradapter.MViewHolder;
-import com.altavio.sharehelper.utils.DisplayUtil;
+import com.cyriro.utils.DisplayUtil;
 import com.altavio.sharehelper.utils.TemplateUtils;
 
 import java.util.List;

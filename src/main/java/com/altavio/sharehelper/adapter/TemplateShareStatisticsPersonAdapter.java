@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.entity.ShareCountEntity;
-import com.altavio.sharehelper.glide.GlideCircleTransform;
+import com.cyriro.glide.GlideCircleTransform;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.entity.VideoTemplateEntity;
 import com.altavio.sharehelper.recycleradapter.MBaseAdapter;
 import com.altavio.sharehelper.recycleradapter.MViewHolder;
-import com.altavio.sharehelper.utils.DisplayUtil;
+import com.cyriro.utils.DisplayUtil;
 import com.altavio.sharehelper.video.FullScreenVideoView;
 
 import java.util.List;

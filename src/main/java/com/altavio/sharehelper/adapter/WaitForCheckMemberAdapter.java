@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.entity.WaitForCheckJoinMemberEntity;
-import com.altavio.sharehelper.glide.GlideCircleTransform;
+import com.cyriro.glide.GlideCircleTransform;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.impl.OnRVItemLongClickListener;
 

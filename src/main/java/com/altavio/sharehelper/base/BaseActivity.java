@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.selvenor.dialog.DialogUtil;
 import com.selvenor.http.HttpCallBack;
-import com.altavio.sharehelper.dialog.DateTimeSelectDialog;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.dialog.DateTimeSelectDialog;
+import com.cyriro.utils.Preference;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.selvenor.fragment.BaseFragmentFrame;
 import com.selvenor.log.L;
-import com.altavio.sharehelper.dialog.DateTimeSelectDialog;
+import com.cyriro.dialog.DateTimeSelectDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

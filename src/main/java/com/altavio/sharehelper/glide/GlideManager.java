@@ -1,5 +1,7 @@
 package com.altavio.sharehelper.glide;
 
+import com.cyriro.glide.GlideCircleTransform;
+import com.cyriro.glide.GlideRoundTransform;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;

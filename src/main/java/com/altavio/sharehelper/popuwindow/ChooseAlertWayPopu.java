@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.sharehelper.R;
-import com.altavio.sharehelper.utils.DisplayUtil;
+import com.cyriro.utils.DisplayUtil;
 
 /**
  * Popup offering two choices. A click reports 0 or 1 to the listener and then closes the popup.

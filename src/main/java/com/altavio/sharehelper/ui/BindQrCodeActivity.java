@@ -1,5 +1,6 @@
 package com.altavio.sharehelper.ui;
 
+import com.cyriro.common.CropActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ import com.altavio.sharehelper.base.ToolBarBaseActivity;
 import com.altavio.sharehelper.entity.UserEntity;
 import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.utils.QrCodeUtils;
-import com.altavio.sharehelper.utils.UriToPathUtil;
+import com.cyriro.utils.UriToPathUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.altavio.sharehelper.entity.MineTeamEntity;
 import com.altavio.sharehelper.entity.TeamLogoEntity;
 import com.altavio.sharehelper.entity.UserEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.utils.Preference;
 
 import java.util.ArrayList;
 import java.util.List;

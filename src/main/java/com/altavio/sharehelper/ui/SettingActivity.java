@@ -29,7 +29,7 @@ import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.base.ToolBarBaseActivity;
 import com.altavio.sharehelper.utils.FileSizeUtils;
 import com.altavio.sharehelper.utils.JPushUtils;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.utils.Preference;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -27,7 +27,7 @@ import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.impl.OnRVItemLongClickListener;
 import com.altavio.sharehelper.popuwindow.TeamMemberOptionPopu;
 import com.altavio.sharehelper.utils.GroupKit;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.utils.Preference;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

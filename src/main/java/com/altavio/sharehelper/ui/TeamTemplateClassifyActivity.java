@@ -14,7 +14,7 @@ import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.HttpRequest;
 import com.altavio.sharehelper.adapter.SelectTemplateClassifyAdapter;
 import com.altavio.sharehelper.base.ToolBarBaseActivity;
-import com.altavio.sharehelper.entity.TemplateClassifyEntity;
+import com.altavio.basemodel.jgg.TemplateClassifyEntity;
 import com.altavio.sharehelper.entity.TemplateEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.recycleradapter.ItemDividerDecoration;

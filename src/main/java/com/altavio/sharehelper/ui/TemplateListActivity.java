@@ -19,7 +19,7 @@ import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.HttpRequest;
 import com.altavio.sharehelper.adapter.TemplateClassifyAdapter;
 import com.altavio.sharehelper.base.ToolBarBaseActivity;
-import com.altavio.sharehelper.entity.TemplateClassifyEntity;
+import com.altavio.basemodel.jgg.TemplateClassifyEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.ui.fragment.TemplateListFragment;
 import com.altavio.sharehelper.utils.GroupKit;

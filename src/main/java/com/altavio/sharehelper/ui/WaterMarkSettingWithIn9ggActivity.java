@@ -33,7 +33,7 @@ import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.utils.MarkLocationUtils;
 import com.altavio.sharehelper.utils.TeamLogoUtil;
 import com.altavio.sharehelper.utils.TypefaceUtils;
-import com.altavio.sharehelper.utils.UriToPathUtil;
+import com.cyriro.utils.UriToPathUtil;
 import com.altavio.sharehelper.watermark.Poster;
 
 import java.io.File;

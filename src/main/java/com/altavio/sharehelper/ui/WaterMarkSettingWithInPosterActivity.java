@@ -29,7 +29,7 @@ import com.altavio.sharehelper.entity.TypeFaceEntity;
 import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.utils.TeamLogoUtil;
 import com.altavio.sharehelper.utils.TypefaceUtils;
-import com.altavio.sharehelper.utils.UriToPathUtil;
+import com.cyriro.utils.UriToPathUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -381,7 +381,7 @@ public class WaterMarkSettingWithInPosterActivity extends ToolBarBaseActivity im
 
     private void uploadFile(File file) {
         try {
-            HttpPostCarryFile("http://share.example/index.php/Home/File/upload", file, new HashMap<String, String>(), false, new HttpCallBack<ResponseModel<String>>() {
+            HttpPostCarryFile("http://share.example/index.php/Home/File/upload", file, new HashMap<String, Object>(), false, new HttpCallBack<ResponseModel<String>>() {
                 @Override
                 protected void onSuccess(ResponseModel<String> response) {
                     Logger("上传文件：" + response.toString());

@@ -223,7 +223,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
      */
     private void loadUrl(String apiUrl){
         // No body parameters are sent, so the API address alone selects the content.
-        Map<String,String>params=new HashMap<>();
+        Map<String,Object>params=new HashMap<>();
         HttpPost(apiUrl, params, true, new HttpCallBack<ResponseModel<HelpEntity>>() {
             @Override
             protected void onSuccess(ResponseModel<HelpEntity> response) {

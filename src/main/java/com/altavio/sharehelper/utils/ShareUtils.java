@@ -1,5 +1,6 @@
 package com.altavio.sharehelper.utils;
 
+import com.cyriro.utils.Preference;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
@@ -311,7 +312,7 @@ public class ShareUtils {
     public boolean isWXAppInstalled() {
         // If either wxapi check fails, this falls back to a case-insensitive scan of installed
         // package names.
-        if (App.getInstance().wxapi.isWXAppInstalled() && App.getInstance().wxapi.isWXAppSupportAPI()) {
+        if (App.getInstance().wxapi.isWXAppInstalled() && App.getInstance().wxapi.getWXAppSupportAPI() > 0) {
             return true;
         } else {
             final PackageManager packageManager = App.getInstance().mContext.getPackageManager();

@@ -1,5 +1,6 @@
 package com.altavio.sharehelper.utils;
 
+import com.cyriro.utils.Preference;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.altavio.sharehelper.utils;
 
+import com.cyriro.utils.Preference;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -330,7 +330,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getBannerList() {
-        HttpPost("http://app.example/index.php/Home/Template/banner", new HashMap<String, String>(), false, new HttpCallBack<ResponseModel<List<BannerBean>>>() {
+        HttpPost("http://app.example/index.php/Home/Template/banner", new HashMap<String, Object>(), false, new HttpCallBack<ResponseModel<List<BannerBean>>>() {
             @Override
             protected void onSuccess(ResponseModel<List<BannerBean>> response) {
                 Logger("banner:" + response.toString());
@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         dialog.setOnOptionClickListener(new AlertHelpDialog.OnOptionClickListener() {
             @Override
             public void onNotifyMember() {
-                WebViewActivity.startActivity(getContext(), "http://app.example/index.php/http://mp.weixin.qq.com/s/8Kwg7ZqwkfZIdlGxwmyfaA", true);
+                WebViewActivity.startActivity(getContext(), HttpRequest.WECHAT_ALERT, true);
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.altavio.sharehelper.App;
 import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.base.ToolBarBaseFragment;
 import com.altavio.sharehelper.entity.UserEntity;
-import com.altavio.sharehelper.glide.GlideCircleTransform;
+import com.cyriro.glide.GlideCircleTransform;
 import com.altavio.sharehelper.ui.MineQrCodeActivity;
 import com.altavio.sharehelper.ui.MineTemplateActivity;
 import com.altavio.sharehelper.ui.SettingActivity;
@@ -63,19 +63,19 @@ public class MeFragment extends ToolBarBaseFragment implements View.OnClickListe
     @Override
     protected void initView() {
         initToolBar(R.string.jgg_setting);
-        tv_userinfo = findViewById(R.id.tv_userinfo);
-        iv_head = findViewById(R.id.imageview);
-        tv_name = findViewById(R.id.tv_name);
-        lin_my_template = findViewById(R.id.lin_my_template);
-        lin_my_vip = findViewById(R.id.lin_my_vip);
-        lin_share_app = findViewById(R.id.lin_share_app);
-        lin_change_pw = findViewById(R.id.lin_change_password);
-        lin_setting = findViewById(R.id.lin_setting);
+        tv_userinfo = (TextView) findViewById(R.id.tv_userinfo);
+        iv_head = (ImageView) findViewById(R.id.imageview);
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        lin_my_template = (LinearLayout) findViewById(R.id.lin_my_template);
+        lin_my_vip = (LinearLayout) findViewById(R.id.lin_my_vip);
+        lin_share_app = (LinearLayout) findViewById(R.id.lin_share_app);
+        lin_change_pw = (LinearLayout) findViewById(R.id.lin_change_password);
+        lin_setting = (LinearLayout) findViewById(R.id.lin_setting);
 
-        lin_my_qrcode = findViewById(R.id.lin_my_qrcode);
-        lin_join_vip = findViewById(R.id.lin_join_vip);
-        tv_date = findViewById(R.id.tv_vip_date);
-        lin_help = findViewById(R.id.lin_help);
+        lin_my_qrcode = (LinearLayout) findViewById(R.id.lin_my_qrcode);
+        lin_join_vip = (LinearLayout) findViewById(R.id.lin_join_vip);
+        tv_date = (TextView) findViewById(R.id.tv_vip_date);
+        lin_help = (LinearLayout) findViewById(R.id.lin_help);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ShareCountFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        listView = findViewById(R.id.listview);
-        lin_empty = findViewById(R.id.lin_empty);
+        listView = (ListView) findViewById(R.id.listview);
+        lin_empty = (LinearLayout) findViewById(R.id.lin_empty);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class StringQrCodeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        image_qrcode = findViewById(R.id.iv_qrcode);
-        tv_hint = findViewById(R.id.tv_hint);
-        btn_set_qrcode = findViewById(R.id.btn_set_qrcode);
+        image_qrcode = (ImageView) findViewById(R.id.iv_qrcode);
+        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        btn_set_qrcode = (Button) findViewById(R.id.btn_set_qrcode);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.altavio.sharehelper.ui.TeamLogoActivity;
 import com.altavio.sharehelper.ui.TeamMemberActivity;
 import com.altavio.sharehelper.ui.TemplateListActivity;
 import com.altavio.sharehelper.utils.GroupKit;
-import com.altavio.sharehelper.utils.Preference;
+import com.cyriro.utils.Preference;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.HttpRequest;
 import com.altavio.sharehelper.adapter.TemplateListAdapter;
 import com.altavio.sharehelper.base.BaseFragment;
-import com.altavio.sharehelper.entity.TemplateClassifyEntity;
+import com.altavio.basemodel.jgg.TemplateClassifyEntity;
 import com.altavio.sharehelper.entity.TemplateEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.ui.MarkTemplateDetailActivity;
@@ -56,9 +56,9 @@ public class TemplateListFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     protected void initView() {
-        lin_empty = findViewById(R.id.lin_empty);
-        refreshLayout = findViewById(R.id.refreshlayout);
-        recyclerView = findViewById(R.id.recyclerview);
+        lin_empty = (LinearLayout) findViewById(R.id.lin_empty);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // The grid has two vertical columns. GAP_HANDLING_NONE stops the manager from moving items
         // between columns to fill gaps while scrolling.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

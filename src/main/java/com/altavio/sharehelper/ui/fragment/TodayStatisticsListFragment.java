@@ -15,7 +15,7 @@ import com.altavio.sharehelper.HttpRequest;
 import com.altavio.sharehelper.adapter.TemplateShareStatisticsPersonAdapter;
 import com.altavio.sharehelper.base.BaseFragment;
 import com.altavio.sharehelper.entity.ShareCountEntity;
-import com.altavio.sharehelper.widget.ListViewInScroll;
+import com.cyriro.widget.ListViewInScroll;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
