@@ -199,9 +199,9 @@ public class HttpRequest {
         return params;
     }
 
-    public static Map<String, Object> mineTemplateList() {
-        // This sends only the default "uid" and "equipment".
+    public static Map<String, Object> mineTemplateList(int page) {
         Map<String, Object> params = makeDefaultMap();
+        params.put("page", page);
         return params;
     }
 

@@ -52,6 +52,7 @@ public class StudioServer {
             // one line per module
             LoginApi.register(server);
             FormApi.register(server);
+            ShareApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {

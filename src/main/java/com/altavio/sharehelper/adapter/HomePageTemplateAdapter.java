@@ -151,6 +151,7 @@ public class HomePageTemplateAdapter extends MBaseAdapter<TemplateEntity, HomePa
         // Zan state "1" means this user has already liked the item.
         if (TextUtils.equals("1", templateEntity.getZan_state())) {
             holder.iv_support.setImageResource(R.drawable.ic_homepage_list_support_selected);
+            holder.lin_support.setOnClickListener(null);
         } else {
             holder.iv_support.setImageResource(R.drawable.ic_homepage_list_support);
             holder.lin_support.setOnClickListener(this);

@@ -136,7 +136,7 @@ public class MineTemplateActivity extends ToolBarBaseActivity implements OnRefre
      * 获取我的模板列表
      */
     private void getMineTemplate() {
-        HttpPost("http://share.example/index.php/Home/Own/tempList", HttpRequest.mineTemplateList(), false, new HttpCallBack<ResponseModel<List<TemplateEntity>>>() {
+        HttpPost("http://share.example/index.php/Home/Own/tempList", HttpRequest.mineTemplateList(page), false, new HttpCallBack<ResponseModel<List<TemplateEntity>>>() {
 
             @Override
             protected void onSuccess(ResponseModel<List<TemplateEntity>> response) {

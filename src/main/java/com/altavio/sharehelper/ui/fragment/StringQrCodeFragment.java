@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.selvenor.utils.MD5Utils;
 import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.App;
 import com.altavio.sharehelper.base.BaseFragment;
@@ -18,6 +19,8 @@ import com.altavio.sharehelper.ui.UpdateQrCodeContentActivity;
 import com.altavio.sharehelper.utils.QrCodeUtils;
 
 import org.xutils.ex.DbException;
+
+import java.io.File;
 
 /**
  * 描述：网址二维码
@@ -89,9 +92,9 @@ public class StringQrCodeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(qrcodeUrlContent)) {
                     String textQrCodeFilePath = QrCodeUtils.getTextQrCodeFilePath(getContext());
                     Logger("二维码地址：" + textQrCodeFilePath);
-                    // An existing QR file path is reused. Only when none is found is a file
-                    // generated from the text.
-                    if (TextUtils.isEmpty(textQrCodeFilePath)) {
+                    // The stored file is reused only when it was made from this text (its name is
+                    // the text's MD5); otherwise a file is generated from the text.
+                    if (!textQrCodeFilePath.endsWith(MD5Utils.md5(qrcodeUrlContent) + ".jpeg") || !new File(textQrCodeFilePath).exists()) {
                         String filePath = QrCodeUtils.saveTextQrCode(getContext(), qrcodeUrlContent);
                         GlideManager.loadImage(getContext(),image_qrcode, filePath);
                     } else {

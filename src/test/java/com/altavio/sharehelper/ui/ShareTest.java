@@ -1,0 +1,86 @@
+package com.altavio.sharehelper.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.altavio.sharehelper.App;
+import com.altavio.sharehelper.entity.MineTeamEntity;
+import com.altavio.sharehelper.entity.SupportTypefaceEntity;
+import com.altavio.sharehelper.entity.TeamLogoEntity;
+import com.altavio.sharehelper.entity.TemplateEntity;
+import com.altavio.sharehelper.entity.UserEntity;
+import com.altavio.testing.ServerTest;
+import com.cyriro.utils.Preference;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selvenor.Config;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/** The share helper's screens as a user reaches them; each test starts as studio user 1001 opening the tool. */
+public abstract class ShareTest extends ServerTest {
+
+    @Before
+    public void openTool() throws Exception {
+        loggedIn("1001", "1");
+        App.getInstance().init9gg(Config.app(), "wx-test", "key");
+        for (Class<?> table : new Class<?>[]{UserEntity.class, MineTeamEntity.class, TeamLogoEntity.class, SupportTypefaceEntity.class}) {
+            App.getDB().delete(table);
+        }
+    }
+
+    /** The share user the tool screen hands over (what home/jgg/jggLogin answers). */
+    static UserEntity shareUser(String uid) {
+        return new Gson().fromJson(server.store().find("share_users", "id", uid), UserEntity.class);
+    }
+
+    static HomeActivity home() {
+        Intent intent = new Intent(Config.app(), HomeActivity.class).putExtra("data", shareUser("1001"));
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** What picking a team leaves behind: the current team id and its row (with watermarks). */
+    static void inTeam(String tid) throws Exception {
+        Preference.create(Config.app()).setPrefString("9gg_userID", "1001");
+        Preference.create(Config.app()).setPrefString("9gg_teamID", tid);
+        JsonObject team = server.store().find("share_teams", "tid", tid).deepCopy();
+        JsonObject m = null;
+        for (JsonObject row : server.store().where("share_members", "tid", tid)) {
+            if ("1001".equals(row.get("uid").getAsString())) {
+                m = row;
+            }
+        }
+        team.addProperty("type", m.get("type").getAsString());
+        App.getDB().saveOrUpdate(new Gson().fromJson(team, MineTeamEntity.class));
+    }
+
+    static TemplateEntity template(String tid) {
+        JsonObject t = server.store().find("share_templates", "tid", tid).deepCopy();
+        return new Gson().fromJson(t.toString().replace("{base}", server.baseUrl()), TemplateEntity.class);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
