@@ -51,9 +51,9 @@ public class MarkTemplateDetailActivity extends ToolBarBaseActivity implements V
 
     private TemplateEntity template;
     private Bitmap baseBitmap;
-    private Bitmap posterBitmap;
+    Bitmap posterBitmap;
     private String qrcodePath;
-    private String weather;
+    String weather;
     private TeamLogoEntity teamLogo;
     private String teamLogoImagePath;
 

@@ -38,7 +38,7 @@ public class TemplateDetailActivity extends ToolBarBaseActivity implements View.
     private TextView tv_template_name, tv_template_content, tv_zan;
     private TextView tv_share, tv_alert, tv_statistics, tv_reuse, tv_delete;
     private GridViewInScroll gridView;
-    private ImageInTemplateAdapter adapter;
+    ImageInTemplateAdapter adapter;
     private TemplateEntity template;
     private boolean canAlert;
 

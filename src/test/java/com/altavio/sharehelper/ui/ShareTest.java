@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.altavio.sharehelper.App;
@@ -22,6 +23,9 @@ import com.selvenor.Config;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The share helper's screens as a user reaches them; each test starts as studio user 1001 opening the tool. */
 public abstract class ShareTest extends ServerTest {
@@ -63,6 +67,24 @@ public abstract class ShareTest extends ServerTest {
     static TemplateEntity template(String tid) {
         JsonObject t = server.store().find("share_templates", "tid", tid).deepCopy();
         return new Gson().fromJson(t.toString().replace("{base}", server.baseUrl()), TemplateEntity.class);
+    }
+
+    /** A photo of a QR code holding text, as the gallery hands it over. */
+    static File qrPhoto(String text) throws Exception {
+        // the code fills the top left quarter: decoding at half size must keep it whole however it samples
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.MultiFormatWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = new File(Config.app().getCacheDir(), "qr_photo_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
