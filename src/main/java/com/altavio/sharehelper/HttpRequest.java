@@ -399,6 +399,7 @@ public class HttpRequest {
 
     public static Map<String, Object> bindQrCode(String tid) {
         Map<String, Object> map = makeDefaultMap();
+        map.put("tid", tid);
         return map;
     }
 

@@ -140,9 +140,9 @@ public class ChooseAlertWayPopu implements View.OnClickListener {
             int id = v.getId();
             // -1 stands for any view that is neither choice.
             int position = -1;
-            if (id == R.id.tv_alert_app) {
+            if (id == R.id.tv_alert_app || id == R.id.lin_image_qrcode) {
                 position = 0;
-            } else if (id == R.id.tv_alert_wechat) {
+            } else if (id == R.id.tv_alert_wechat || id == R.id.lin_text_qrcode) {
                 position = 1;
             }
             onItemClickListener.onItemClick(position);

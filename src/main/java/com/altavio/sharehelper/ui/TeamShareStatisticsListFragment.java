@@ -66,6 +66,7 @@ public class TeamShareStatisticsListFragment extends BaseFragment implements OnR
                 if (entity != null) {
                     Intent intent = new Intent(getActivity(), TemplateShareStaticsActivity.class);
                     intent.putExtra("DATA", entity.getTid());
+                    intent.putExtra("DATE", entity.getCreate_time());
                     startActivity(intent);
                 }
             }

@@ -16,7 +16,9 @@ import com.altavio.sharehelper.base.ToolBarBaseActivity;
 import com.altavio.sharehelper.entity.ShareCountEntity;
 import com.altavio.sharehelper.ui.fragment.ShareCountFragment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -60,6 +62,11 @@ public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
 
         viewList.add(count1Fragment);
         viewList.add(count2Fragment);
+        // 成员点击进入当天分享列表需要日期：提醒当天，无则今天
+        String date = getIntent().getStringExtra("DATE");
+        date = TextUtils.isEmpty(date) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date.substring(0, Math.min(10, date.length()));
+        count1Fragment.setDate(date);
+        count2Fragment.setDate(date);
 
         pagerAdapter = new TabViewPagerAdapter(getSupportFragmentManager(),viewList);
         viewPager.setAdapter(pagerAdapter);

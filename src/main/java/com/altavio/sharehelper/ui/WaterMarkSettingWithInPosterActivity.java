@@ -315,6 +315,7 @@ public class WaterMarkSettingWithInPosterActivity extends ToolBarBaseActivity im
                             TypeFaceEntity byId = App.getDB().findById(TypeFaceEntity.class, entity.getId());
                             if (byId != null) {
                                 refreshTextView(byId);
+                                currentTypefaceId = byId.getId();
                                 tv_mark_typeface.setText(entity.getName());
                             }
                         } catch (DbException e) {

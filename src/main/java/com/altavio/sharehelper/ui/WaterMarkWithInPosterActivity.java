@@ -68,7 +68,7 @@ public class WaterMarkWithInPosterActivity extends ToolBarBaseActivity implement
     protected void initData() {
         try {
             MineTeamEntity teamEntity = App.getDB().findById(MineTeamEntity.class, getTid());
-            logoEntity=teamEntity.getLogoFormPoster();
+            logoEntity = teamEntity != null ? teamEntity.getLogoFormPoster() : null;
             if(logoEntity!=null){
                 lin_empty.setVisibility(View.GONE);
                 String type=logoEntity.getWatermark_type();

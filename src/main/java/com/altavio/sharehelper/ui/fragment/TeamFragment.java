@@ -42,6 +42,7 @@ import com.altavio.sharehelper.utils.GroupKit;
 import com.cyriro.utils.Preference;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.ex.DbException;
@@ -67,7 +68,8 @@ public class TeamFragment extends ToolBarBaseFragment
     LinearLayout lin_member;
     LinearLayout ll_item1;
     LinearLayout ll_item2;
-
+    LinearLayout ll_item3;
+    LinearLayout ll_item4;
     LinearLayout ll_item5;
     LinearLayout ll_item6;
     LinearLayout ll_item7;
@@ -110,6 +112,8 @@ public class TeamFragment extends ToolBarBaseFragment
         lin_member = (LinearLayout) findViewById(R.id.lin_member);
         ll_item1 = (LinearLayout) findViewById(R.id.lin_item_1);
         ll_item2 = (LinearLayout) findViewById(R.id.lin_item_2);
+        ll_item3 = (LinearLayout) findViewById(R.id.lin_item_3);
+        ll_item4 = (LinearLayout) findViewById(R.id.lin_item_4);
 
         ll_item5 = (LinearLayout) findViewById(R.id.lin_item_5);
         ll_item6 = (LinearLayout) findViewById(R.id.lin_item_6);
@@ -205,6 +209,8 @@ public class TeamFragment extends ToolBarBaseFragment
         tv_notify_msg.setOnClickListener(this);
         ll_item1.setOnClickListener(this);
         ll_item2.setOnClickListener(this);
+        ll_item3.setOnClickListener(this);
+        ll_item4.setOnClickListener(this);
 
         ll_item5.setOnClickListener(this);
         ll_item6.setOnClickListener(this);
@@ -467,8 +473,7 @@ public class TeamFragment extends ToolBarBaseFragment
                             if (currentTeam != null) {
                                 App.getDB().saveOrUpdate(currentTeam);
                                 List<TeamLogoEntity> teamLogos = currentTeam.getTeam_logo();
-                                for (TeamLogoEntity logo :
-                                        teamLogos) {
+                                for (TeamLogoEntity logo : teamLogos == null ? new ArrayList<TeamLogoEntity>() : teamLogos) {
                                     logo.setId(String.format("%s_%s", currentTeam.getTid(), logo.getStyle()));
                                     logo.setTeamId(currentTeam.getTid());
                                     App.getDB().saveOrUpdate(logo);

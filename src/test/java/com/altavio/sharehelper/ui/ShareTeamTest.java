@@ -1,0 +1,227 @@
+package com.altavio.sharehelper.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altavio.photostudiohelper.sharehelper.R;
+import com.altavio.sharehelper.ui.fragment.TeamFragment;
+import com.altavio.stubserver.Store;
+import com.cyriro.utils.Preference;
+import com.google.gson.JsonObject;
+import com.selvenor.Config;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** J8-J13, the team jobs, from the module's team tab the way a user goes. */
+public class ShareTeamTest extends ShareTest {
+
+    @Test
+    public void j8PickATeamSeeItsDetailAndJoinAnother() {
+        HomeActivity home = home();
+        View team = teamTab(home);
+        Intent pick = started(home, JoinTeamListActivity.class);
+        JoinTeamListActivity list = open(JoinTeamListActivity.class, pick);
+        RecyclerView teams = (RecyclerView) list.findViewById(R.id.recyclerview);
+        waitFor(() -> teams.getAdapter().getItemCount() == 2);
+        ShareJobsTest.layout(teams);
+        teams.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("1", Preference.create(Config.app()).getPrefString("9gg_teamID", ""));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        waitFor(() -> "光影一店团队".contentEquals(((TextView) team.findViewById(R.id.tv_team_name)).getText()));
+        waitFor(() -> "本周团队分享任务".contentEquals(((TextView) team.findViewById(R.id.tv_notify_msg)).getText()));
+        assertEquals(View.VISIBLE, team.findViewById(R.id.lin_manager).getVisibility());
+
+        loggedIn("1003", "2");
+        Preference.create(Config.app()).setPrefString("9gg_userID", "1003");
+        SearchTeamActivity search = open(SearchTeamActivity.class, new Intent(Config.app(), SearchTeamActivity.class));
+        ((EditText) search.findViewById(R.id.et_code)).setText("100001");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> search.findViewById(R.id.lin_result).getVisibility() == View.VISIBLE);
+        search.findViewById(R.id.btn_join).performClick();
+        waitFor(search::isFinishing);
+        assertEquals("3", Store.str(member("1", "1003"), "type"));
+    }
+
+    @Test
+    public void j9OwnerSetsAnAdminAndRemovesAMember() throws Exception {
+        inTeam("1");
+        HomeActivity home = home();
+        teamTab(home).findViewById(R.id.lin_item_4).performClick();
+        TeamMemberActivity members = follow(home, TeamMemberActivity.class);
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        memberOption(list, 1, 0);
+        waitFor(() -> "2".equals(Store.str(member("1", "1002"), "type")));
+        memberOption(list, 1, 1);
+        waitFor(() -> member("1", "1002") == null);
+    }
+
+    @Test
+    public void j10CreateOwnAndTeamTemplatesAndACategory() throws Exception {
+        Preference.create(Config.app()).setPrefString("9gg_userID", "1001");
+        MineTemplateActivity mine = open(MineTemplateActivity.class, new Intent(Config.app(), MineTemplateActivity.class));
+        shadowOf(mine).clickMenuItem(R.id.create_template);
+        CreateOneselfTemplateActivity own = follow(mine, CreateOneselfTemplateActivity.class);
+        addImage(own);
+        ((EditText) own.findViewById(R.id.et_name)).setText("周年庆");
+        own.findViewById(R.id.btn_submit).performClick();
+        waitFor(own::isFinishing);
+        JsonObject created = server.store().find("share_templates", "template_name", "周年庆");
+        assertEquals("1001", Store.str(created, "owner_uid"));
+        assertEquals(1, created.getAsJsonArray("imgurl").size());
+
+        inTeam("1");
+        CreateTemplateClassifyActivity classify = open(CreateTemplateClassifyActivity.class, new Intent(Config.app(), CreateTemplateClassifyActivity.class));
+        ((EditText) classify.findViewById(R.id.et_name)).setText("节日活动");
+        classify.findViewById(R.id.btn_submit).performClick();
+        waitFor(classify::isFinishing);
+        String cid = Store.str(server.store().find("share_categories", "name", "节日活动"), "cid");
+
+        CreateTeamTemplateActivity teamTemplate = open(CreateTeamTemplateActivity.class, new Intent(Config.app(), CreateTeamTemplateActivity.class));
+        idle();
+        addImage(teamTemplate);
+        addImage(teamTemplate);
+        ((EditText) teamTemplate.findViewById(R.id.et_name)).setText("元旦活动");
+        waitFor(() -> {
+            teamTemplate.findViewById(R.id.lin_classify).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        pickItem(1);
+        teamTemplate.findViewById(R.id.btn_submit).performClick();
+        waitFor(teamTemplate::isFinishing);
+        JsonObject t = server.store().find("share_templates", "template_name", "元旦活动");
+        assertEquals("1", Store.str(t, "team_id"));
+        assertEquals(cid, Store.str(t, "cid"));
+        assertEquals(2, t.getAsJsonArray("imgurl").size());
+    }
+
+    @Test
+    public void j11OwnerSavesTheNineGridWatermark() throws Exception {
+        inTeam("1");
+        HomeActivity home = home();
+        waitFor(() -> teamTab(home).findViewById(R.id.lin_item_6).getVisibility() == View.VISIBLE);
+        teamTab(home).findViewById(R.id.lin_item_6).performClick();
+        TeamLogoActivity logo = follow(home, TeamLogoActivity.class);
+        logo.findViewById(R.id.lin_set_9gg).performClick();
+        WaterMarkWithIn9ggActivity show = follow(logo, WaterMarkWithIn9ggActivity.class);
+        assertEquals("光影摄影", ((TextView) show.findViewById(R.id.tv_mark_content)).getText().toString());
+        show.findViewById(R.id.btn_edit_mark).performClick();
+        WaterMarkSettingWithIn9ggActivity setting = follow(show, WaterMarkSettingWithIn9ggActivity.class);
+        ((EditText) setting.findViewById(R.id.tv_mark_content)).setText("光影摄影一店");
+        setting.findViewById(R.id.btn_edit_mark).performClick();
+        waitFor(() -> "光影摄影一店".equals(Store.str(server.store().find("share_watermarks", "id", "1_1"), "watermark")));
+    }
+
+    @Test
+    public void j12StatisticsDailyRemindedTemplateAndAMembersDay() throws Exception {
+        inTeam("1");
+        HomeActivity home = home();
+        teamTab(home).findViewById(R.id.lin_item_2).performClick();
+        ShareTemplateStatisticsActivity stats = follow(home, ShareTemplateStatisticsActivity.class);
+        Fragment daily = page(stats, 0);
+        TextView date = (TextView) daily.getView().findViewById(R.id.tv_date);
+        date.setText("2026-12-01");
+        waitFor(() -> "1".contentEquals(((TextView) daily.getView().findViewById(R.id.tv_shared_count)).getText()));
+        RecyclerView reminded = (RecyclerView) page(stats, 1).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> reminded.getAdapter() != null && reminded.getAdapter().getItemCount() == 1);
+        ShareJobsTest.layout(reminded);
+        reminded.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TemplateShareStaticsActivity one = follow(stats, TemplateShareStaticsActivity.class);
+        ListView shared = (ListView) page(one, 0).getView().findViewById(R.id.listview);
+        waitFor(() -> shared.getAdapter().getCount() == 1);
+        shared.performItemClick(null, 0, 0);
+        Intent day = started(one, MemberDayShareListActivity.class);
+        assertEquals("2026-12-01", day.getStringExtra("DATE"));
+        MemberDayShareListActivity memberDay = open(MemberDayShareListActivity.class, day);
+        ListView templates = (ListView) memberDay.findViewById(R.id.listview);
+        waitFor(() -> templates.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void j13ReminderInboxOpensTheTemplate() throws Exception {
+        inTeam("1");
+        HomeActivity home = home();
+        teamTab(home).findViewById(R.id.lin_item_10).performClick();
+        PushShareMsgListActivity inbox = follow(home, PushShareMsgListActivity.class);
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ShareJobsTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TemplateDetailActivity detail = follow(inbox, TemplateDetailActivity.class);
+        waitFor(() -> "一店周末活动".contentEquals(((TextView) detail.findViewById(R.id.tv_template_name)).getText()));
+    }
+
+    static View teamTab(HomeActivity home) {
+        home.findViewById(R.id.tab2).performClick();
+        idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no team tab");
+    }
+
+    static Fragment page(android.support.v4.app.FragmentActivity a, int index) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        idle();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    static JsonObject member(String tid, String uid) {
+        for (JsonObject m : server.store().where("share_members", "tid", tid)) {
+            if (uid.equals(Store.str(m, "uid"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Long press on a member row and pick an option of the dialog. */
+    static void memberOption(RecyclerView list, int row, int option) {
+        ShareJobsTest.layout(list);
+        list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        idle();
+        pickItem(option);
+    }
+
+    static void pickItem(int option) {
+        ListView items = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                items = ((AlertDialog) dialog).getListView();
+            } else if (dialog.isShowing() && dialog instanceof android.app.AlertDialog) {
+                items = ((android.app.AlertDialog) dialog).getListView();
+            }
+        }
+        items.performItemClick(null, option, option);
+        idle();
+    }
+
+    /** The add cell, the gallery's answer. */
+    static void addImage(CreateOneselfTemplateActivity create) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) create.findViewById(R.id.gridview);
+        grid.performItemClick(null, create.imagePaths.size(), 0);
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        File photo = qrPhoto("photo " + create.imagePaths.size());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+}
