@@ -126,8 +126,8 @@ public class TeamLogoUtil {
             // Reads only the bounds; no pixels are decoded.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            int scale = options.outWidth / options.outHeight;
-            if (1 == scale) {
+            // 宽高相等才算正方形（整数相除会把 400x300 也算作 1）
+            if (options.outWidth > 0 && options.outWidth == options.outHeight) {
                 isConForm = true;
             }
         }

@@ -26,6 +26,7 @@ import com.selvenor.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -166,6 +167,89 @@ public class ShareTeamTest extends ShareTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TemplateDetailActivity detail = follow(inbox, TemplateDetailActivity.class);
         waitFor(() -> "一店周末活动".contentEquals(((TextView) detail.findViewById(R.id.tv_template_name)).getText()));
+    }
+
+    @Test
+    public void onlyTheOwnerAndAdminsManageMembersAndTemplates() throws Exception {
+        loggedIn("1002", "1");
+        Preference.create(Config.app()).setPrefString("9gg_userID", "1002");
+        asMember("1", "3");
+        TemplateDetailActivity detail = open(TemplateDetailActivity.class, new Intent(Config.app(), TemplateDetailActivity.class).putExtra("template", template("21")));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_reuse).getVisibility());
+        TeamMemberActivity members = open(TeamMemberActivity.class, new Intent(Config.app(), TeamMemberActivity.class));
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShareJobsTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        member("1", "1002").addProperty("type", "2");
+        asMember("1", "2");
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, open(TemplateDetailActivity.class, new Intent(Config.app(), TemplateDetailActivity.class)
+                .putExtra("template", template("21"))).findViewById(R.id.tv_delete).getVisibility());
+    }
+
+    @Test
+    public void anExpiredTeamBlocksItsActions() throws Exception {
+        inTeam("2");
+        TemplateDetailActivity detail = open(TemplateDetailActivity.class, new Intent(Config.app(), TemplateDetailActivity.class).putExtra("template", template("1")));
+        detail.findViewById(R.id.tv_alert).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.store().where("share_reminds", "team_id", "2").size());
+        TeamMemberActivity members = open(TeamMemberActivity.class, new Intent(Config.app(), TeamMemberActivity.class));
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShareJobsTest.layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("3", Store.str(member("2", "1003"), "type"));
+    }
+
+    @Test
+    public void aLogoImageMustBeSquare() throws Exception {
+        inTeam("1");
+        WaterMarkSettingWithIn9ggActivity setting = open(WaterMarkSettingWithIn9ggActivity.class, new Intent(Config.app(), WaterMarkSettingWithIn9ggActivity.class));
+        setting.findViewById(R.id.lin_type).performClick();
+        idle();
+        pickItem(1);
+        setting.findViewById(R.id.lin_img_content).performClick();
+        Intent pick = shadowOf(setting).getNextStartedActivity();
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(400, 300))));
+        assertEquals("图片不符合规则，请重新选择！", ShadowToast.getTextOfLatestToast());
+        setting.findViewById(R.id.lin_img_content).performClick();
+        pick = shadowOf(setting).getNextStartedActivity();
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(300, 300))));
+        TextView url = (TextView) setting.findViewById(R.id.tv_mark_img_content);
+        waitFor(() -> url.getText().toString().contains("/files/"));
+        setting.findViewById(R.id.btn_edit_mark).performClick();
+        waitFor(() -> "2".equals(Store.str(server.store().find("share_watermarks", "id", "1_1"), "watermark_type")));
+    }
+
+    static File picture(int w, int h) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        File file = new File(Config.app().getCacheDir(), "logo_" + w + "x" + h + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The local team row as the team list leaves it for this user, with this role. */
+    static void asMember(String tid, String type) throws Exception {
+        Preference.create(Config.app()).setPrefString("9gg_teamID", tid);
+        JsonObject team = server.store().find("share_teams", "tid", tid).deepCopy();
+        team.addProperty("type", type);
+        com.altavio.sharehelper.App.getDB().saveOrUpdate(new com.google.gson.Gson().fromJson(team, com.altavio.sharehelper.entity.MineTeamEntity.class));
     }
 
     static View teamTab(HomeActivity home) {
