@@ -183,8 +183,8 @@ public class ShareJobsTest extends ShareTest {
         shadowOf(bind).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", qrPhoto("https://studio.example/card/new").getAbsolutePath()));
         assertTrue(bind.findViewById(R.id.btn_bind_qrcode).isEnabled());
         bind.findViewById(R.id.btn_bind_qrcode).performClick();
-        waitFor(() -> Store.str(server.store().find("share_users", "id", "1001"), "qrcode").contains("/files/"));
-        assertEquals(Store.str(server.store().find("share_users", "id", "1001"), "qrcode"), App.getDB().findById(UserEntity.class, "1001").getQrcode());
+        waitFor(() -> user().getQrcode() != null && user().getQrcode().contains("/files/"));
+        assertEquals(Store.str(server.store().find("share_users", "id", "1001"), "qrcode"), user().getQrcode());
 
         UpdateQrCodeContentActivity text = open(UpdateQrCodeContentActivity.class, new Intent(Config.app(), UpdateQrCodeContentActivity.class));
         ((EditText) text.findViewById(R.id.et_input_content)).setText("https://studio.example/card/v2");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.entity.TemplateEntity;
@@ -68,9 +69,12 @@ public class ShareRulesTest extends ShareTest {
         ShareJobsTest.layout(feed);
         feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lin_support).performClick();
         waitFor(() -> server.store().where("share_praises", "uid", "1001").size() == 1);
-        idle();
-        ShareJobsTest.layout(feed);
-        assertFalse(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lin_support).hasOnClickListeners());
+        // once the row shows the like, it takes no second one
+        waitFor(() -> {
+            ShareJobsTest.layout(feed);
+            View support = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lin_support);
+            return !support.hasOnClickListeners();
+        });
     }
 
     @Test
