@@ -1,8 +1,6 @@
 package com.altavio.sharehelper.ui;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +13,7 @@ import com.altavio.photostudiohelper.sharehelper.R;
 import com.altavio.sharehelper.HttpRequest;
 import com.altavio.sharehelper.adapter.ImageInCreateTemplateAdapter;
 import com.altavio.sharehelper.base.ToolBarBaseActivity;
-import com.cyriro.utils.UriToPathUtil;
+import com.altavio.sharehelper.choosepic.ChoosePicActivity;
 import com.selvenor.http.HttpCallBack;
 import com.selvenor.http.ResponseModel;
 
@@ -26,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 创建我的模板：标题、文案、最多九张图片
+ * 创建我的模板：标题、文案、从相册选的最多九张图片
  */
 public class CreateOneselfTemplateActivity extends ToolBarBaseActivity {
 
@@ -73,8 +71,8 @@ public class CreateOneselfTemplateActivity extends ToolBarBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= imagePaths.size()) {
-                    Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    Intent pickIntent = new Intent(CreateOneselfTemplateActivity.this, ChoosePicActivity.class);
+                    pickIntent.putExtra(ChoosePicActivity.MAX, 9 - imagePaths.size());
                     startActivityForResult(pickIntent, REQUESTCODE_PICK);
                 }
             }
@@ -99,11 +97,14 @@ public class CreateOneselfTemplateActivity extends ToolBarBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUESTCODE_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            String path = UriToPathUtil.getRealPathFromUri(this, uri);
-            if (!TextUtils.isEmpty(path) && imagePaths.size() < 9) {
-                imagePaths.add(path);
+        if (requestCode == REQUESTCODE_PICK && resultCode == RESULT_OK && data != null) {
+            List<String> paths = data.getStringArrayListExtra(ChoosePicActivity.PATHS);
+            if (paths != null) {
+                for (String path : paths) {
+                    if (imagePaths.size() < 9) {
+                        imagePaths.add(path);
+                    }
+                }
                 adapter.updateView(imagePaths);
             }
         }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.sharehelper.R;
+import com.altavio.sharehelper.choosepic.ChoosePicActivity;
 import com.altavio.sharehelper.ui.fragment.TeamFragment;
 import com.altavio.stubserver.Store;
 import com.cyriro.utils.Preference;
@@ -77,10 +78,12 @@ public class ShareTeamTest extends ShareTest {
     @Test
     public void j10CreateOwnAndTeamTemplatesAndACategory() throws Exception {
         Preference.create(Config.app()).setPrefString("9gg_userID", "1001");
+        Album.photos("DCIM", 2);
+        Album.photos("Wedding", 3);
         MineTemplateActivity mine = open(MineTemplateActivity.class, new Intent(Config.app(), MineTemplateActivity.class));
         shadowOf(mine).clickMenuItem(R.id.create_template);
         CreateOneselfTemplateActivity own = follow(mine, CreateOneselfTemplateActivity.class);
-        addImage(own);
+        addImages(own, "DCIM", 1);
         ((EditText) own.findViewById(R.id.et_name)).setText("周年庆");
         own.findViewById(R.id.btn_submit).performClick();
         waitFor(own::isFinishing);
@@ -97,8 +100,7 @@ public class ShareTeamTest extends ShareTest {
 
         CreateTeamTemplateActivity teamTemplate = open(CreateTeamTemplateActivity.class, new Intent(Config.app(), CreateTeamTemplateActivity.class));
         idle();
-        addImage(teamTemplate);
-        addImage(teamTemplate);
+        addImages(teamTemplate, "Wedding", 0, 2);
         ((EditText) teamTemplate.findViewById(R.id.et_name)).setText("元旦活动");
         waitFor(() -> {
             teamTemplate.findViewById(R.id.lin_classify).performClick();
@@ -300,12 +302,29 @@ public class ShareTeamTest extends ShareTest {
         idle();
     }
 
-    /** The add cell, the gallery's answer. */
-    static void addImage(CreateOneselfTemplateActivity create) throws Exception {
+    /** The add cell, then in the album: the folder list, a folder, the photos tapped, 完成. */
+    static void addImages(CreateOneselfTemplateActivity create, String folder, int... photos) {
         AdapterView<?> grid = (AdapterView<?>) create.findViewById(R.id.gridview);
         grid.performItemClick(null, create.imagePaths.size(), 0);
-        Intent pick = shadowOf(create).getNextStartedActivity();
-        File photo = qrPhoto("photo " + create.imagePaths.size());
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent pick = started(create, ChoosePicActivity.class);
+        ChoosePicActivity album = open(ChoosePicActivity.class, pick);
+        album.findViewById(R.id.tv_choose_dir).performClick();
+        ListView dirs = (ListView) shadowOf(Config.app()).getLatestPopupWindow().getContentView().findViewById(R.id.id_list_dir);
+        for (int i = 0; i < dirs.getAdapter().getCount(); i++) {
+            View row = dirs.getAdapter().getView(i, null, dirs);
+            if (folder.contentEquals(((TextView) row.findViewById(R.id.id_dir_item_name)).getText())) {
+                dirs.performItemClick(row, i, i);
+            }
+        }
+        tapPhotos(album, photos);
+        album.findViewById(R.id.btn_done).performClick();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+    }
+
+    static void tapPhotos(ChoosePicActivity album, int... photos) {
+        AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gridview);
+        for (int p : photos) {
+            grid.performItemClick(null, p, p);
+        }
     }
 }

@@ -33,6 +33,7 @@ public abstract class ShareTest extends ServerTest {
     @Before
     public void openTool() throws Exception {
         loggedIn("1001", "1");
+        Album.reset();
         App.getInstance().init9gg(Config.app(), "wx-test", "key");
         for (Class<?> table : new Class<?>[]{UserEntity.class, MineTeamEntity.class, TeamLogoEntity.class, SupportTypefaceEntity.class}) {
             App.getDB().delete(table);
