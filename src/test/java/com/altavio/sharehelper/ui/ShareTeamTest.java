@@ -35,7 +35,7 @@ import java.io.File;
 public class ShareTeamTest extends ShareTest {
 
     @Test
-    public void j8PickATeamSeeItsDetailAndJoinAnother() {
+    public void j8PickATeamSeeItsDetailDissolveItAndJoinAnother() {
         HomeActivity home = home();
         View team = teamTab(home);
         Intent pick = started(home, JoinTeamListActivity.class);
@@ -49,16 +49,21 @@ public class ShareTeamTest extends ShareTest {
         waitFor(() -> "光影一店团队".contentEquals(((TextView) team.findViewById(R.id.tv_team_name)).getText()));
         waitFor(() -> "本周团队分享任务".contentEquals(((TextView) team.findViewById(R.id.tv_notify_msg)).getText()));
         assertEquals(View.VISIBLE, team.findViewById(R.id.lin_manager).getVisibility());
+        shadowOf(home).clickMenuItem(R.id.exit_team);
+        ShareJobsTest.confirm();
+        waitFor(() -> server.store().find("share_teams", "tid", "1") == null);
+        assertEquals("", Preference.create(Config.app()).getPrefString("9gg_teamID", "x"));
+        started(home, JoinTeamListActivity.class);
 
         loggedIn("1003", "2");
         Preference.create(Config.app()).setPrefString("9gg_userID", "1003");
         SearchTeamActivity search = open(SearchTeamActivity.class, new Intent(Config.app(), SearchTeamActivity.class));
-        ((EditText) search.findViewById(R.id.et_code)).setText("100001");
+        ((EditText) search.findViewById(R.id.et_code)).setText("100003");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.findViewById(R.id.lin_result).getVisibility() == View.VISIBLE);
         search.findViewById(R.id.btn_join).performClick();
         waitFor(search::isFinishing);
-        assertEquals("3", Store.str(member("1", "1003"), "type"));
+        assertEquals("3", Store.str(member("3", "1003"), "type"));
     }
 
     @Test
@@ -213,7 +218,7 @@ public class ShareTeamTest extends ShareTest {
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        assertEquals("3", Store.str(member("2", "1003"), "type"));
+        assertEquals("3", Store.str(member("3", "1003"), "type"));
     }
 
     @Test
