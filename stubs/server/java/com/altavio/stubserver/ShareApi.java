@@ -678,6 +678,7 @@ final class ShareApi {
         synchronized (db) {
             JsonObject m = member(db, teamId, uid);
             if (m != null) {
+                // the Store deletes by one field: mark this row alone, then delete the marked one
                 m.addProperty("tid", "");
                 db.delete("share_members", "tid", "");
             }

@@ -218,7 +218,7 @@ public class ShareTeamTest extends ShareTest {
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        assertEquals("3", Store.str(member("3", "1003"), "type"));
+        assertEquals("3", Store.str(member("2", "1003"), "type"));
     }
 
     @Test
