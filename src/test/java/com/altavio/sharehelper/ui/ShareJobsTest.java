@@ -166,6 +166,12 @@ public class ShareJobsTest extends ShareTest {
         assertEquals(1, play.getIntExtra("index", -1));
         VideoTemplatePlayActivity player = open(VideoTemplatePlayActivity.class, play);
         assertEquals(17, player.adapter.getItemCount());
+        RecyclerView pages = (RecyclerView) player.findViewById(R.id.recyclerview);
+        idle();
+        layout(pages);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_download).performClick();
+        File video = new File(App.getTemplateImagePath(), "video_" + com.selvenor.utils.MD5Utils.md5("婚纱花絮2") + ".mp4");
+        waitFor(() -> video.length() > 0);
     }
 
     @Test
