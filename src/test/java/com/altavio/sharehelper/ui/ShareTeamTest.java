@@ -51,8 +51,8 @@ public class ShareTeamTest extends ShareTest {
         assertEquals(View.VISIBLE, team.findViewById(R.id.lin_manager).getVisibility());
         shadowOf(home).clickMenuItem(R.id.exit_team);
         ShareJobsTest.confirm();
-        waitFor(() -> server.store().find("share_teams", "tid", "1") == null);
-        assertEquals("", Preference.create(Config.app()).getPrefString("9gg_teamID", "x"));
+        waitFor(() -> "".equals(Preference.create(Config.app()).getPrefString("9gg_teamID", "x")));
+        assertNull(server.store().find("share_teams", "tid", "1"));
         started(home, JoinTeamListActivity.class);
 
         loggedIn("1003", "2");
