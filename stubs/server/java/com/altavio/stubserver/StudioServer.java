@@ -57,6 +57,7 @@ public class StudioServer {
             ImApi.register(server);
             ErpOrderApi.register(server);
             ErpCustomerApi.register(server);
+            ShareApi.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
