@@ -56,6 +56,8 @@ public class StudioServer {
             WorkApproveApi.register(server);
             ImApi.register(server);
             ErpOrderApi.register(server);
+            ErpCustomerApi.register(server);
+            ShareApi.register(server);
             CoreApi.register(server);
             server.http.start();
             return server;

@@ -18,11 +18,11 @@ import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.recycleradapter.MBaseAdapter;
 import com.altavio.sharehelper.recycleradapter.MViewHolder;
-import com.altavio.sharehelper.ui.PreviewPictureActivity;
+import com.cyriro.common.PreviewPictureActivity;
 import com.altavio.sharehelper.utils.DateFormatUtils;
 import com.altavio.sharehelper.utils.TemplateUtils;
 import com.altavio.sharehelper.widget.ExpandableTextView;
-import com.altavio.sharehelper.widget.GridViewInScroll;
+import com.cyriro.widget.GridViewInScroll;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +151,7 @@ public class HomePageTemplateAdapter extends MBaseAdapter<TemplateEntity, HomePa
         // Zan state "1" means this user has already liked the item.
         if (TextUtils.equals("1", templateEntity.getZan_state())) {
             holder.iv_support.setImageResource(R.drawable.ic_homepage_list_support_selected);
+            holder.lin_support.setOnClickListener(null);
         } else {
             holder.iv_support.setImageResource(R.drawable.ic_homepage_list_support);
             holder.lin_support.setOnClickListener(this);
