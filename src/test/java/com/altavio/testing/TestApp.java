@@ -1,23 +1,20 @@
 package com.altavio.testing;
 
-import com.cyriro.BaseApplication;
-import com.selvenor.Config;
+import com.altavio.photostudiohelper.App;
 
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 
 /**
- * The application for tests until App itself is in the build: the framework's base plus the
- * framework setup App does first. Robolectric makes a new application for every test, while
- * xUtils keeps the first one it is given, so that is forgotten first.
+ * The app's own App for tests. Robolectric makes a new application for every test, while xUtils
+ * keeps the first one it is given, so that is forgotten before App hands itself over.
  */
-public class TestApp extends BaseApplication {
+public class TestApp extends App {
     @Override
     public void onCreate() {
-        super.onCreate();
         forgetXutilsApp();
-        Config.setApp(this);
+        super.onCreate();
     }
 
     public static void forgetXutilsApp() {

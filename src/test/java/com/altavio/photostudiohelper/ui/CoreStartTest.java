@@ -134,8 +134,10 @@ public class CoreStartTest extends CoreTest {
         h.findViewById(R.id.tab4).performClick();
         idle();
         h.findViewById(R.id.me_marketmanager).performClick();
+        // the alert, not the update prompt Home shows as well
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "联系区域经理(赵经理)?".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_msg)).getText().toString()));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_msg) != null
+                && "联系区域经理(赵经理)?".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_msg)).getText().toString()));
     }
 
     static void tapRow(RecyclerView list, int position) {
@@ -203,8 +205,16 @@ public class CoreStartTest extends CoreTest {
                 started(h, com.altavio.photostudiohelper.ui.jushare.Ju_ShareActivity.class));
         waitFor(() -> "立即使用".contentEquals(((Button) nineGrid.findViewById(R.id.buy)).getText()));
         nineGrid.findViewById(R.id.buy).performClick();
-        waitFor(() -> shadowOf(nineGrid).peekNextStartedActivity() != null);
-        Intent share = shadowOf(nineGrid).getNextStartedActivity();
+        // the screens started last, passing over Home's permission requests
+        Intent[] started = {null};
+        waitFor(() -> {
+            Intent next = shadowOf(nineGrid).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent share = started[0];
         assertEquals("com.altavio.sharehelper.ui.HomeActivity", share.getComponent().getClassName());
         assertNotNull(share.getSerializableExtra("data"));
     }
@@ -212,6 +222,7 @@ public class CoreStartTest extends CoreTest {
     @Test
     public void j18SettingsLogOutBackToTheLoginScreen() {
         prefs().setPrefBoolean(KEYS.IS_LOGIN, true);
+        prefs().setPrefString(Constant.username, "13800000001");
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
         idle();

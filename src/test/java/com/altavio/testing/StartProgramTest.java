@@ -1,6 +1,7 @@
 package com.altavio.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,7 +41,7 @@ public class StartProgramTest {
         try {
             OkHttpClientManager.setServer(server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
-            assertEquals(App.class, app.getClass());
+            assertTrue(app instanceof App);
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
             assertEquals(LoginActivity.class.getName(), launcher.activityInfo.name);
