@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.altavio.stubserver.StudioServer;
 import com.cyriro.Constant;
+import com.cyriro.DB;
 import com.cyriro.utils.Preference;
 import com.selvenor.Config;
 import com.selvenor.http.OkHttpClientManager;
@@ -14,7 +15,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.DbManager;
+import org.xutils.x;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Starts a freshly seeded server stand-in for each test and points the app's requests at it. */
@@ -32,6 +37,29 @@ public abstract class ServerTest {
     public void stopServer() {
         server.stop();
         OkHttpClientManager.setServer(null);
+        forgetXutilsApp();
+    }
+
+    /**
+     * Robolectric makes a new App for every test, while xUtils keeps the first application it is
+     * given and DB keeps the database it opened: both are forgotten after a test, so the next
+     * test's App hands itself over and opens its own, empty database.
+     */
+    public static void forgetXutilsApp() {
+        try {
+            Field app = x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, null);
+            Field manager = DB.class.getDeclaredField("dbManager");
+            manager.setAccessible(true);
+            DbManager db = (DbManager) manager.get(null);
+            if (db != null) {
+                db.close();
+                manager.set(null, null);
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What a successful log in leaves behind for the other screens. */

@@ -59,6 +59,7 @@ public class StartProgramTest {
         } finally {
             OkHttpClientManager.setServer(null);
             server.stop();
+            ServerTest.forgetXutilsApp();
         }
     }
 }

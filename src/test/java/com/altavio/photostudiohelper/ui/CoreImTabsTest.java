@@ -12,6 +12,7 @@ import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.base.AppBaseActivity;
 import com.altavio.photostudiohelper.im.IMHelper;
+import com.altavio.photostudiohelper.im.contact.FriendListActivity;
 import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
 import com.altavio.photostudiohelper.im.contact.entity.DepartmentEntity;
 import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
@@ -141,5 +142,13 @@ public class CoreImTabsTest extends CoreTest {
         int colleague = rowOf(list, "李摄影");
         list.performItemClick(null, colleague, colleague);
         assertEquals("13800000002", shadowOf(host).getNextStartedActivity().getStringExtra(MessageActivity.EXTRA_ACCOUNT));
+        int friends = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == ContactListFragment.FuncItem.FRIEND) {
+                friends = i;
+            }
+        }
+        list.performItemClick(null, friends, friends);
+        assertEquals(FriendListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

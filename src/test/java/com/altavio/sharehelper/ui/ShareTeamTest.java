@@ -129,7 +129,7 @@ public class ShareTeamTest extends ShareTest {
         TeamLogoActivity logo = follow(home, TeamLogoActivity.class);
         logo.findViewById(R.id.lin_set_9gg).performClick();
         WaterMarkWithIn9ggActivity show = follow(logo, WaterMarkWithIn9ggActivity.class);
-        assertEquals("光影摄影", ((TextView) show.findViewById(R.id.tv_mark_content)).getText().toString());
+        waitFor(() -> "光影摄影".equals(((TextView) show.findViewById(R.id.tv_mark_content)).getText().toString()));
         show.findViewById(R.id.btn_edit_mark).performClick();
         WaterMarkSettingWithIn9ggActivity setting = follow(show, WaterMarkSettingWithIn9ggActivity.class);
         ((EditText) setting.findViewById(R.id.tv_mark_content)).setText("光影摄影一店");

@@ -77,7 +77,7 @@ public class ContactDataAdapter extends BaseAdapter {
         Map<String, List<AbsContactItem>> groups = new LinkedHashMap<>();
         for (AbsContactItem item : items) {
             String group = strategy.belongs(item);
-            if (group != null && strategy.order(group) == Integer.MAX_VALUE && strategy.title("?") != null) {
+            if ((group == null || strategy.order(group) == Integer.MAX_VALUE) && strategy.title("?") != null) {
                 group = "?";
             }
             if (group == null) {
