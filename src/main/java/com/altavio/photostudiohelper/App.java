@@ -25,6 +25,7 @@ import com.selvenor.log.L;
 import com.altavio.basemodel.app.User;
 import com.altavio.basemodel.jgg.WechatSuppertEntity;
 import com.altavio.photostudiohelper.erp.entity.BillingBean;
+import com.altavio.photostudiohelper.im.IMHelper;
 import com.altavio.photostudiohelper.im.config.UserPreferences;
 import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
 import com.altavio.photostudiohelper.im.contact.entity.DepartmentEntity;
@@ -430,6 +431,7 @@ public class App extends BaseApplication {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        IMHelper.getInstance().clearCache();
         //停止推送
         JPushInterface.clearAllNotifications(this); //清除通知
         JPushInterface.stopPush(getApplicationContext());

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
+import com.altavio.photostudiohelper.im.IMHelper;
+import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
 import com.altavio.photostudiohelper.entity.ContactsInfo;
 import com.altavio.photostudiohelper.receiver.JpushReceiver;
 import com.cyriro.Constant;
@@ -223,6 +225,7 @@ public class CoreStartTest extends CoreTest {
     public void j18SettingsLogOutBackToTheLoginScreen() {
         prefs().setPrefBoolean(KEYS.IS_LOGIN, true);
         prefs().setPrefString(Constant.username, "13800000001");
+        IMHelper.getInstance().getFriendList().add(new FriendContactEntity());
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
         idle();
@@ -235,6 +238,7 @@ public class CoreStartTest extends CoreTest {
         assertFalse(prefs().getPrefBoolean(KEYS.IS_LOGIN, true));
         assertEquals("", prefs().getPrefString(Constant.UID, ""));
         assertEquals("13800000001", prefs().getPrefString(Constant.username, ""));
+        assertTrue(IMHelper.getInstance().getFriendList().isEmpty());
     }
 
     static void push(String action, String json) {
