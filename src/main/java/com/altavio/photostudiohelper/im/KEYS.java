@@ -16,4 +16,5 @@ public class KEYS {
     public static String GROUP_CHANGE ="group_change";
     public static String FRIEND_CHANGE ="friend_change";
     public static String SEARCH_ACTION="is_search_all";
+    public static String PUSH_ADD_FRIEND = "push_add_friend"; // 推送的好友申请未读
 }

@@ -32,6 +32,7 @@ import com.altavio.photostudiohelper.im.session.MessageHistoryActivity;
 import com.altavio.photostudiohelper.im.session.SearchActivity;
 import com.altavio.photostudiohelper.im.utils.ChooseContact;
 import com.cyriro.Constant;
+import com.cyriro.utils.Preference;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.session.activity.MessageActivity;
@@ -48,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** One test per IM job, started from the screen that opens it. */
@@ -56,6 +58,7 @@ public class ImJobsTest extends ImTest {
     @Test
     public void friendListShowsFriendsByLetterAndOpensChat() {
         asWang();
+        Preference.create(RuntimeEnvironment.getApplication()).setPrefBoolean(KEYS.PUSH_ADD_FRIEND, true);
         FriendListActivity friends = open(FriendListActivity.class);
         IMHelper.getInstance().loadContactList(friends);
         ListView list = (ListView) friends.findViewById(R.id.listview);
@@ -67,8 +70,11 @@ public class ImJobsTest extends ImTest {
         Intent chat = started(friends, MessageActivity.class);
         assertEquals(CHEN, chat.getStringExtra(MessageActivity.EXTRA_ACCOUNT));
 
+        View badge = friends.findViewById(R.id.tab_new_msg_label);
+        assertEquals(View.VISIBLE, badge.getVisibility());
         list.getChildAt(0).performClick();
         started(friends, NewFriendActivity.class);
+        assertEquals(View.GONE, badge.getVisibility());
         friends.onOptionsItemSelected(new RoboMenuItem(R.id.add_contact));
         started(friends, AddContactActivity.class);
     }

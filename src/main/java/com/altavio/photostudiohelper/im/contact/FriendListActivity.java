@@ -20,6 +20,7 @@ import com.altavio.photostudiohelper.im.R;
 import com.altavio.photostudiohelper.im.base.ToolBarBaseActivity;
 import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
 import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
+import com.cyriro.utils.Preference;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.ui.liv.LetterIndexView;
 import com.netease.nim.uikit.common.ui.liv.LivIndex;
@@ -70,6 +71,8 @@ public class FriendListActivity extends ToolBarBaseActivity implements View.OnCl
 
         final View header = LayoutInflater.from(this).inflate(R.layout.layout_friend_list_header_view, null);
         tv_new_friend_num = (TextView) header.findViewById(R.id.tab_new_msg_label);
+        tv_new_friend_num.setText("新");
+        tv_new_friend_num.setVisibility(Preference.create(this).getPrefBoolean(KEYS.PUSH_ADD_FRIEND, false) ? View.VISIBLE : View.GONE);
         listView.addHeaderView(header);
         header.setOnClickListener(this);
     }
@@ -126,6 +129,8 @@ public class FriendListActivity extends ToolBarBaseActivity implements View.OnCl
         // Only the header view has this listener, so this matches only if the header's root view
         // carries the rl_new_friend id.
         if (id == R.id.rl_new_friend) {
+            Preference.create(this).setPrefBoolean(KEYS.PUSH_ADD_FRIEND, false);
+            tv_new_friend_num.setVisibility(View.GONE);
             Intent intent = new Intent(FriendListActivity.this, NewFriendActivity.class);
             startActivity(intent);
         }
