@@ -142,6 +142,7 @@ public class QrCodeUtils {
             dirFile.delete();
         }
 
+        dirFile.getParentFile().mkdirs();
         File myCaptureFile=new File(dirFile.getPath());
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);

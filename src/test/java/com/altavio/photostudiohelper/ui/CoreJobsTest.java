@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,7 +32,10 @@ import android.widget.TextView;
 import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.entity.ContactsInfo;
+import com.altavio.sharehelper.ui.WebViewActivity;
+import com.cyriro.common.PreviewPictureActivity;
 import com.cyriro.utils.Preference;
+import com.cyriro.widget.NoPreloadViewPager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The core's own screens, each opened the way the Home tabs open them. */
@@ -215,5 +226,49 @@ public class CoreJobsTest extends CoreTest {
         assertEquals(1, chosen.size());
         assertEquals("张小姐", chosen.get(0).getName());
         assertEquals("13700000001", chosen.get(0).getPhone());
+    }
+
+    @Test
+    public void j4HomeReportsWhereTheDeviceIsOncePermitted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(116.5);
+        fix.setLatitude(39.75);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        open(HomeActivity.class);
+        waitFor(() -> {
+            idle();
+            return server.store().find("core_locations", "uid", "1001") != null;
+        });
+        assertEquals("116.5,39.75", server.store().find("core_locations", "uid", "1001").get("location").getAsString());
+    }
+
+    @Test
+    public void j6TheBannerShowsMyStoresPromosAndOpensTheTappedOne() {
+        HomeActivity h = open(HomeActivity.class);
+        ViewPager pager = (ViewPager) ((ViewGroup) h.findViewById(R.id.iv_top_image)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        idle();
+        pager.getChildAt(0).performClick();
+        Intent web = shadowOf(h).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://studio.example/event/christmas", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void j25PreviewShowsThePageAndDeleteReturnsIt() {
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
+        PreviewPictureActivity a = open(PreviewPictureActivity.class, new Intent().putExtra("PIC_PATH_LIST", pics)
+                .putExtra("CURRENT_ITEM", 1).putExtra("CAN_DELETE", true));
+        TextView hint = (TextView) a.findViewById(com.cyriro.R.id.hintnumber);
+        assertEquals("2/3", hint.getText().toString());
+        ((NoPreloadViewPager) a.findViewById(com.cyriro.R.id.viewpager)).setCurrentItem(2);
+        assertEquals("3/3", hint.getText().toString());
+        shadowOf(a).clickMenuItem(com.cyriro.R.id.delete_image);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("position", -1));
     }
 }
