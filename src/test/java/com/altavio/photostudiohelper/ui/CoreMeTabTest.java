@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altavio.basemodel.app.User;
 import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.erp.ui.printer.BluetoothDeviceActivity;
-import com.altavio.photostudiohelper.erp.ui.printer.utils.PrintUtil;
+import com.altavio.photostudiohelper.erp.printer.Printers;
 import com.cyriro.DB;
 import com.cyriro.utils.Preference;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,11 +89,17 @@ public class CoreMeTabTest extends CoreTest {
 
     @Test
     public void j17TheBoundPrinterShowsOnTheMeTab() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         HomeActivity h = meTab();
         h.findViewById(R.id.me_bind_printer).performClick();
         Intent bind = started(h, BluetoothDeviceActivity.class);
         BluetoothDeviceActivity printers = open(BluetoothDeviceActivity.class, bind);
-        PrintUtil.setDefaultBluetoothDeviceName(printers, "QS-5801");
+        BluetoothDevice printer = Printers.device("AA:BB:CC:DD:EE:01", "QS-5801");
+        printers.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        idle();
+        ((ListView) printers.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         printers.finish();
         shadowOf(h).receiveResult(bind, shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
         assertEquals("QS-5801", ((TextView) h.findViewById(R.id.tv_printer_name)).getText().toString());
