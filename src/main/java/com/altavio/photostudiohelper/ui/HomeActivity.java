@@ -26,6 +26,7 @@ import com.selvenor.http.ResponseModel;
 import com.selvenor.permission.PermissionListener;
 import com.altavio.photostudiohelper.App;
 import com.altavio.photostudiohelper.HttpRequest;
+import com.altavio.photostudiohelper.KEYS;
 import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.base.AppBaseActivity;
 import com.altavio.photostudiohelper.callback.UnreadCountCallback;
@@ -311,6 +312,8 @@ public class HomeActivity extends AppBaseActivity {
 		// The badge is refreshed on every resume. The conversation list reloads only when its
 		// fragment reports user-visible.
 		updateUnreadLabel();
+		addressbook_msg_num.setText("新");
+		addressbook_msg_num.setVisibility(Preference.create(this).getPrefBoolean(KEYS.PUSH_ADD_FRIEND, false) ? View.VISIBLE : View.GONE);
 		if (conversationListFragment != null) {
 			if(conversationListFragment.getUserVisibleHint() && mTabs[currentTabIndex].isSelected()) {
 				conversationListFragment.refreshMessageList();

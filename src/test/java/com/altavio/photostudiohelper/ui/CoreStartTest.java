@@ -272,5 +272,8 @@ public class CoreStartTest extends CoreTest {
         assertEquals(WorkAidActivity.class.getName(), opened());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"action\":\"13\",\"type\":\"0\",\"details\":\"{\\\"activity_id\\\":\\\"1\\\"}\"}");
         assertEquals("com.altavio.photostudiohelper.form.ui.FormCountDetailActivity", opened());
+
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"action\":\"3\",\"type\":\"0\",\"details\":\"{}\"}");
+        assertEquals(View.VISIBLE, home().findViewById(R.id.addressbook_msg_num).getVisibility());
     }
 }
