@@ -22,6 +22,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 /** Starts a freshly seeded server stand-in for each test and points the app's requests at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -34,7 +37,16 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Calls still running would answer into the next test's main looper.
+        Field client = OkHttpClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        dispatcher.cancelAll();
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
         server.stop();
         OkHttpClientManager.setServer(null);
         forgetXutilsApp();
