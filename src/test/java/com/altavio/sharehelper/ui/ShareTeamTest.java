@@ -145,8 +145,10 @@ public class ShareTeamTest extends ShareTest {
         ShareTemplateStatisticsActivity stats = follow(home, ShareTemplateStatisticsActivity.class);
         Fragment daily = page(stats, 0);
         TextView date = (TextView) daily.getView().findViewById(R.id.tv_date);
+        TextView count = (TextView) daily.getView().findViewById(R.id.tv_shared_count);
+        waitFor(() -> count.getText().length() > 0); // today's counts first, as a user sees them
         date.setText("2026-12-01");
-        waitFor(() -> "1".contentEquals(((TextView) daily.getView().findViewById(R.id.tv_shared_count)).getText()));
+        waitFor(() -> "1".contentEquals(count.getText()));
         RecyclerView reminded = (RecyclerView) page(stats, 1).getView().findViewById(R.id.recyclerview);
         waitFor(() -> reminded.getAdapter() != null && reminded.getAdapter().getItemCount() == 1);
         ShareJobsTest.layout(reminded);
