@@ -1,6 +1,5 @@
 package com.altavio.photostudiohelper.erp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.altavio.testing.ServerTest;
 import com.cyriro.DB;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,18 +28,6 @@ public abstract class ErpOrderTest extends ServerTest {
         DB.getDB().delete(BillingBean.class);
     }
 
-    /** Opens the screen the activity started last (it must be of this class). */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    protected static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Hands the result the picker set back to the screen that started it. */
     protected static void returnResult(Activity picker, Activity to) {
         Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
@@ -51,10 +37,6 @@ public abstract class ErpOrderTest extends ServerTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
     }
 
     /** Taps the row of the latest dialog (an action sheet or alert) that shows this text. */

@@ -1,7 +1,6 @@
 package com.altavio.photostudiohelper.form.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,14 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.altavio.photostudiohelper.form.R;
 import com.altavio.testing.ServerTest;
@@ -32,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 /** The form screens' steps as a user takes them; each test starts as uid 1001. */
@@ -46,18 +39,6 @@ public abstract class FormTest extends ServerTest {
 
     static MainActivity hub() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Opens the screen the activity started last (it must be of this class). */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Taps a list tab of the hub and waits for its first page. */
@@ -83,39 +64,6 @@ public abstract class FormTest extends ServerTest {
 
     static void tap(AdapterView<?> view, int position) {
         view.performItemClick(null, position, position);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <V extends View> List<V> views(View root, Class<V> type) {
-        List<V> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
-    }
-
-    /** Taps the row with this text in the dialog shown last (action sheets). */
-    static void choose(String text) {
-        for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(v.getText())) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     static void confirm() {

@@ -1,18 +1,14 @@
 package com.altavio.photostudiohelper.work.shenpi.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +18,6 @@ import com.altavio.photostudiohelper.work.common.StaffManagerActivity;
 import com.altavio.testing.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,30 +25,6 @@ import java.util.List;
 
 /** Helpers for the approval and task screens, taken as a user takes them. */
 public abstract class ApproveTest extends ServerTest {
-
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Opens the screen the activity started last (it must be of this class). */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return open(type, started(from, type));
-    }
-
-    public static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -67,31 +38,6 @@ public abstract class ApproveTest extends ServerTest {
     public static View cell(AdapterView<?> view, int position) {
         ListAdapter adapter = (ListAdapter) view.getAdapter();
         return adapter.getView(position, null, (ViewGroup) view);
-    }
-
-    public static <V extends View> List<V> views(View root, Class<V> type) {
-        List<V> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
-    }
-
-    /** Taps the row with this text in the dialog shown last (action sheets). */
-    public static void choose(String text) {
-        for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(v.getText())) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     /** Opens a row's date/time wheel and confirms what it shows. */
