@@ -50,9 +50,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() throws Exception {
         // Calls still running would answer into the next test's main looper.
-        Field client = OkHttpClientManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        Dispatcher dispatcher = dispatcher();
         dispatcher.cancelAll();
         long end = System.currentTimeMillis() + 5000;
         while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
@@ -61,6 +59,19 @@ public abstract class ServerTest {
         server.stop();
         OkHttpClientManager.setServer(null);
         forgetXutilsApp();
+    }
+
+    private static Dispatcher dispatcher() throws ReflectiveOperationException {
+        Field client = OkHttpClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher();
+    }
+
+    /** Waits until every request sent so far has answered and the answers have been handled. */
+    public static void waitForAnswers() throws ReflectiveOperationException {
+        Dispatcher dispatcher = dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        idle();
     }
 
     /**

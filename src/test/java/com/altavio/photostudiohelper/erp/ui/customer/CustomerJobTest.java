@@ -69,7 +69,7 @@ public class CustomerJobTest extends ErpOrderTest {
     }
 
     @Test
-    public void adminPagesToTheLastPageAndFiltersByLabelsAndStaff() {
+    public void adminPagesToTheLastPageAndFiltersByLabelsAndStaff() throws Exception {
         asAdmin();
         CustomerListActivity a = list();
         assertEquals(10, a.dataList.size());
@@ -78,6 +78,7 @@ public class CustomerJobTest extends ErpOrderTest {
         waitFor(() -> a.dataList.size() == 14);
         a.onLoadMore(a.refreshLayout);
         waitFor(() -> a.currentPager == 3 && "当前总客户数14人".equals(text(a, R.id.tv_total_customer)));
+        waitForAnswers(); // the empty third page, or it would answer into the filtered list
 
         // labels: one of the chosen in each class (客户类型: 老客户 or 意向客户, 客户来源: 到店)
         a.findViewById(R.id.tv_filter).performClick();
