@@ -1,41 +1,16 @@
 package com.altavio.photostudiohelper.ui.jushare;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.altavio.photostudiohelper.R;
 import com.altavio.photostudiohelper.entity.JuShareToolsInfoBean;
 
 /**
- * 聚分享工具页的数据查询页；详情可能在视图建立前到达，先保存再显示
+ * 聚分享工具页的数据查询页：与功能介绍页同一视图，显示数据
  */
-public class Ju_Share_DataFragment extends Fragment {
-    private TextView textView;
-    private JuShareToolsInfoBean bean;
+public class Ju_Share_DataFragment extends Ju_Share_IntroFragment {
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ju_share_page, container, false);
-        textView = (TextView) view.findViewById(R.id.tv_ju_share_page);
-        show();
-        return view;
-    }
-
-    public void refresh(JuShareToolsInfoBean bean) {
-        this.bean = bean;
-        show();
-    }
-
-    private void show() {
-        if (textView != null && bean != null) {
-            textView.setText(TextUtils.isEmpty(bean.getData()) ? "暂无数据" : bean.getData());
-        }
+    protected String text(JuShareToolsInfoBean bean) {
+        return TextUtils.isEmpty(bean.getData()) ? "暂无数据" : bean.getData();
     }
 }

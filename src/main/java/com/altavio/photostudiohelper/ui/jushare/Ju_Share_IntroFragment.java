@@ -35,7 +35,11 @@ public class Ju_Share_IntroFragment extends Fragment {
 
     private void show() {
         if (textView != null && bean != null) {
-            textView.setText(TextUtils.isEmpty(bean.getIntro()) ? "暂无功能介绍" : bean.getIntro());
+            textView.setText(text(bean));
         }
+    }
+
+    protected String text(JuShareToolsInfoBean bean) {
+        return TextUtils.isEmpty(bean.getIntro()) ? "暂无功能介绍" : bean.getIntro();
     }
 }
