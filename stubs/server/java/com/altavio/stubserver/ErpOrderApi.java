@@ -115,7 +115,6 @@ final class ErpOrderApi {
             o.addProperty("type", req.intParam("type", 0));
             o.addProperty("sid", Store.str(user, "sid"));
             o.addProperty("store", Store.str(user, "nickname"));
-            o.addProperty("price", price.toPlainString());
             JsonArray goods = new JsonArray();
             try {
                 for (JsonElement e : new JsonParser().parse(req.param("productlist", "[]")).getAsJsonArray()) {
@@ -133,6 +132,8 @@ final class ErpOrderApi {
             } catch (RuntimeException e) {
                 throw new Fail("产品列表有误");
             }
+            // one total: the package price plus each product's price times its number
+            o.addProperty("price", price.stripTrailingZeros().toPlainString());
             o.addProperty("balance", price.stripTrailingZeros().toPlainString());
             o.add("good", goods);
             JsonObject process = new JsonObject();

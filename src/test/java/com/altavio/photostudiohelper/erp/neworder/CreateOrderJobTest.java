@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.altavio.photostudiohelper.erp.ErpOrderTest;
 import com.altavio.photostudiohelper.erp.KEYS;
@@ -73,6 +76,19 @@ public class CreateOrderJobTest extends ErpOrderTest {
         ListView chosen = edit.findViewById(R.id.listview_product_edit);
         assertEquals(1, chosen.getAdapter().getCount());
         chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ib_add_productedit).performClick();
+        ((EditText) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_productprice_allproduct)).setText("600");
+        // urgent, done by the day picked
+        chosen.performItemClick(null, 0, 0);
+        tapInDialog("加急");
+        idle();
+        AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = views(date.getWindow().getDecorView(), NumberPicker.class);
+        wheels.get(0).setValue(2027);
+        wheels.get(1).setValue(1);
+        wheels.get(2).setValue(5);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2027-01-05", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_urgent_time_productedit)).getText().toString());
         edit.findViewById(R.id.btn_ok_product_edit).performClick();
         returnResult(edit, c);
         assertEquals("已选1件产品", text(c, R.id.tv_products));
@@ -83,7 +99,10 @@ public class CreateOrderJobTest extends ErpOrderTest {
         assertEquals("宝宝百天套系", order.get("set").getAsString());
         assertEquals("王小宝", order.get("baby_name").getAsString());
         assertEquals("网络", order.get("source").getAsString());
-        assertEquals("3359", order.get("balance").getAsString());
+        // one total: the package 1999 and 2 x 600
+        assertEquals("3199", order.get("price").getAsString());
+        assertEquals("3199", order.get("balance").getAsString());
+        assertEquals("加急 2027-01-05", order.getAsJsonArray("good").get(0).getAsJsonObject().get("makeStatus").getAsString());
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打印") != null);
@@ -93,6 +112,7 @@ public class CreateOrderJobTest extends ErpOrderTest {
         assertTrue(receipt, receipt.contains("单号：" + order.get("tradeid").getAsString()));
         assertTrue(receipt, receipt.contains("水晶相册"));
         assertTrue(receipt, receipt.contains("入底\\入册：30\\20"));
+        assertTrue(receipt, receipt.contains("应付：3199"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.altavio.photostudiohelper.erp.ui.printer.utils.PrintSettings;
 import com.telnetra.PrinterListener;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -373,11 +374,14 @@ public class CreateOrderActivity extends ToolBarBaseActivity implements View.OnC
         order.setTaoxi(text(tv_set));
         order.setDi_ce(text(et_negative) + "\\" + text(et_album));
         List<OrderPrinterEntity.Item> items = new ArrayList<>();
+        // 应付:套系价格加上每件产品的价格乘数量,与订单总价一致
+        BigDecimal total = new BigDecimal(text(et_price));
         for (ProductBean bean : products) {
             items.add(new OrderPrinterEntity.Item(bean.getPro_name(), bean.getNumber()));
+            total = total.add(new BigDecimal(bean.getPro_price().trim()).multiply(new BigDecimal(bean.getNumber())));
         }
         order.setDetail(items);
-        order.setTotalPrice(text(et_price));
+        order.setTotalPrice(total.stripTrailingZeros().toPlainString());
         order.setStaff(preference.getPrefString(Constant.nickname, ""));
         order.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return order;

@@ -93,7 +93,7 @@ public class ProductEditBillingActivity extends ToolBarBaseActivity implements V
                 bean.setUrgentTime(new SimpleDateFormat("yyyy-MM-dd").format(timeStamp));
                 adapter.updateView(list);
             }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
         dialog.hideTimePicker();
         dialog.show();
     }
