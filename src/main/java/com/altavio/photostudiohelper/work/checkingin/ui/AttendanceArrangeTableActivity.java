@@ -258,7 +258,8 @@ public class AttendanceArrangeTableActivity extends ApproverBaseActivity {
                     public void onSuccess(String o) {
                         Logger(o);
                         Toast("修改成功");
-                        setResult(RESULT_OK);
+                        // 修改规则时打开的排班表把新排班交回,完成时一并提交
+                        setResult(RESULT_OK, new Intent().putExtra("data", (Serializable) list));
                         finish();
                     }
                 });

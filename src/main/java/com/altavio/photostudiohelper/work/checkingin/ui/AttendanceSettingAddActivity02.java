@@ -29,6 +29,7 @@ import com.altavio.photostudiohelper.work.shenpi.ui.ApproverBaseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -307,6 +308,16 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 selected_classes_list = (List<AttendanceClassesTimeBean>) data.getSerializableExtra(KEYS.CLASSES);
 
                 setCustomDate(selected_classes_list);
+
+                if (TextUtils.equals(action, KEYS.CHANGE)) {
+                    //修改多班制:用选中的班次重新排班,完成时提交新的排班
+                    Intent intent = new Intent(AttendanceSettingAddActivity02.this, AttendanceArrangeTableActivity.class);
+                    intent.putExtra("ACTION", KEYS.CHANGE);
+                    intent.putExtra("ID", ruleBean.getGid());
+                    intent.putExtra(KEYS.CLASSES, (Serializable) selected_classes_list);
+                    intent.putExtra(KEYS.staffs_list, (Serializable) new ArrayList<>(Arrays.asList(new Gson().fromJson(rules, StaffWorkRuleBean[].class))));
+                    startActivityForResult(intent, REQUEST_CODE_TABLE);
+                }
             }
 
             if (requestCode == REQUEST_CODE_LOCATION && resultCode == Activity.RESULT_OK) {

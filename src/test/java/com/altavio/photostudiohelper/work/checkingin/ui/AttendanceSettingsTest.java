@@ -275,6 +275,31 @@ public class AttendanceSettingsTest extends AttendTest {
         // today's rule for 1002 is now 晚班
         assertEquals("13:00", post("1002", "attence/get_user_rule").getAsJsonObject("result")
                 .getAsJsonObject("rule").get("start").getAsString());
+
+        // 修改规则 of this group: a new shift picked is arranged in the rota table, and 完成 sends that rota
+        JsonObject late = new JsonParser().parse("{\"id\":\"3\",\"sid\":\"1\",\"name\":\"夜班\",\"start\":\"19:15\",\"end\":\"23:45\"}")
+                .getAsJsonObject();
+        server.store().insert("attend_classes", late);
+        tapRow(s, 1, R.id.tv_change_rule);
+        AttendanceSettingAddActivity02 edit = follow(s, AttendanceSettingAddActivity02.class);
+        edit.findViewById(R.id.rl_set_time_quantum_attendancesettingadd02).performClick();
+        AttendanceSettingAddSelectClassesActivity pickShifts = follow(edit, AttendanceSettingAddSelectClassesActivity.class);
+        ListView shifts = pickShifts.findViewById(R.id.listview_editclasses);
+        waitFor(() -> shifts.getAdapter().getCount() == 3);
+        shifts.performItemClick(null, 2, 2);
+        pickShifts.findViewById(R.id.btn_ok_attendanceaddtime).performClick();
+        returnResult(edit, pickShifts);
+        assertEquals("夜班   19:15-23:45\n", ((TextView) edit.findViewById(R.id.tv_time_quantum_attendancesettingadd02)).getText().toString());
+        AttendanceArrangeTableActivity rota = follow(edit, AttendanceArrangeTableActivity.class);
+        waitFor(() -> cell(rota, 1, 1) != null);
+        cell(rota, 1, 1).performClick();
+        shadowOf(rota).clickMenuItem(R.id.menu_submit);
+        waitFor(() -> rota.isFinishing());
+        returnResult(edit, rota);
+        edit.findViewById(R.id.next).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("23:45", post("1002", "attence/get_user_rule").getAsJsonObject("result")
+                .getAsJsonObject("rule").get("end").getAsString());
     }
 
     private static TextView cell(AttendanceArrangeTableActivity table, int row, int col) {
