@@ -167,10 +167,11 @@ final class CoreApi {
             return out;
         });
 
-        // uid -> {mywork, approval, task, today_remind}: approvals waiting for the caller, tasks in progress
-        // the caller takes part in (the work module's tables); erp work and reminders have no table here.
+        // uid -> {mywork, approval, task, today_remind}: the caller's work items and reminders of today (as the erp
+        // lists answer them), approvals waiting for the caller, tasks in progress the caller takes part in
         s.route("home/jpush/jpush_count", req -> {
             String uid = Store.str(req.user(), "uid");
+            JsonObject reminders = ErpCustomerApi.reminders(db, req.user(), LocalDate.now());
             int approval = 0;
             for (JsonObject a : db.table("approve_apps")) {
                 JsonArray approvers = a.has("approvers") ? a.getAsJsonArray("approvers") : new JsonArray();
@@ -188,10 +189,11 @@ final class CoreApi {
                 }
             }
             JsonObject o = new JsonObject();
-            o.addProperty("mywork", 0);
+            o.addProperty("mywork", ErpCustomerApi.myWork(db, uid, LocalDate.now().toString()).size());
             o.addProperty("approval", approval);
             o.addProperty("task", task);
-            o.addProperty("today_remind", 0);
+            o.addProperty("today_remind", reminders.getAsJsonArray("event_list").size()
+                    + reminders.getAsJsonArray("birthday_list").size());
             return o;
         });
 

@@ -475,36 +475,7 @@ final class ErpCustomerApi {
 
         // date yyyy-MM-dd -> {event_list: the customers whose track reminder falls on the day, birthday_list: those with
         // a birthday in the user's remind days from the day on}; the customers the user sees, as on the list
-        s.route("app/kehu/today_remind", req -> {
-            JsonObject user = req.user();
-            LocalDate day = LocalDate.parse(day(req.param("date", "")));
-            JsonObject setting = db.find("erp_remind", "uid", Store.str(user, "uid"));
-            int days = setting == null ? 1 : Integer.parseInt(Store.str(setting, "days"));
-            JsonArray events = new JsonArray();
-            JsonArray birthdays = new JsonArray();
-            for (JsonObject c : visible(db, user, "")) {
-                for (JsonObject r : db.where("erp_track_records", "customer_id", Store.str(c, "id"))) {
-                    String rtime = Objects.toString(Store.str(r, "rtime"), "");
-                    if (rtime.startsWith(day.toString())) {
-                        events.add(alert(db, c, "跟踪提醒 " + rtime.substring(11) + " " + Store.str(r, "remark")));
-                    }
-                }
-                for (JsonObject i : db.where("erp_customer_info", "customer_id", Store.str(c, "id"))) {
-                    String b = Objects.toString(Store.str(i, "birthday"), "");
-                    if (b.length() == 10 && b.charAt(4) == '-') {
-                        for (int d = 0; d <= days; d++) {
-                            if (day.plusDays(d).toString().endsWith(b.substring(4))) {
-                                birthdays.add(alert(db, c, Store.str(i, "name") + " 生日 " + b.substring(5)));
-                            }
-                        }
-                    }
-                }
-            }
-            JsonObject out = new JsonObject();
-            out.add("event_list", events);
-            out.add("birthday_list", birthdays);
-            return out;
-        });
+        s.route("app/kehu/today_remind", req -> reminders(db, req.user(), LocalDate.parse(day(req.param("date", "")))));
 
         // time (days ahead, > 0) -> the user's birthday reminder setting
         s.route("app/kehu/set_remind", req -> {
@@ -529,22 +500,7 @@ final class ErpCustomerApi {
 
         // date yyyy-MM-dd -> top level mywork: the user's work items of the day, by time
         s.route("home/mywork/mywork", req -> {
-            String uid = Store.str(req.user(), "uid");
-            String day = day(req.param("date", ""));
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject w : db.where("erp_work", "uid", uid)) {
-                if (day.equals(Store.str(w, "date"))) {
-                    rows.add(w);
-                }
-            }
-            rows.sort(Comparator.comparing((JsonObject w) -> Objects.toString(Store.str(w, "time"), "")));
-            JsonArray out = new JsonArray();
-            for (JsonObject w : rows) {
-                JsonObject o = w.deepCopy();
-                o.remove("uid");
-                o.remove("date");
-                out.add(o);
-            }
+            JsonArray out = myWork(db, Store.str(req.user(), "uid"), day(req.param("date", "")));
             JsonObject top = new JsonObject();
             top.add("mywork", out);
             return Reply.top(top);
@@ -552,6 +508,55 @@ final class ErpCustomerApi {
     }
 
     // ---- helpers ----
+
+    /** The user's reminders of day: track records due that day, birthdays within the days set ahead. */
+    static JsonObject reminders(Store db, JsonObject user, LocalDate day) throws Fail {
+        JsonObject setting = db.find("erp_remind", "uid", Store.str(user, "uid"));
+        int days = setting == null ? 1 : Integer.parseInt(Store.str(setting, "days"));
+        JsonArray events = new JsonArray();
+        JsonArray birthdays = new JsonArray();
+        for (JsonObject c : visible(db, user, "")) {
+            for (JsonObject r : db.where("erp_track_records", "customer_id", Store.str(c, "id"))) {
+                String rtime = Objects.toString(Store.str(r, "rtime"), "");
+                if (rtime.startsWith(day.toString())) {
+                    events.add(alert(db, c, "跟踪提醒 " + rtime.substring(11) + " " + Store.str(r, "remark")));
+                }
+            }
+            for (JsonObject i : db.where("erp_customer_info", "customer_id", Store.str(c, "id"))) {
+                String b = Objects.toString(Store.str(i, "birthday"), "");
+                if (b.length() == 10 && b.charAt(4) == '-') {
+                    for (int d = 0; d <= days; d++) {
+                        if (day.plusDays(d).toString().endsWith(b.substring(4))) {
+                            birthdays.add(alert(db, c, Store.str(i, "name") + " 生日 " + b.substring(5)));
+                        }
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("event_list", events);
+        out.add("birthday_list", birthdays);
+        return out;
+    }
+
+    /** The user's work items of day (yyyy-MM-dd), by time. */
+    static JsonArray myWork(Store db, String uid, String day) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : db.where("erp_work", "uid", uid)) {
+            if (day.equals(Store.str(w, "date"))) {
+                rows.add(w);
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject w) -> Objects.toString(Store.str(w, "time"), "")));
+        JsonArray out = new JsonArray();
+        for (JsonObject w : rows) {
+            JsonObject o = w.deepCopy();
+            o.remove("uid");
+            o.remove("date");
+            out.add(o);
+        }
+        return out;
+    }
 
     private static String need(Req req, String key, String error) throws Fail {
         String v = req.param(key, "").trim();

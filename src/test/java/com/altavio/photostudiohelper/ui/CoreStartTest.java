@@ -148,6 +148,13 @@ public class CoreStartTest extends CoreTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    static String badge(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextView badge = (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_red_point);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
     @Test
     public void j5TheWorkbenchOpensTheModulesWithBadgesAndHidesFinanceFromStaff() {
         JsonObject pending = new JsonObject();
@@ -157,11 +164,33 @@ public class CoreStartTest extends CoreTest {
         approvers.add("1001");
         pending.add("approvers", approvers);
         server.store().insert("approve_apps", pending);
+        // today: two work items of mine and one track reminder, no birthdays
+        String today = java.time.LocalDate.now().toString();
+        for (JsonObject info : rows("erp_customer_info")) {
+            info.addProperty("birthday", "");
+        }
+        for (JsonObject track : rows("erp_track_records")) {
+            track.addProperty("rtime", "");
+        }
+        server.store().delete("erp_work", "uid", "1001");
+        for (String time : new String[]{"09:00", "14:00"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", "1001");
+            item.addProperty("date", today);
+            item.addProperty("time", time);
+            server.store().insert("erp_work", item);
+        }
+        JsonObject track = new JsonObject();
+        track.addProperty("customer_id", "3");
+        track.addProperty("rtime", today + " 15:00");
+        server.store().insert("erp_track_records", track);
         prefs().setPrefString(Constant.type, Constant.Authority_admin);
         HomeActivity h = home();
         RecyclerView erp = (RecyclerView) h.findViewById(R.id.erp_recycler);
         RecyclerView work = (RecyclerView) h.findViewById(R.id.work_recycler);
         assertEquals(10, erp.getAdapter().getItemCount());
+        // the badges of 我的工作 (908) and 提醒 (909)
+        waitFor(() -> "2".equals(badge(erp, 8)) && "1".equals(badge(erp, 9)));
         tapRow(erp, 0);
         assertEquals("com.altavio.photostudiohelper.erp.ui.neworder.CreateOrderActivity", shadowOf(h).getNextStartedActivity().getComponent().getClassName());
         tapRow(erp, 5);
