@@ -1,4 +1,4 @@
-// Stand-in studio back end: the app core's paths (password, version, location, tools, banners, bulletins, feedback, profile, studio page, regional manager, QR code, work aid, assistant chat, the badge counts and the share helper's login for a studio uid).
+// Stand-in studio back end: the app core's paths (password, version and its download, location, tools, banners, bulletins, feedback, profile, studio page, regional manager, QR code, work aid, assistant chat, the badge counts and the share helper's login for a studio uid).
 package com.altavio.stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -19,10 +20,11 @@ import java.util.Objects;
  * Tables (seed/core.json): "core_versions" (os, versioncode, versionname, versioncontent, is_force_update, down_url),
  * "core_tools" (id, name, ico, remarks, intro), "core_tool_buys" (sid, tool_id: the store has the tool),
  * "core_banners" (sid, img, jumpurl), "core_bulletins" (sid, uid, title, content, color, top, create_time in
- * epoch seconds), "core_managers" (sid, name, phone), "core_work_aid" (uid, id, title, content, url, create_time),
+ * epoch seconds), "core_managers" (sid, name, phone), "core_work_aid" (uid, id, title, content, url = its page, create_time),
  * "core_questions" (uid, id, from 1 admin / 2 user / 3 staff, type 1 push / 2 image / 3 text, content, title,
  * img (a push's picture), imageurl (an image message), extra, width, hight, date). Written by the paths: "core_locations", "core_feedback",
- * "core_phone_contacts", "share_users" (the share helper's user whose id is the studio uid).
+ * "core_phone_contacts", "share_users" (the share helper's user whose id is the studio uid). "{base}" in a stored
+ * URL (pictures, pages, downloads) is answered as this server.
  */
 final class CoreApi {
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -63,7 +65,18 @@ final class CoreApi {
             if (newest == null) {
                 throw new Fail("暂无版本信息");
             }
-            return newest.deepCopy();
+            return ShareApi.withBase(s, newest.deepCopy());
+        });
+
+        // file (the name a version's down_url ends with) -> that version's installer
+        s.route("home/version/download", req -> {
+            for (JsonObject v : db.table("core_versions")) {
+                if (Objects.toString(Store.str(v, "down_url"), "").endsWith("?file=" + req.param("file", ""))) {
+                    return new Page("application/vnd.android.package-archive", ("PK " + Store.str(v, "versionname") + " "
+                            + Store.str(v, "versioncode")).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            throw new Fail("文件不存在");
         });
 
         // uid, location "lng,lat" -> null; the latest report per user is kept
@@ -162,7 +175,7 @@ final class CoreApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("img", Store.str(b, "img"));
                 o.addProperty("jumpurl", Objects.toString(Store.str(b, "jumpurl"), ""));
-                out.add(o);
+                out.add(ShareApi.withBase(s, o));
             }
             return out;
         });
@@ -347,12 +360,23 @@ final class CoreApi {
             for (JsonObject r : Store.page(rows, req.intParam("page", 1), PAGE_SIZE)) {
                 JsonObject o = r.deepCopy();
                 o.addProperty("id", number(r, "id"));
-                out.add(o);
+                out.add(ShareApi.withBase(s, o));
             }
             JsonObject top = new JsonObject();
             top.add("result", out);
             top.addProperty("page", Store.lastPage(rows.size(), PAGE_SIZE));
             return Reply.top(top);
+        });
+
+        // id -> the page of a work-aid message (its url)
+        s.route("home/easemob/helper_page", req -> {
+            JsonObject r = db.find("core_work_aid", "id", req.param("id", ""));
+            if (r == null) {
+                throw new Fail("消息不存在");
+            }
+            return Page.html("<html><head><meta charset=\"utf-8\"><title>" + Store.str(r, "title") + "</title></head><body><h1>"
+                    + Store.str(r, "title") + "</h1><p>" + Store.str(r, "content") + "</p><p>" + Store.str(r, "create_time")
+                    + "</p></body></html>");
         });
 
         // uid, page -> the caller's assistant conversation, newest first (the app sorts by date)

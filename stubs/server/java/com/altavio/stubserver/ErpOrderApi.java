@@ -205,7 +205,7 @@ final class ErpOrderApi {
             JsonObject top = new JsonObject();
             top.addProperty("weipay", Store.str(codes, "weipay"));
             top.addProperty("alipay", Store.str(codes, "alipay"));
-            return Reply.top(top);
+            return Reply.top(ShareApi.withBase(s, top));
         });
 
         // type 1..5, money, trade_id, number (type 5) -> the balance goes down by money

@@ -25,6 +25,7 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -44,9 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /** The core's own screens, each opened the way the Home tabs open them. */
 public class CoreJobsTest extends CoreTest {
@@ -109,7 +112,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j22WorkAidListsMyMessagesAndOpensOne() {
+    public void j22WorkAidListsMyMessagesAndOpensOne() throws Exception {
         WorkAidActivity a = open(WorkAidActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -120,7 +123,11 @@ public class CoreJobsTest extends CoreTest {
         Intent look = started(a, SecPushMessageActivity.class);
         assertEquals("审批提醒", look.getStringExtra("title"));
         SecPushMessageActivity page = open(SecPushMessageActivity.class, look);
-        assertEquals("https://studio.example/aid/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/index.php/home/easemob/helper_page?id=1", url);
+        try (Scanner loaded = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(loaded.useDelimiter("\\A").next().contains("<h1>审批提醒</h1>"));
+        }
     }
 
     @Test
@@ -251,7 +258,8 @@ public class CoreJobsTest extends CoreTest {
         HomeActivity h = open(HomeActivity.class);
         ViewPager pager = (ViewPager) ((ViewGroup) h.findViewById(R.id.iv_top_image)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        idle();
+        // the pictures are drawn from the server
+        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         pager.getChildAt(0).performClick();
         Intent web = shadowOf(h).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

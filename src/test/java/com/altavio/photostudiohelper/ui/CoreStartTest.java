@@ -105,6 +105,14 @@ public class CoreStartTest extends CoreTest {
         home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("发现新版本 4.1", dialogText(R.id.tv_update_version));
+        // 立即更新: the installer is downloaded and handed to the system
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_ok).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        // (Home's permission request comes first)
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().getPath().endsWith(".apk"));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();
 

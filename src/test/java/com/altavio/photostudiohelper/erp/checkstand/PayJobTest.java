@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.altavio.photostudiohelper.erp.ErpOrderTest;
 import com.altavio.photostudiohelper.erp.KEYS;
 import com.altavio.photostudiohelper.erp.R;
@@ -55,6 +57,12 @@ public class PayJobTest extends ErpOrderTest {
         assertEquals("2888", text(pay, R.id.et_money));
         type(pay, R.id.et_money, "1000.456");
         assertEquals("1000.45", text(pay, R.id.et_money));
+        // the store's WeChat pay QR code is shown
+        waitForAnswers();
+        pay.findViewById(R.id.lin_type).performClick();
+        tapInDialog("微信");
+        ImageView qr = pay.findViewById(R.id.image_qrcode);
+        waitFor(() -> qr.getDrawable() != null);
         pay.findViewById(R.id.lin_type).performClick();
         tapInDialog("现金");
         pay.findViewById(R.id.btn_ok_pay).performClick();
