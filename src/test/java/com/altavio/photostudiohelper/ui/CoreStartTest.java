@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,9 @@ import com.netease.nim.uikit.entity.PushSecMessage;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,12 +103,20 @@ public class CoreStartTest extends CoreTest {
         assertTrue(h.isFinishing());
     }
 
+    /** FileProvider keeps the roots of the first test that used it, while each test has its own storage folders. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
-    public void j3UpdatePromptOnlyForANewerVersionCode() {
+    public void j3UpdatePromptOnlyForANewerVersionCode() throws Exception {
         home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("发现新版本 4.1", dialogText(R.id.tv_update_version));
         // 立即更新: the installer is downloaded and handed to the system
+        forgetFileProviderRoots();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_ok).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
@@ -113,6 +124,7 @@ public class CoreStartTest extends CoreTest {
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().getPath().endsWith(".apk"));
+        forgetFileProviderRoots();
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();
 
