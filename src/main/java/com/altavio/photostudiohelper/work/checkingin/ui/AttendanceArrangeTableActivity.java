@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Scheduling grid for a group, forced to landscape. Each row is one staff member and each cell one
  * date; clicking a cell assigns the shift of the selected tab. In CREATE mode the result goes back
- * to the caller, and in CHANGE mode it is posted to the server.
+ * to the caller, and in CHANGE mode it is posted to the server and then handed back too.
  */
 public class AttendanceArrangeTableActivity extends ApproverBaseActivity {
 
