@@ -43,6 +43,7 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.altavio.photostudiohelper.im.IMObserver;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -432,6 +433,7 @@ public class App extends BaseApplication {
             e.printStackTrace();
         }
         IMHelper.getInstance().clearCache();
+        NIMClient.getService(AuthService.class).logout();
         //停止推送
         JPushInterface.clearAllNotifications(this); //清除通知
         JPushInterface.stopPush(getApplicationContext());

@@ -177,8 +177,7 @@ public class IMHelper {
                     colleagueList.clear();
                     colleagueList.addAll(o.getResult());
                     try {
-                        // Only the member contacts of each department are written here, and no
-                        // change broadcast is sent.
+                        // Only the member contacts of each department are written here.
                         for (DepartmentEntity departmentEntity : colleagueList) {
                             saveContact(departmentEntity.getMember());
                         }
@@ -193,6 +192,12 @@ public class IMHelper {
             @Override
             protected void onError(Throwable ex) {
                 L.e("加载同事列表失败");
+            }
+
+            @Override
+            protected void onFinished() {
+                super.onFinished();
+                Config.app().sendBroadcast(new Intent(KEYS.COLLEAGUE_CHANGE));
             }
         });
     }

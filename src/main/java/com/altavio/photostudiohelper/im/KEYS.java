@@ -15,6 +15,7 @@ public class KEYS {
     public static int EXIT_GROUP=9;
     public static String GROUP_CHANGE ="group_change";
     public static String FRIEND_CHANGE ="friend_change";
+    public static String COLLEAGUE_CHANGE ="colleague_change";
     public static String SEARCH_ACTION="is_search_all";
     public static String PUSH_ADD_FRIEND = "push_add_friend"; // 推送的好友申请未读
 }

@@ -1,5 +1,8 @@
 package com.altavio.photostudiohelper.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import com.altavio.photostudiohelper.KEYS;
@@ -28,6 +31,7 @@ import com.altavio.photostudiohelper.im.contact.ContactProvider;
 import com.altavio.photostudiohelper.im.contact.FriendListActivity;
 import com.altavio.photostudiohelper.im.contact.entity.ContactEntity;
 import com.altavio.photostudiohelper.im.group.GroupListActivity;
+import com.altavio.photostudiohelper.im.session.SearchActivity;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.contact.core.viewholder.AbsContactViewHolder;
@@ -73,12 +77,22 @@ public class ContactListFragment extends ToolBarBaseFragment {
         letters.add("@");
         letters.add("#");
         addContactFragment();
+        getActivity().registerReceiver(colleagueChangeReceiver, new IntentFilter(com.altavio.photostudiohelper.im.KEYS.COLLEAGUE_CHANGE));
         IMHelper.getInstance().loadColleagueList((BaseActivity) getActivity());
+        IMHelper.getInstance().loadContactList((BaseActivity) getActivity());
+        IMHelper.getInstance().loadGroupList((BaseActivity) getActivity());
     }
 
 
     @Override
     protected void initEvent() {
+        // 只搜索同事及好友
+        findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchActivity.class).putExtra(com.altavio.photostudiohelper.im.KEYS.SEARCH_ACTION, false));
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -99,7 +113,33 @@ public class ContactListFragment extends ToolBarBaseFragment {
     }
 
     /**
-     * 同事取自 IM 缓存（按部门），每次回到本页重新读取
+     * Home switches tabs by show/hide, which does not resume the fragment.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            reload();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            getActivity().unregisterReceiver(colleagueChangeReceiver);
+        }
+    }
+
+    private final BroadcastReceiver colleagueChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reload();
+        }
+    };
+
+    /**
+     * 同事取自 IM 缓存（按部门），每次回到本页或同事加载完成时重新读取
      */
     private void reload() {
         if (adapter == null) {

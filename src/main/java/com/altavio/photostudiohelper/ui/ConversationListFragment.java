@@ -28,6 +28,7 @@ import com.altavio.photostudiohelper.callback.UnreadCountCallback;
 import com.altavio.photostudiohelper.im.IMHelper;
 import com.altavio.photostudiohelper.im.group.GroupHelper;
 import com.altavio.photostudiohelper.im.group.entity.GroupEntity;
+import com.altavio.photostudiohelper.im.session.SearchActivity;
 import com.altavio.photostudiohelper.im.utils.ChooseContact;
 import com.cyriro.DB;
 import com.cyriro.activity.BaseActivity;
@@ -100,6 +101,13 @@ public class ConversationListFragment extends ToolBarBaseFragment {
 
     @Override
     protected void initEvent() {
+        // 搜索群组、好友、聊天记录
+        findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchActivity.class));
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

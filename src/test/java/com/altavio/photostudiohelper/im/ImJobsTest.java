@@ -31,6 +31,7 @@ import com.altavio.photostudiohelper.im.group.entity.GroupEntity;
 import com.altavio.photostudiohelper.im.session.MessageHistoryActivity;
 import com.altavio.photostudiohelper.im.session.SearchActivity;
 import com.altavio.photostudiohelper.im.utils.ChooseContact;
+import com.altavio.photostudiohelper.ui.HomeActivity;
 import com.cyriro.Constant;
 import com.cyriro.utils.Preference;
 import com.netease.nim.uikit.cache.FriendDataCache;
@@ -59,8 +60,10 @@ public class ImJobsTest extends ImTest {
     public void friendListShowsFriendsByLetterAndOpensChat() {
         asWang();
         Preference.create(RuntimeEnvironment.getApplication()).setPrefBoolean(KEYS.PUSH_ADD_FRIEND, true);
-        FriendListActivity friends = open(FriendListActivity.class);
-        IMHelper.getInstance().loadContactList(friends);
+        HomeActivity home = contactsTab();
+        ListView contacts = (ListView) home.findViewById(R.id.contact_list);
+        tap(contacts, rowOf(contacts, "我的好友"));
+        FriendListActivity friends = follow(home, FriendListActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 1);
         // header, then the C group with 陈店员
@@ -196,9 +199,10 @@ public class ImJobsTest extends ImTest {
     @Test
     public void joinedGroupsListOpensTeamChat() {
         imLoggedIn("1002", "1", LI, "123456");
-        GroupListActivity groups = open(GroupListActivity.class);
-        IMHelper.getInstance().loadGroupList(groups);
-        waitFor(() -> !IMHelper.getInstance().getInGroupList().isEmpty());
+        HomeActivity home = contactsTab();
+        ListView contacts = (ListView) home.findViewById(R.id.contact_list);
+        tap(contacts, rowOf(contacts, "我的群组"));
+        GroupListActivity groups = follow(home, GroupListActivity.class);
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) groups.findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
         idle();
@@ -212,10 +216,7 @@ public class ImJobsTest extends ImTest {
     @Test
     public void groupSettingsRenameMuteAddMember() {
         asWang();
-        FriendListActivity home = open(FriendListActivity.class);
-        IMHelper.getInstance().loadColleagueList(home);
-        IMHelper.getInstance().loadContactList(home);
-        GroupChatSettingActivity settings = groupSettings(home);
+        GroupChatSettingActivity settings = groupSettings();
         GroupEntity group = IMHelper.getInstance().getOwnGroupList().get(0);
 
         settings.findViewById(R.id.lin_group_name).performClick();
@@ -254,8 +255,7 @@ public class ImJobsTest extends ImTest {
     @Test
     public void ownerDismissesGroupAndTheChatCloses() throws Exception {
         asWang();
-        FriendListActivity home = open(FriendListActivity.class);
-        GroupChatSettingActivity settings = groupSettings(home);
+        GroupChatSettingActivity settings = groupSettings();
         String tid = IMHelper.getInstance().getOwnGroupList().get(0).getTid();
         assertEquals("删除并退出", ((TextView) settings.findViewById(R.id.btn_exit_group_chat)).getText().toString());
         settings.findViewById(R.id.btn_exit_group_chat).performClick();
@@ -271,7 +271,7 @@ public class ImJobsTest extends ImTest {
     @Test
     public void ownerRemovesMemberFromMemberList() {
         asWang();
-        GroupChatSettingActivity settings = groupSettings(open(FriendListActivity.class));
+        GroupChatSettingActivity settings = groupSettings();
         tap((GridView) settings.findViewById(R.id.gridview), 3);
         GroupMemberListActivity members = follow(settings, GroupMemberListActivity.class);
         ListView list = (ListView) members.findViewById(R.id.listview);
@@ -289,7 +289,11 @@ public class ImJobsTest extends ImTest {
         asWang();
         ImCloud.get().send(CHEN, SessionTypeEnum.P2P, WANG, "明天拍样片");
         ImCloud.get().send(CHEN, SessionTypeEnum.P2P, WANG, "样片已修好");
-        SearchActivity search = open(SearchActivity.class);
+        HomeActivity home = open(HomeActivity.class);
+        home.findViewById(R.id.tab2).performClick();
+        idle();
+        home.findViewById(R.id.tv_search).performClick();
+        SearchActivity search = follow(home, SearchActivity.class);
         ListView list = (ListView) search.findViewById(R.id.listview);
         search.onQueryTextChange("样片");
         assertEquals(Arrays.asList("聊天记录", "陈店员|2条相关聊天记录"), rows(list));
@@ -317,7 +321,7 @@ public class ImJobsTest extends ImTest {
     @Test
     public void teamMessageReadAndUnreadMembers() throws Exception {
         asWang();
-        String tid = seededGroup(open(FriendListActivity.class)).getTid();
+        String tid = seededGroup().getTid();
         MessageActivity chat = open(MessageActivity.class, new Intent()
                 .putExtra(MessageActivity.EXTRA_ACCOUNT, tid).putExtra(MessageActivity.EXTRA_TYPE, SessionTypeEnum.Team));
         type(chat, R.id.et_message, "下午三点开会");
@@ -345,6 +349,9 @@ public class ImJobsTest extends ImTest {
     @Test
     public void backgroundSyncFollowsFriendAndTeamChanges() throws Exception {
         asWang();
+        contactsTab();
+        assertEquals(CHEN, IMHelper.getInstance().getFriendList().get(0).getAccount());
+        assertEquals("一店工作群", IMHelper.getInstance().getOwnGroupList().get(0).getTname());
         FriendListActivity friends = open(FriendListActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.listview);
         // another phone: 李摄影 adds 王店长, 陈店员 starts a group with 王店长

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.altavio.photostudiohelper.im.contact.AddContactActivity;
 import com.altavio.photostudiohelper.im.contact.ContactIntroActivity;
-import com.altavio.photostudiohelper.im.contact.FriendListActivity;
 import com.altavio.photostudiohelper.im.contact.HandleFriendActivity;
 import com.altavio.photostudiohelper.im.group.GroupChatSettingActivity;
 import com.altavio.photostudiohelper.im.group.GroupMemberListActivity;
 import com.altavio.photostudiohelper.im.session.SearchActivity;
+import com.altavio.photostudiohelper.ui.HomeActivity;
 import com.cyriro.Constant;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
@@ -35,7 +35,7 @@ public class ImRulesTest extends ImTest {
     @Test
     public void onlyTheOwnerRenamesAndAMemberLeavesInstead() throws Exception {
         imLoggedIn("1002", "1", LI, "123456");
-        GroupChatSettingActivity settings = groupSettings(open(FriendListActivity.class));
+        GroupChatSettingActivity settings = groupSettings();
         String tid = IMHelper.getInstance().getInGroupList().get(0).getTid();
         // a member's grid has the add cell only
         assertEquals(3, ((GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount());
@@ -57,7 +57,7 @@ public class ImRulesTest extends ImTest {
     @Test
     public void confirmingAnUntouchedDialogKeepsTheValue() {
         asWang();
-        GroupChatSettingActivity settings = groupSettings(open(FriendListActivity.class));
+        GroupChatSettingActivity settings = groupSettings();
         settings.findViewById(R.id.lin_group_intro).performClick();
         press("确定");
         TextView intro = (TextView) settings.findViewById(R.id.tv_group_intro);
@@ -68,7 +68,7 @@ public class ImRulesTest extends ImTest {
     @Test
     public void ownerCannotRemoveThemself() {
         asWang();
-        GroupChatSettingActivity settings = groupSettings(open(FriendListActivity.class));
+        GroupChatSettingActivity settings = groupSettings();
         String gid = IMHelper.getInstance().getOwnGroupList().get(0).getGid();
         GroupMemberListActivity members = open(GroupMemberListActivity.class,
                 new Intent().putExtra(KEYS.GROUP_ID, gid).putExtra("REMOVE", true));
@@ -127,11 +127,9 @@ public class ImRulesTest extends ImTest {
     @Test
     public void colleagueSearchSkipsFriendsWithoutAlias() {
         asWang();
-        FriendListActivity home = open(FriendListActivity.class);
-        IMHelper.getInstance().loadColleagueList(home);
-        IMHelper.getInstance().loadContactList(home);
-        waitFor(() -> !IMHelper.getInstance().getColleagueList().isEmpty() && !IMHelper.getInstance().getFriendList().isEmpty());
-        SearchActivity search = open(SearchActivity.class, new Intent().putExtra(KEYS.SEARCH_ACTION, false));
+        HomeActivity home = contactsTab();
+        home.findViewById(R.id.tv_search).performClick();
+        SearchActivity search = follow(home, SearchActivity.class);
         ListView list = (ListView) search.findViewById(R.id.listview);
         search.onQueryTextChange("李");
         assertEquals(Arrays.asList("同事及好友", "李摄影|摄影部"), rows(list));

@@ -2,7 +2,6 @@ package com.altavio.photostudiohelper.im;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import com.altavio.photostudiohelper.im.contact.entity.FriendContactEntity;
 import com.altavio.photostudiohelper.im.group.GroupChatSettingActivity;
 import com.altavio.photostudiohelper.im.group.entity.GroupEntity;
 import com.altavio.photostudiohelper.im.helper.SessionHelper;
+import com.altavio.photostudiohelper.ui.HomeActivity;
 import com.altavio.testing.ServerTest;
 import com.cyriro.Constant;
 import com.cyriro.DB;
@@ -146,10 +146,21 @@ public abstract class ImTest extends ServerTest {
         }
     }
 
-    /** The seeded group 一店工作群 as the logged-in member's group list has it. */
-    static GroupEntity seededGroup(Activity from) {
-        IMHelper.getInstance().loadGroupList((com.cyriro.activity.BaseActivity) from);
-        waitFor(() -> !IMHelper.getInstance().getOwnGroupList().isEmpty() || !IMHelper.getInstance().getInGroupList().isEmpty());
+    /** Home on the contacts tab, once the loads it starts (colleagues, friends, groups) have answered. */
+    static HomeActivity contactsTab() {
+        HomeActivity home = open(HomeActivity.class);
+        home.findViewById(R.id.tab3).performClick();
+        try {
+            waitForAnswers();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return home;
+    }
+
+    /** The seeded group 一店工作群 as the logged-in member's group list has it after the contacts tab loaded it. */
+    static GroupEntity seededGroup() {
+        contactsTab();
         List<GroupEntity> all = new ArrayList<>(IMHelper.getInstance().getOwnGroupList());
         all.addAll(IMHelper.getInstance().getInGroupList());
         return all.get(0);
@@ -159,8 +170,8 @@ public abstract class ImTest extends ServerTest {
     static com.netease.nim.uikit.session.activity.MessageActivity teamChat;
 
     /** The team chat of the seeded group, then its settings through the chat's option button. */
-    static GroupChatSettingActivity groupSettings(Activity from) {
-        GroupEntity group = seededGroup(from);
+    static GroupChatSettingActivity groupSettings() {
+        GroupEntity group = seededGroup();
         com.netease.nim.uikit.session.activity.MessageActivity chat = teamChat = open(com.netease.nim.uikit.session.activity.MessageActivity.class,
                 new Intent().putExtra("account", group.getTid()).putExtra("type", com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team));
         chat.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));

@@ -135,10 +135,7 @@ public class CoreImTabsTest extends CoreTest {
         ContactListFragment tab = new ContactListFragment();
         Host host = show(tab);
         ListView list = (ListView) tab.getView().findViewById(R.id.contact_list);
-        waitFor(() -> {
-            tab.onResume();
-            return rowOf(list, "李摄影") >= 0;
-        });
+        waitFor(() -> rowOf(list, "李摄影") >= 0);
         int colleague = rowOf(list, "李摄影");
         list.performItemClick(null, colleague, colleague);
         assertEquals("13800000002", shadowOf(host).getNextStartedActivity().getStringExtra(MessageActivity.EXTRA_ACCOUNT));

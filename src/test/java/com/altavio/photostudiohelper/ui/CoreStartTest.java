@@ -28,6 +28,8 @@ import com.cyriro.utils.Preference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.entity.PushSecMessage;
+import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 
@@ -223,8 +225,12 @@ public class CoreStartTest extends CoreTest {
 
     @Test
     public void j18SettingsLogOutBackToTheLoginScreen() {
-        prefs().setPrefBoolean(KEYS.IS_LOGIN, true);
-        prefs().setPrefString(Constant.username, "13800000001");
+        prefs().setPrefString(Constant.UID, "");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.username, "13800000001");
+        type(login, R.id.password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
         IMHelper.getInstance().getFriendList().add(new FriendContactEntity());
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
@@ -239,6 +245,10 @@ public class CoreStartTest extends CoreTest {
         assertEquals("", prefs().getPrefString(Constant.UID, ""));
         assertEquals("13800000001", prefs().getPrefString(Constant.username, ""));
         assertTrue(IMHelper.getInstance().getFriendList().isEmpty());
+        // the IM account is logged out too: a message to it no longer counts
+        ImCloud.get().send("13800000003", SessionTypeEnum.P2P, "13800000001", "明天拍样片");
+        idle();
+        assertEquals(0, h.getUnreadMsgCountTotal());
     }
 
     static void push(String action, String json) {
