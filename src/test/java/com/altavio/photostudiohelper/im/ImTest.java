@@ -149,8 +149,11 @@ public abstract class ImTest extends ServerTest {
     /** Home on the contacts tab, once the loads it starts (colleagues, friends, groups) have answered. */
     static HomeActivity contactsTab() {
         HomeActivity home = open(HomeActivity.class);
-        home.findViewById(R.id.tab3).performClick();
         try {
+            waitForAnswers();
+            home.findViewById(R.id.tab3).performClick();
+            // the tab is added, and sends its loads, when the main looper runs
+            idle();
             waitForAnswers();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
