@@ -70,12 +70,20 @@ final class ShareApi {
             return out;
         });
 
-        // cid, style, page, page_size, team_id -> templates of the category (system when team_id is "")
+        // cid, style, page, page_size -> templates of the category (its own team decides system or team);
+        // cid "" is the style's system library. team_id (the user's current team) does not narrow it.
         s.route("Home/Template/cateTemp", req -> {
             String uid = uid(req);
-            String teamId = req.param("team_id", "");
             String cid = req.param("cid", "");
             String style = req.param("style", "");
+            String teamId = "";
+            if (!cid.isEmpty()) {
+                JsonObject c = db.find("share_categories", "cid", cid);
+                if (c == null) {
+                    throw new Fail("分类不存在");
+                }
+                teamId = Objects.toString(Store.str(c, "team_id"), "");
+            }
             if (!teamId.isEmpty() && member(db, teamId, uid) == null) {
                 throw new Fail("您不是该团队成员");
             }

@@ -83,7 +83,8 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j3LibraryListsCategoriesAndTheirTemplates() {
+    public void j3LibraryListsCategoriesAndTheirTemplates() throws Exception {
+        inTeam("1"); // a picked team narrows only the team's own library
         TemplateListActivity list = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "1"));
         waitFor(() -> list.classifyAdapter.getItemCount() == 3);
         assertEquals("全部", list.classifyAdapter.getItem(0).getName());
@@ -95,6 +96,12 @@ public class ShareJobsTest extends ShareTest {
         layout(children);
         children.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("萌娃周岁照", ((TemplateEntity) started(list, TemplateDetailActivity.class).getSerializableExtra("template")).getTemplate_name());
+
+        TemplateListActivity team = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class));
+        waitFor(() -> team.classifyAdapter.getItemCount() == 1);
+        RecyclerView teamList = shownList(team);
+        waitForAnswers();
+        assertEquals(1, teamList.getAdapter().getItemCount());
     }
 
     @Test
@@ -133,9 +140,14 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j6PosterDetailDrawsTheChosenElements() {
-        MarkTemplateDetailActivity poster = open(MarkTemplateDetailActivity.class,
-                new Intent(Config.app(), MarkTemplateDetailActivity.class).putExtra("template", template("20")));
+    public void j6PosterDetailDrawsTheChosenElements() throws Exception {
+        inTeam("1");
+        TemplateListActivity posters = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "2"));
+        RecyclerView all = shownList(posters);
+        waitFor(() -> all.getAdapter().getItemCount() == 1);
+        layout(all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MarkTemplateDetailActivity poster = follow(posters, MarkTemplateDetailActivity.class);
         waitFor(() -> poster.posterBitmap != null);
         Bitmap plain = poster.posterBitmap;
         ((EditText) poster.findViewById(R.id.et_city)).setText("广州");
