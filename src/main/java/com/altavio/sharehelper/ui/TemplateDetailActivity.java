@@ -173,11 +173,11 @@ public class TemplateDetailActivity extends ToolBarBaseActivity implements View.
             showVIPEndDialog(0);
             return;
         }
-        reportShare(teamId);
         if (!ShareUtils.getInstance().isWXAppInstalled()) {
             Toast("您还未安装微信");
             return;
         }
+        reportShare(teamId);
         final TeamLogoEntity teamLogo = getTeamLogo(teamId);
         if (teamLogo != null && TextUtils.equals("2", teamLogo.getWatermark_type())) {
             TeamLogoUtil.downTeamImageLogoBy9gg(this, teamLogo.getImg(), new TeamLogoUtil.LogoDownCallBack() {

@@ -124,8 +124,17 @@ public class ShareJobsTest extends ShareTest {
         detail.findViewById(R.id.tv_zan).performClick();
         waitFor(() -> "赞 2".contentEquals(((TextView) detail.findViewById(R.id.tv_zan)).getText()));
         detail.findViewById(R.id.tv_share).performClick();
-        waitFor(() -> server.store().where("share_forwards", "uid", "1001").size() == 1);
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        waitForAnswers();
+        assertEquals(0, server.store().where("share_forwards", "uid", "1001").size());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "7.0.0";
+        shadowOf(Config.app().getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> server.store().where("share_forwards", "uid", "1001").size() == 1);
+        // the pictures are downloaded and marked before the share goes on (to the gallery, then WeChat)
+        waitFor(() -> "添加至系统相册".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText()));
         detail.findViewById(R.id.tv_alert).performClick();
         shadowOf(Config.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_alert_app).performClick();
         waitFor(() -> server.store().where("share_reminds", "tid", "1").size() == 1);
