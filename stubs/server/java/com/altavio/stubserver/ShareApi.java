@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -28,6 +31,7 @@ import java.util.zip.Deflater;
  * content, style, team_id}, share_banners, share_video_categories, share_videos, share_typefaces,
  * share_weather {city, weather}, share_qr_tokens {token, uid}, share_teams, share_members {tid, uid, type},
  * share_notices, share_watermarks (id "teamId_style"). "{base}" in stored URLs is answered as this server.
+ * The fonts' files are kept in seed/fonts.
  */
 final class ShareApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -313,6 +317,18 @@ final class ShareApi {
 
         // c=RRGGBB -> a solid square PNG (the seed's demo pictures)
         s.route("Home/File/demo", req -> new Page("image/png", png(req.param("c", "cccccc"), req.intParam("size", 120))));
+
+        // NAME -> the font file seed/fonts/NAME (the watermark fonts' downloads)
+        File[] fonts = new File(System.getProperty("studio.seed", "stubs/server/seed"), "fonts").listFiles();
+        for (File font : fonts == null ? new File[0] : fonts) {
+            s.route("Home/File/font/" + font.getName(), req -> {
+                try {
+                    return new Page("font/ttf", Files.readAllBytes(font.toPath()));
+                } catch (IOException e) {
+                    throw new Fail("字体文件读取失败");
+                }
+            });
+        }
 
         // -> the fonts a watermark may use
         s.route("Home/Team/typeface", req -> {

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.selvenor.Config;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,10 +122,10 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview reads the downloaded font as a font
     public void j11OwnerSavesTheNineGridWatermark() throws Exception {
         inTeam("1");
         HomeActivity home = home();
-        waitFor(() -> teamTab(home).findViewById(R.id.lin_item_6).getVisibility() == View.VISIBLE);
         teamTab(home).findViewById(R.id.lin_item_6).performClick();
         TeamLogoActivity logo = follow(home, TeamLogoActivity.class);
         logo.findViewById(R.id.lin_set_9gg).performClick();
@@ -133,8 +134,16 @@ public class ShareTeamTest extends ShareTest {
         show.findViewById(R.id.btn_edit_mark).performClick();
         WaterMarkSettingWithIn9ggActivity setting = follow(show, WaterMarkSettingWithIn9ggActivity.class);
         ((EditText) setting.findViewById(R.id.tv_mark_content)).setText("光影摄影一店");
+        setting.findViewById(R.id.lin_typeface).performClick();
+        pickItem(1);
+        ShareJobsTest.confirm();
+        waitFor(() -> "手写体".contentEquals(((TextView) setting.findViewById(R.id.tv_mark_typeface)).getText()));
+        // the served font, DejaVu Sans Mono, draws every letter as wide as the next
+        android.graphics.Paint preview = ((TextView) setting.findViewById(R.id.tv_logo)).getPaint();
+        assertEquals(preview.measureText("WWWW"), preview.measureText("iiii"), 0.01f);
         setting.findViewById(R.id.btn_edit_mark).performClick();
         waitFor(() -> "光影摄影一店".equals(Store.str(server.store().find("share_watermarks", "id", "1_1"), "watermark")));
+        assertEquals("2", Store.str(server.store().find("share_watermarks", "id", "1_1"), "typeface"));
     }
 
     @Test
