@@ -36,7 +36,7 @@ import java.io.File;
 public class ShareTeamTest extends ShareTest {
 
     @Test
-    public void j8PickATeamSeeItsDetailDissolveItAndJoinAnother() {
+    public void j8PickATeamSeeItsDetailDissolveItAndJoinAnother() throws Exception {
         HomeActivity home = home();
         View team = teamTab(home);
         Intent pick = started(home, JoinTeamListActivity.class);
@@ -270,9 +270,11 @@ public class ShareTeamTest extends ShareTest {
         com.altavio.sharehelper.App.getDB().saveOrUpdate(new com.google.gson.Gson().fromJson(team, com.altavio.sharehelper.entity.MineTeamEntity.class));
     }
 
-    static View teamTab(HomeActivity home) {
+    /** The team tab, once the team detail it asks for has answered (a user waits for its loading dialog). */
+    static View teamTab(HomeActivity home) throws Exception {
         home.findViewById(R.id.tab2).performClick();
         idle();
+        waitForAnswers();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof TeamFragment) {
                 return f.getView();
