@@ -83,7 +83,8 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j3LibraryListsCategoriesAndTheirTemplates() {
+    public void j3LibraryListsCategoriesAndTheirTemplates() throws Exception {
+        inTeam("1"); // a picked team narrows only the team's own library
         TemplateListActivity list = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "1"));
         waitFor(() -> list.classifyAdapter.getItemCount() == 3);
         assertEquals("全部", list.classifyAdapter.getItem(0).getName());
@@ -95,6 +96,12 @@ public class ShareJobsTest extends ShareTest {
         layout(children);
         children.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("萌娃周岁照", ((TemplateEntity) started(list, TemplateDetailActivity.class).getSerializableExtra("template")).getTemplate_name());
+
+        TemplateListActivity team = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class));
+        waitFor(() -> team.classifyAdapter.getItemCount() == 1);
+        RecyclerView teamList = shownList(team);
+        waitForAnswers();
+        assertEquals(1, teamList.getAdapter().getItemCount());
     }
 
     @Test
@@ -117,8 +124,17 @@ public class ShareJobsTest extends ShareTest {
         detail.findViewById(R.id.tv_zan).performClick();
         waitFor(() -> "赞 2".contentEquals(((TextView) detail.findViewById(R.id.tv_zan)).getText()));
         detail.findViewById(R.id.tv_share).performClick();
-        waitFor(() -> server.store().where("share_forwards", "uid", "1001").size() == 1);
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        waitForAnswers();
+        assertEquals(0, server.store().where("share_forwards", "uid", "1001").size());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "7.0.0";
+        shadowOf(Config.app().getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> server.store().where("share_forwards", "uid", "1001").size() == 1);
+        // the pictures are downloaded and marked before the share goes on (to the gallery, then WeChat)
+        waitFor(() -> "添加至系统相册".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText()));
         detail.findViewById(R.id.tv_alert).performClick();
         shadowOf(Config.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_alert_app).performClick();
         waitFor(() -> server.store().where("share_reminds", "tid", "1").size() == 1);
@@ -133,9 +149,14 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j6PosterDetailDrawsTheChosenElements() {
-        MarkTemplateDetailActivity poster = open(MarkTemplateDetailActivity.class,
-                new Intent(Config.app(), MarkTemplateDetailActivity.class).putExtra("template", template("20")));
+    public void j6PosterDetailDrawsTheChosenElements() throws Exception {
+        inTeam("1");
+        TemplateListActivity posters = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "2"));
+        RecyclerView all = shownList(posters);
+        waitFor(() -> all.getAdapter().getItemCount() == 1);
+        layout(all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MarkTemplateDetailActivity poster = follow(posters, MarkTemplateDetailActivity.class);
         waitFor(() -> poster.posterBitmap != null);
         Bitmap plain = poster.posterBitmap;
         ((EditText) poster.findViewById(R.id.et_city)).setText("广州");
