@@ -169,12 +169,14 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f7StatisticsEntriesAndOneEntrysAnswers() {
+    public void f7StatisticsEntriesAndOneEntrysAnswers() throws Exception {
         MainActivity main = hub();
         FormListFragment stats = tab(main, R.id.tab3);
         tap(list(stats), positionOf(stats, "1"));
         FormCountActivity count = follow(main, FormCountActivity.class);
         waitFor(() -> count.adapter.getCount() == 3);
+        // the numbers above the list come from a second request
+        waitForAnswers();
         assertEquals("3", ((TextView) count.findViewById(R.id.tv_apply_num)).getText().toString());
         assertEquals("37", ((TextView) count.findViewById(R.id.tv_browse_num)).getText().toString());
         assertEquals("5", ((TextView) count.findViewById(R.id.tv_share_num)).getText().toString());
