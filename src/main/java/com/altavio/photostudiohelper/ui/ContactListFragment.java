@@ -79,8 +79,6 @@ public class ContactListFragment extends ToolBarBaseFragment {
         addContactFragment();
         getActivity().registerReceiver(colleagueChangeReceiver, new IntentFilter(com.altavio.photostudiohelper.im.KEYS.COLLEAGUE_CHANGE));
         IMHelper.getInstance().loadColleagueList((BaseActivity) getActivity());
-        IMHelper.getInstance().loadContactList((BaseActivity) getActivity());
-        IMHelper.getInstance().loadGroupList((BaseActivity) getActivity());
     }
 
 

@@ -33,6 +33,7 @@ import com.altavio.photostudiohelper.callback.UnreadCountCallback;
 import com.altavio.photostudiohelper.dialog.SystemHintDialog;
 import com.altavio.photostudiohelper.dialog.UpdateDialog;
 import com.altavio.photostudiohelper.entity.ToolsBean;
+import com.altavio.photostudiohelper.im.IMHelper;
 import com.altavio.photostudiohelper.im.utils.ChooseContact;
 import com.netease.nim.uikit.entity.PushSecMessage;
 import com.netease.nim.uikit.entity.WorkAidBean;
@@ -131,6 +132,10 @@ public class HomeActivity extends AppBaseActivity {
 		managerFragment = new ManagerFragment();
 		fragments = new RootFragment[]{managerFragment,conversationListFragment,contactListFragment,meFragment};
 		addOrShowFragment(getSupportFragmentManager().beginTransaction(), managerFragment, R.id.fragment_container);
+		// The IM caches (colleagues, friends, groups) are filled once here, whatever tab is opened first.
+		IMHelper.getInstance().loadColleagueList(this);
+		IMHelper.getInstance().loadContactList(this);
+		IMHelper.getInstance().loadGroupList(this);
 
 		loadJu_ShareTools();
 	}

@@ -23,6 +23,7 @@ import com.altavio.sharehelper.entity.TeamLogoEntity;
 import com.altavio.sharehelper.entity.TemplateEntity;
 import com.altavio.sharehelper.popuwindow.ChooseQrCodePopupWindow;
 import com.altavio.sharehelper.utils.FileProviderUtil;
+import com.altavio.sharehelper.utils.ShareUtils;
 import com.altavio.sharehelper.utils.TeamLogoUtil;
 import com.altavio.sharehelper.utils.TemplateUtils;
 import com.altavio.sharehelper.utils.WechatShareUtil;
@@ -263,6 +264,10 @@ public class MarkTemplateDetailActivity extends ToolBarBaseActivity implements V
             FileProviderUtil.getUriByFile(file);
             Toast("已保存到相册");
         } else {
+            if (!ShareUtils.getInstance().isWXAppInstalled()) {
+                Toast("您还未安装微信");
+                return;
+            }
             HttpPost("http://share.example/index.php/Home/Count/forward", HttpRequest.reportedShare(getTid(), template.getTid()), false, new HttpCallBack<ResponseModel>() {
                 @Override
                 protected void onSuccess(ResponseModel response) {

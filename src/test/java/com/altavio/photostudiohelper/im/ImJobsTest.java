@@ -177,11 +177,31 @@ public class ImJobsTest extends ImTest {
     }
 
     @Test
-    public void createGroupChatThroughThePicker() {
+    public void createGroupChatFromTheConversationsTab() {
         asWang();
+        HomeActivity home = home();
+        home.findViewById(R.id.tab2).performClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.menu_start_group_chat);
+        Intent pick = started(home, ContactSelectActivity.class);
+        ContactSelectActivity picker = open(ContactSelectActivity.class, pick);
+        ListView list = (ListView) picker.findViewById(R.id.listview);
+        rowOf(list, "陈店员");
+        tap(list, rowOf(list, "李摄影"));
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent team = started(home, MessageActivity.class);
+        String tid = team.getStringExtra(MessageActivity.EXTRA_ACCOUNT);
+        assertEquals("王店长、李摄影", IMHelper.getInstance().getGroupById(tid).getTname());
+        assertEquals(2, TeamDataCache.getInstance().getTeamById(tid).getMemberCount());
+    }
+
+    @Test
+    public void createGroupChatFromTheGroupsList() {
+        asWang();
+        home();
         GroupListActivity groups = open(GroupListActivity.class);
-        IMHelper.getInstance().loadColleagueList(groups);
-        waitFor(() -> !IMHelper.getInstance().getColleagueList().isEmpty());
         groups.onOptionsItemSelected(new RoboMenuItem(R.id.create_group_chat));
         Intent pick = started(groups, ContactSelectActivity.class);
         ContactSelectActivity picker = open(ContactSelectActivity.class, pick);
@@ -190,10 +210,8 @@ public class ImJobsTest extends ImTest {
         picker.findViewById(R.id.btn_ok).performClick();
         shadowOf(groups).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> shadowOf(groups).peekNextStartedActivity() != null);
-        Intent team = started(groups, MessageActivity.class);
-        String tid = team.getStringExtra(MessageActivity.EXTRA_ACCOUNT);
+        String tid = started(groups, MessageActivity.class).getStringExtra(MessageActivity.EXTRA_ACCOUNT);
         assertEquals("王店长、李摄影", IMHelper.getInstance().getGroupById(tid).getTname());
-        assertEquals(2, TeamDataCache.getInstance().getTeamById(tid).getMemberCount());
     }
 
     @Test

@@ -146,11 +146,24 @@ public abstract class ImTest extends ServerTest {
         }
     }
 
-    /** Home on the contacts tab, once the loads it starts (colleagues, friends, groups) have answered. */
-    static HomeActivity contactsTab() {
+    /** Home as log in leaves it, once the IM loads it starts (colleagues, friends, groups) have answered. */
+    static HomeActivity home() {
         HomeActivity home = open(HomeActivity.class);
         try {
             waitForAnswers();
+            // Home's permission request
+            while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return home;
+    }
+
+    /** Home on the contacts tab, once the colleague load the tab starts has answered. */
+    static HomeActivity contactsTab() {
+        HomeActivity home = home();
+        try {
             home.findViewById(R.id.tab3).performClick();
             // the tab is added, and sends its loads, when the main looper runs
             idle();
@@ -161,9 +174,9 @@ public abstract class ImTest extends ServerTest {
         return home;
     }
 
-    /** The seeded group 一店工作群 as the logged-in member's group list has it after the contacts tab loaded it. */
+    /** The seeded group 一店工作群 as the logged-in member's group list has it after Home loaded it. */
     static GroupEntity seededGroup() {
-        contactsTab();
+        home();
         List<GroupEntity> all = new ArrayList<>(IMHelper.getInstance().getOwnGroupList());
         all.addAll(IMHelper.getInstance().getInGroupList());
         return all.get(0);

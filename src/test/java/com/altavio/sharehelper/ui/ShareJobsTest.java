@@ -127,10 +127,7 @@ public class ShareJobsTest extends ShareTest {
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
         waitForAnswers();
         assertEquals(0, server.store().where("share_forwards", "uid", "1001").size());
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.versionName = "7.0.0";
-        shadowOf(Config.app().getPackageManager()).installPackage(wechat);
+        installWeChat();
         detail.findViewById(R.id.tv_share).performClick();
         waitFor(() -> server.store().where("share_forwards", "uid", "1001").size() == 1);
         // the pictures are downloaded and marked before the share goes on (to the gallery, then WeChat)
@@ -146,6 +143,13 @@ public class ShareJobsTest extends ShareTest {
         confirm();
         waitFor(own::isFinishing);
         assertEquals(null, server.store().find("share_templates", "tid", "22"));
+    }
+
+    static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "7.0.0";
+        shadowOf(Config.app().getPackageManager()).installPackage(wechat);
     }
 
     @Test
@@ -164,6 +168,11 @@ public class ShareJobsTest extends ShareTest {
         waitFor(() -> "晴 18~26℃".equals(poster.weather) && poster.posterBitmap != plain);
         ((CheckBox) poster.findViewById(R.id.cb_date)).setChecked(true);
         assertTrue(poster.posterBitmap != plain);
+        poster.findViewById(R.id.tv_share_friend).performClick();
+        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        waitForAnswers();
+        assertEquals(0, server.store().where("share_forwards", "tid", "20").size());
+        installWeChat();
         poster.findViewById(R.id.tv_share_friend).performClick();
         waitFor(() -> server.store().where("share_forwards", "tid", "20").size() == 1);
     }

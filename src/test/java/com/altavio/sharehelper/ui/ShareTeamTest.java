@@ -123,6 +123,7 @@ public class ShareTeamTest extends ShareTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview reads the downloaded font as a font
+    @org.robolectric.annotation.Config(qualifiers = "w720dp-h1280dp-mdpi") // 720×1280 px
     public void j11OwnerSavesTheNineGridWatermark() throws Exception {
         inTeam("1");
         HomeActivity home = home();
@@ -133,6 +134,11 @@ public class ShareTeamTest extends ShareTest {
         waitFor(() -> "光影摄影".equals(((TextView) show.findViewById(R.id.tv_mark_content)).getText().toString()));
         show.findViewById(R.id.btn_edit_mark).performClick();
         WaterMarkSettingWithIn9ggActivity setting = follow(show, WaterMarkSettingWithIn9ggActivity.class);
+        // the seed's 右下 logo keeps the whole save button on the screen
+        idle();
+        View save = setting.findViewById(R.id.btn_edit_mark);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
         ((EditText) setting.findViewById(R.id.tv_mark_content)).setText("光影摄影一店");
         setting.findViewById(R.id.lin_typeface).performClick();
         pickItem(1);
