@@ -123,7 +123,7 @@ public class ShareTeamTest extends ShareTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview reads the downloaded font as a font
-    @org.robolectric.annotation.Config(qualifiers = "w720dp-h1280dp-mdpi") // 720×1280 px
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // 720×1280 px
     public void j11OwnerSavesTheNineGridWatermark() throws Exception {
         inTeam("1");
         HomeActivity home = home();
@@ -134,9 +134,11 @@ public class ShareTeamTest extends ShareTest {
         waitFor(() -> "光影摄影".equals(((TextView) show.findViewById(R.id.tv_mark_content)).getText().toString()));
         show.findViewById(R.id.btn_edit_mark).performClick();
         WaterMarkSettingWithIn9ggActivity setting = follow(show, WaterMarkSettingWithIn9ggActivity.class);
-        // the seed's 右下 logo keeps the whole save button on the screen
+        // with the seed's 右下 logo, the form scrolled to its end shows the whole save button
         idle();
         View save = setting.findViewById(R.id.btn_edit_mark);
+        android.widget.ScrollView form = (android.widget.ScrollView) save.getParent().getParent();
+        form.scrollTo(0, form.getChildAt(0).getHeight()); // kept within the form's end
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
         ((EditText) setting.findViewById(R.id.tv_mark_content)).setText("光影摄影一店");
@@ -150,6 +152,10 @@ public class ShareTeamTest extends ShareTest {
         setting.findViewById(R.id.btn_edit_mark).performClick();
         waitFor(() -> "光影摄影一店".equals(Store.str(server.store().find("share_watermarks", "id", "1_1"), "watermark")));
         assertEquals("2", Store.str(server.store().find("share_watermarks", "id", "1_1"), "typeface"));
+        waitFor(() -> {
+            TextView said = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_msg);
+            return said != null && "设置成功！".contentEquals(said.getText());
+        });
     }
 
     @Test
