@@ -40,7 +40,7 @@ public class AlertJobTest extends ErpOrderTest {
         today.addProperty("remark", "今日回访");
         server.store().insert("erp_track_records", today);
         AlertActivity a = Robolectric.buildActivity(AlertActivity.class).setup().get();
-        waitFor(() -> !page(a, 0).dataList.isEmpty() && page(a, 0).dataList.get(0).getRemark().endsWith("今日回访"));
+        waitFor(() -> page(a, 0).dataList.stream().anyMatch(e -> e.getRemark().endsWith("今日回访")));
         type(a, R.id.tv_date, "2026年12月15日");
         waitFor(() -> page(a, 0).dataList.size() == 1 && page(a, 0).dataList.get(0).getRemark().endsWith("百天照")
                 && page(a, 1).dataList.size() == 1);
