@@ -373,7 +373,7 @@ public class App extends BaseApplication {
         config.notificationSmallIconId = R.drawable.icon_jpush_notification;
 
         // 提醒铃声
-        config.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+        config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
 
         // 呼吸灯
         // 设置呼吸灯为绿色
