@@ -191,7 +191,7 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 					height = (int) (imageSize[1] / imageSize[0] * width_height_radio_bigger_size);
 				} else {
 					height = 200;
-					width = (int) (imageSize[0] / imageSize[1] * width_height_radio_bigger_size);
+					width = (int) (imageSize[0] / imageSize[1] * width_height_radio_smaller_size);
 				}
 				// The sizes are in dp and are converted to pixels for the device.
 				imageView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dip2px(context, width), DisplayUtil.dip2px(context, height)));
