@@ -122,7 +122,10 @@ public class ProductEditAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.tv_price.addTextChangedListener(new MyTextWatcher(holder) {
+        if (holder.priceWatcher != null) {
+            holder.tv_price.removeTextChangedListener(holder.priceWatcher);
+        }
+        holder.priceWatcher = new MyTextWatcher(holder) {
             @Override
             public void afterTextChanged(Editable s, ViewHolder holder) {
                 //监听改变商品的价格
@@ -137,7 +140,8 @@ public class ProductEditAdapter extends BaseAdapter {
                     Toast.makeText(context.getApplicationContext(), "输入有误", Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        };
+        holder.tv_price.addTextChangedListener(holder.priceWatcher);
         return convertView;
     }
 
@@ -155,6 +159,7 @@ public class ProductEditAdapter extends BaseAdapter {
         TextView tv_time;
         ImageButton add, sub;
         ImageView urgent;
+        TextWatcher priceWatcher;
     }
 
     /**
