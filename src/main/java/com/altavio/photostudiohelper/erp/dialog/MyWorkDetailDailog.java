@@ -54,6 +54,8 @@ public class MyWorkDetailDailog extends Dialog {
 		String type= Preference.create(getContext()).getPrefString(Constant.type, "0");
 		String vcip= Preference.create(getContext()).getPrefString(Constant.vcip, "0");
 		tv_client.setText("客户姓名: "+bean.getGuest());
+		tv_baba.setVisibility(View.VISIBLE);
+		tv_mama.setVisibility(View.VISIBLE);
 		// Null, empty and the literal text "false" all count as no number and hide the row.
 		if(bean.getPayphone()!=null&&!TextUtils.isEmpty(bean.getPayphone())&&!"false".equals(bean.getPayphone())){
 			if(type.equals(Constant.Authority_admin)||vcip.equals(Constant.Authority_admin)){
