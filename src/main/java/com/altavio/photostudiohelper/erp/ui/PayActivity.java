@@ -299,12 +299,12 @@ public class PayActivity extends ToolBarBaseActivity implements View.OnClickList
         order.setPaidPrice(et_money.getText().toString().trim());
 
         try {
-            // Owed amount is the order balance minus the paid amount, in float. A balance of "100"
+            // Owed amount is the order balance minus the paid amount, in decimal. A balance of "100"
             // with "30.5" paid gives "69.5". A missing or non-numeric balance leaves the field
             // empty.
-            float total = Float.valueOf(bean != null ? bean.getBalance() : "");
-            float paid = Float.valueOf(et_money.getText().toString().trim());
-            order.setOwePrice(String.valueOf(total - paid));
+            BigDecimal total = new BigDecimal((bean != null ? bean.getBalance() : "").trim());
+            BigDecimal paid = new BigDecimal(et_money.getText().toString().trim());
+            order.setOwePrice(total.subtract(paid).toPlainString());
         } catch (Exception e) {
             order.setOwePrice("");
         }

@@ -78,6 +78,19 @@ public class PayJobTest extends ErpOrderTest {
     }
 
     @Test
+    public void owedAmountOnTheReceiptIsExactToTheCent() throws Exception {
+        Preference.create(Config.app()).setPrefInt(PrintSettings.print_setting, PrintSettings.ALWAYS_PRINT);
+        PayActivity pay = payFor("20261202002");
+        type(pay, R.id.et_money, "2000.33");
+        pay.findViewById(R.id.lin_type).performClick();
+        tapInDialog("现金");
+        pay.findViewById(R.id.btn_ok_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打印成功！") != null);
+        String receipt = printer.printed();
+        assertTrue(receipt, receipt.contains("欠款：887.67\n"));
+    }
+
+    @Test
     public void notPrintSettingFinishesWithoutPrinting() throws Exception {
         Preference.create(Config.app()).setPrefInt(PrintSettings.print_setting, PrintSettings.NOT_PRINT);
         PayActivity pay = payFor("张小宝");
