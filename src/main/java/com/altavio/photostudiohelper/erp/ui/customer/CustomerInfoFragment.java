@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.selvenor.dialog.DialogUtil;
@@ -196,10 +197,15 @@ public class CustomerInfoFragment extends ErpBaseFragment implements OnRefreshLi
                         Logger("删除：" + t.toString());
 
                         if (1 == t.getCode()) {
-                            // Removes the row locally at the position captured when the dialog
-                            // opened. The list is not reloaded from the server.
-                            dataList.remove(position);
-                            adapter.notifyDataSetChanged();
+                            // Removes the row with this id locally, looked up again because the
+                            // list may have changed. The list is not reloaded from the server.
+                            for (int i = 0; i < dataList.size(); i++) {
+                                if (TextUtils.equals(infoId, dataList.get(i).getId())) {
+                                    dataList.remove(i);
+                                    adapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         } else {
                             Toast(t.getMessage());
                         }
