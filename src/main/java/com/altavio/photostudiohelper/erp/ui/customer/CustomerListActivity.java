@@ -293,8 +293,11 @@ public class CustomerListActivity extends ToolBarBaseActivity implements OnRefre
                 HttpRequest.customerList(currentPager, staffUid, labelJsonArray),
                 false,
                 new HttpCallBack<ResponseModel<List<CustomerEntity>>>() {
+                    private boolean received;
+
                     @Override
                     protected void onSuccess(ResponseModel<List<CustomerEntity>> t) {
+                        received = true;
                         Logger("客户列表：" + t.toString());
 
                         maxPage = t.getCount();
@@ -338,12 +341,16 @@ public class CustomerListActivity extends ToolBarBaseActivity implements OnRefre
                         tv_total_customer.setText(String.format("当前总客户数%d人", adapter.getItemCount()));
 
                         // Stops whichever indicator this page started: refresh for page 1,
-                        // load-more for later pages.
+                        // load-more for later pages. A load-more that got no response gives its
+                        // page back, so the next load-more requests it again.
                         if (currentPager == 1) {
                             refreshLayout.finishRefresh();
                         }
                         if (currentPager > 1) {
                             refreshLayout.finishLoadMore();
+                            if (!received) {
+                                currentPager--;
+                            }
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import com.cyriro.Constant;
 import com.cyriro.utils.Preference;
 import com.google.gson.JsonObject;
 import com.selvenor.Config;
+import com.selvenor.http.OkHttpClientManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +109,19 @@ public class CustomerJobTest extends ErpOrderTest {
         for (CustomerEntity c : a.dataList) {
             assertEquals("李摄影", c.getClerk());
         }
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneStillBringsTheNextPage() throws Exception {
+        asAdmin();
+        CustomerListActivity a = list();
+        OkHttpClientManager.setServer("http://127.0.0.1:1");
+        a.onLoadMore(a.refreshLayout);
+        waitForAnswers();
+        OkHttpClientManager.setServer(server.baseUrl());
+        a.onLoadMore(a.refreshLayout);
+        waitForAnswers();
+        assertEquals(14, a.dataList.size());
     }
 
     @Test
