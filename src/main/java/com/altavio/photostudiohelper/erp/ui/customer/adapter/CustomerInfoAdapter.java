@@ -59,6 +59,7 @@ public class CustomerInfoAdapter extends RecyclerView.Adapter<CustomerInfoAdapte
             holder.ib_delete.setVisibility(View.GONE);
             holder.lin_remark.setVisibility(View.GONE);
         } else {
+            holder.tv_title.setText(holder.defaultTitle);
             holder.ib_delete.setVisibility(View.VISIBLE);
             holder.lin_remark.setVisibility(View.VISIBLE);
         }
@@ -93,6 +94,7 @@ public class CustomerInfoAdapter extends RecyclerView.Adapter<CustomerInfoAdapte
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title;//新郎，新娘，宝宝资料
+        CharSequence defaultTitle;
         TextView tv_name;
         TextView tv_sex;
         TextView tv_birthday;
@@ -106,6 +108,7 @@ public class CustomerInfoAdapter extends RecyclerView.Adapter<CustomerInfoAdapte
         public ViewHolder(View itemView) {
             super(itemView);
             tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            defaultTitle = tv_title.getText();
             tv_name = (TextView) itemView.findViewById(R.id.tv_customer_info_name);
             tv_sex = (TextView) itemView.findViewById(R.id.tv_customer_info_sex);
             tv_birthday = (TextView) itemView.findViewById(R.id.tv_customer_info_birthday);
