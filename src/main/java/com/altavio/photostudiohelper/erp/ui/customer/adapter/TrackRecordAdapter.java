@@ -63,6 +63,7 @@ public class TrackRecordAdapter extends RecyclerView.Adapter<TrackRecordAdapter.
 
         holder.tv_track_result.setText(resultStr.toString());
         holder.tv_track_remark.setText(trackRecordEntity.getRemark());
+        holder.tv_date.setText("");
         try{
             // Expects create_time as "yyyy-MM-dd HH:mm…": characters 0–9 are the date and
             // everything from index 11 is the time.
@@ -84,8 +85,8 @@ public class TrackRecordAdapter extends RecyclerView.Adapter<TrackRecordAdapter.
                 }
             }
         }catch (Exception e){
-            // A create_time that is too short or unparsable ends up here; only the year view is
-            // hidden.
+            // A create_time that is too short or unparsable ends up here; the date text stays
+            // empty and the year view is hidden.
             e.printStackTrace();
             holder.tv_date_year.setVisibility(View.GONE);
         }
