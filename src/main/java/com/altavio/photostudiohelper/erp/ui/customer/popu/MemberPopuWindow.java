@@ -71,6 +71,7 @@ public class MemberPopuWindow {
             protected void onSuccess(String response) {
                 try {
                     JSONArray depts = new JSONObject(response).getJSONArray("result");
+                    memberList.subList(1, memberList.size()).clear();
                     for (int i = 0; i < depts.length(); i++) {
                         JSONArray members = depts.getJSONObject(i).optJSONArray("member");
                         for (int j = 0; members != null && j < members.length(); j++) {
