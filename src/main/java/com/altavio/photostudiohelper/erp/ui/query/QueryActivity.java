@@ -142,9 +142,12 @@ public class QueryActivity extends ToolBarBaseActivity implements View.OnClickLi
     }
 
     private void query(String inputmsg, final int page) {
-        // The list is cleared before the request, and the adapter is only refreshed once a
-        // response parses, so old rows stay visible until then.
-        if (page == 0) orderbeans.clear();
+        // The list is cleared and the adapter refreshed before the request, so old rows are
+        // removed at once.
+        if (page == 0) {
+            orderbeans.clear();
+            adapter.updateView(orderbeans);
+        }
         HttpPost2("https://erp.example/index.php/home/query/index", HttpRequest.query_orderlist(inputmsg), true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String o) {
@@ -242,6 +245,8 @@ public class QueryActivity extends ToolBarBaseActivity implements View.OnClickLi
         if (!et_inputmsg.getText().toString().trim().isEmpty()) {
             pager = 0;
             query(et_inputmsg.getText().toString().trim(), pager);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
