@@ -282,6 +282,8 @@ public class ResultsListActivity extends ToolBarBaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast(getString(R.string.info_exception));
 
                     } finally {
                         // Runs even when parsing stops part way, so the shown tab gets whatever
