@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -67,5 +68,26 @@ public class ScheduleJobTest extends ErpOrderTest {
         String detail = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_schedule_detail)).getText().toString();
         assertTrue(detail, detail.contains("手机号: 137****6666"));
         assertTrue(detail, detail.contains("时间: " + day25 + " 11:00"));
+    }
+
+    @Test
+    public void pickingADayAfterTheScreenIsRecreatedShowsItsBookings() {
+        String day25 = LocalDate.now().withDayOfMonth(25).toString();
+        book("20261201001", 1, day25, "15:00");
+        book("20261202002", 1, day25, "09:30");
+        ActivityController<ScheduleActivity> c = Robolectric.buildActivity(ScheduleActivity.class).setup();
+        page(c.get(), 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ScheduleActivity a = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        GridView grid = a.findViewById(R.id.gridview_calendar);
+        int offset = LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+        grid.getAdapter().getView(offset + 24, null, grid).performClick();
+        // the page the pager shows is the fragment the fragment manager restored
+        ListView shoot = (ListView) a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_schedule + ":0")
+                .getView().findViewById(R.id.content_view);
+        waitFor(() -> shoot.getAdapter().getCount() == 2);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -69,6 +70,15 @@ public class ScheduleActivity extends ToolBarBaseActivity implements DatePickerC
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager shows the fragments the manager brought back, without
+                // their type: the list and the type follow them.
+                ScheduleListFragment fragment = ((ScheduleListFragment) super.instantiateItem(container, position)).setType(position + 1);
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
