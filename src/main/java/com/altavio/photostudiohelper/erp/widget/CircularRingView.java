@@ -263,9 +263,10 @@ public class CircularRingView extends View {
         if (canTouch) {
             int centerX = width / 2;
             int centerY = height / 2;
-            int r = Math.abs(((width > height ? Math.abs(width - height) / 2 : 0) * 2 + dip2px(ringWidth) / 2 - width)) / 2;
-            // 是否在圆环中 判断条件：横纵坐标差值都小于半径
-            if (Math.abs(event.getX() - centerX) < r && Math.abs(event.getY() - centerY) < r) {
+            int r = Math.min(width, height) / 2;
+            double distance = Math.hypot(event.getX() - centerX, event.getY() - centerY);
+            // 是否在圆环中 判断条件：到圆心的距离介于内外半径之间
+            if (distance < r && distance > r - dip2px(ringWidth)) {
                 double touch_off = 0;
                 // The touch angle is measured clockwise from three o'clock, because screen y grows
                 // downwards, and falls in [0, 360). A point exactly on an axis keeps 0.
