@@ -88,8 +88,11 @@ public class RingView extends View {
             offsetdrawable = new float[ratio.length];
             canTouch = setcanTouch;
         }
-        // Each call starts a new thread that runs until drawOffset reaches 360.
-        new Thread(new drawThread()).start();
+        // Each call starts a new thread that runs until every sector reaches its sweep. An older
+        // thread stops once it sees it has been replaced.
+        Thread worker = new Thread(new drawThread());
+        drawWorker = worker;
+        worker.start();
     }
 
     /** 设置绘制每一圈的进度 **/
@@ -98,8 +101,7 @@ public class RingView extends View {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // drawOffset is the sum of all sector sweeps. It is also the worker loop's exit
-            // condition.
+            // drawOffset is the sum of all sector sweeps.
             if (msg.what == 1) {
                 drawOffset = 0;
                 float[] offsets = (float[]) msg.obj;
@@ -114,26 +116,37 @@ public class RingView extends View {
     float drawOffset;//已绘制的总角度
     int sweepStep = 0;
     float[] offsetdrawable;//每一段圆环当前绘制的角度
+    private volatile Thread drawWorker;// the thread animating the current data
 
     class drawThread implements Runnable {
+        // The data this worker animates, taken when setRatio creates it.
+        private final double[] ratio = RingView.this.ratio;
+        private final float[] offsetdrawable = RingView.this.offsetdrawable;
 
         @Override
         public void run() {
-            // The loop ends only when the clamped sweeps add up to 360, so the ratios must sum to
-            // at least 1.
-            while (drawOffset < 360) {
+            // The loop ends once every sector has been clamped to its own sweep, or when a newer
+            // setRatio call has replaced this worker.
+            int step = 0;
+            boolean growing = true;
+            while (growing) {
                 try {
                     Thread.sleep(40);
+                    if (Thread.currentThread() != drawWorker) {
+                        return;
+                    }
                     Message msg = new Message();
                     msg.what = 1;
                     // The step grows on every 40 ms tick, so tick n adds n degrees. A full 360°
                     // sector reaches 378 after 27 ticks and is clamped to 360 on the next tick.
-                    sweepStep++;
+                    step++;
+                    growing = false;
                     for (int i = 0; i < ratio.length; i++) {
                         // Converting through a string has the same effect as casting the double to
                         // float.
                         if (offsetdrawable[i] < Float.valueOf(ratio[i] * 360 + "")) {
-                            offsetdrawable[i] += sweepStep;//逐步增加该段的绘制角度
+                            offsetdrawable[i] += step;//逐步增加该段的绘制角度
+                            growing = true;
                         } else {
                             offsetdrawable[i] = Float.valueOf(ratio[i] * 360 + "");
                         }
