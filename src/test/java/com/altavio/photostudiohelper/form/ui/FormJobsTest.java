@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -19,12 +24,17 @@ import com.altavio.photostudiohelper.form.entity.FormEntity;
 import com.altavio.photostudiohelper.form.entity.FormListEntity;
 import com.altavio.photostudiohelper.form.widget.AutoLinearLayout;
 import com.altavio.photostudiohelper.form.widget.element.FormElementView;
+import com.cyriro.BaseApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** F1-F7, each from the form hub the way a user goes. */
 public class FormJobsTest extends FormTest {
@@ -112,6 +122,25 @@ public class FormJobsTest extends FormTest {
         assertEquals(1, assembly.get(0).getAsJsonObject().get("elementType").getAsInt());
         assertEquals("宝宝姓名", assembly.get(0).getAsJsonObject().getAsJsonObject("attr").get("title").getAsString());
         assertEquals(13, assembly.get(1).getAsJsonObject().get("elementType").getAsInt());
+    }
+
+    @Test
+    public void f4bCameraCoverArrivesAfterTheEditorWasRecreated() throws Exception {
+        ActivityController<CreateFormActivity> controller = Robolectric.buildActivity(CreateFormActivity.class).setup();
+        CreateFormActivity create = controller.get();
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        create.findViewById(R.id.iv_choose_image).performClick();
+        choose("拍照");
+        Intent capture = shadowOf(create).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(new File(BaseApplication.getInstance().getDownloadPath(), output.getLastPathSegment()));
+        // the system drops the editor while the camera is in front and rebuilds it for the result
+        CreateFormActivity again = controller.recreate().get();
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        Dialog compressing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !compressing.isShowing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imageview).getVisibility());
     }
 
     @Test

@@ -142,10 +142,6 @@ public class ApproveJobsTest extends ApproveTest {
 
     @Test
     public void b5ReimbursementWithACameraPhoto() throws Exception {
-        // FileProvider keeps its roots from the first test that used it; this test has its own storage folders
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         loggedIn("1002", "1");
         ReimburseActivity reimburse = form(R.id.ll_2_03, ReimburseActivity.class);
         type(reimburse, R.id.et_price, "128.5");
