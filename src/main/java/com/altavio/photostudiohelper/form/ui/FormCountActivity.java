@@ -130,20 +130,26 @@ public class FormCountActivity extends ToolBarBaseActivity implements View.OnCli
 
     }
     private void getData(String id) {
-
+        final int requestPage=page;
         HttpPost("https://api.example/index.php/form/manage/enterList",HttpRequest.countList(id,page),false,
                 new HttpCallBack<ResponseModel<List<FormCountEntity>>>() {
+                    private boolean loaded;
                     @Override
                     protected void onSuccess(ResponseModel<List<FormCountEntity>> response) {
                         Logger("活动表单报名列表："+response.toString());
+                        // A later-page response that arrives after a refresh no longer applies.
+                        if(requestPage>page){
+                            return;
+                        }
                         // Page 1 is cleared only once a response arrives, so old rows stay visible
                         // until then.
-                        if(1==page){
+                        if(1==requestPage){
                             list.clear();
                         }
                         // Code 1 means success. Any other code shows the server message and adds
                         // nothing.
                         if(1==response.getCode()){
+                            loaded=true;
                             maxPage=response.getCount();
                             if(response.getResult()!=null){
                                 list.addAll(response.getResult());
@@ -156,12 +162,15 @@ public class FormCountActivity extends ToolBarBaseActivity implements View.OnCli
 
                     @Override
                     protected void onFinished() {
-                        // page decides which indicator stops: the refresh spinner for page 1, the
-                        // load-more footer otherwise.
-                        if(page==1){
+                        // The requested page decides which indicator stops: the refresh spinner for
+                        // page 1, the load-more footer otherwise.
+                        if(requestPage==1){
                             canPullLayout.setRefreshing(false);
                         }else{
                             canPullLayout.setLoadMoreComplete();
+                        }
+                        if(!loaded&&requestPage==page&&page>1){
+                            page--;
                         }
                         // Load-more is off once page reaches maxPage, and on again after a refresh.
                         canPullLayout.setCanLoadMore(page<maxPage);
