@@ -98,12 +98,12 @@ public class FormDetailActivity extends ToolBarBaseActivity implements View.OnCl
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar is set to GONE, but it is only reshown when INVISIBLE. So after
-                // the first full load, later navigations do not bring it back.
+                // At 100 the bar is set to GONE, and it is reshown whenever it is not visible, so
+                // later navigations bring it back.
                 if (newProgress == 100) {
                     progress.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progress.getVisibility()) {
+                    if (View.VISIBLE != progress.getVisibility()) {
                         progress.setVisibility(View.VISIBLE);
                     }
                     progress.setProgress(newProgress);
@@ -333,8 +333,8 @@ public class FormDetailActivity extends ToolBarBaseActivity implements View.OnCl
         // 直接删除webview及其父布局
         ViewGroup parentView = (ViewGroup) getWindow().getDecorView();
         parentView.removeAllViews();
-        // pauseTimers() acts on every WebView in the process, not just this one.
-        webView.pauseTimers();
+        // onPause() acts on this WebView only, not on every WebView in the process.
+        webView.onPause();
         webView.removeAllViews();
         webView.destroy();
         // After this, any call on webView in this activity throws a NullPointerException.
