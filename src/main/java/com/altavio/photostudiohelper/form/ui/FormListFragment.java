@@ -141,6 +141,7 @@ public class FormListFragment extends BaseFragment implements SwipeRefreshLayout
         String url = "https://api.example/index.php/form/activity/form_list";
         // Requests 10 items per page.
         HttpPost(url, HttpRequest.formList(getUID(), sid, 10, page, type), false, new HttpCallBack<ResponseModel<List<FormListEntity>>>() {
+            private boolean loaded;
 
             @Override
             protected void onSuccess(ResponseModel<List<FormListEntity>> response) {
@@ -153,6 +154,7 @@ public class FormListFragment extends BaseFragment implements SwipeRefreshLayout
 
                 if (1 == response.getCode()) {
                     // count is treated as the last page number.
+                    loaded = true;
                     maxPage = response.getCount();
                     if (response.getResult() != null) {
                         formList.addAll(response.getResult());
@@ -169,6 +171,9 @@ public class FormListFragment extends BaseFragment implements SwipeRefreshLayout
                     canPullLayout.setRefreshing(false);
                 } else {
                     canPullLayout.setLoadMoreComplete();
+                    if (!loaded) {
+                        page--;
+                    }
                 }
                 // Load-more is off on the last page and on again after a refresh.
                 canPullLayout.setCanLoadMore(page < maxPage);
