@@ -147,6 +147,8 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("page", page);
         HttpPost("https://studio.example/index.php/form/activity/common_template", params, false, new HttpCallBack<ResponseModel<List<SystemFormEntity>>>() {
 
+            private boolean loaded = false;
+
             @Override
             protected void onSuccess(ResponseModel<List<SystemFormEntity>> response) {
                 Logger("系统表单：" + response.toString());
@@ -159,6 +161,7 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
                     // The count field is used as the last page number. onFinished turns load-more
                     // off once page reaches it.
                     maxPage = response.getCount();
+                    loaded = true;
                     if (response.getResult()!=null) {
                         dataList.addAll(response.getResult());
                     }
@@ -187,6 +190,10 @@ public class SystemFormFragment extends BaseFragment implements SwipeRefreshLayo
                     canPullLayout.setRefreshing(false);
                 } else {
                     canPullLayout.setLoadMoreComplete();
+                }
+
+                if (!loaded && page > 1) {
+                    page = page - 1;
                 }
 
                 canPullLayout.setCanLoadMore(page < maxPage);
