@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
 
 /**
@@ -498,23 +499,25 @@ public class IMHelper {
 
 
     private List<DepartmentEntity> departmentWithByDb() {
-        List<DepartmentEntity> deptList;
+        List<DepartmentEntity> deptList = new ArrayList<>();
         try {
-            deptList = DB.getDB().findAll(DepartmentEntity.class);
-            if (deptList == null) {
-                deptList = new ArrayList<>();
-            } else {
-                for (DepartmentEntity dept : deptList) {
+            // xUtils cannot create a table for DepartmentEntity, whose only column is its id, so
+            // the departments are the distinct dept values of the stored contacts.
+            List<DbModel> depts = DB.getDB().selector(ContactEntity.class).groupBy("dept").select("dept").findAll();
+            if (depts != null) {
+                for (DbModel model : depts) {
+                    DepartmentEntity dept = new DepartmentEntity();
+                    dept.setDept(model.getString("dept"));
                     // Members are attached by matching ContactEntity.dept to the department's dept
                     // value.
                     List<ContactEntity> contacts = DB.getDB().selector(ContactEntity.class).
                             where("dept", "=", dept.getDept()).findAll();
                     dept.setMember(contacts);
+                    deptList.add(dept);
                 }
             }
         } catch (DbException e) {
             e.printStackTrace();
-            deptList = new ArrayList<>();
         }
         return deptList;
     }

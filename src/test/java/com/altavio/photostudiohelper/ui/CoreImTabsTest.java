@@ -1,6 +1,7 @@
 package com.altavio.photostudiohelper.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.selvenor.Config;
+import com.selvenor.http.OkHttpClientManager;
 import com.selvenor.fragment.RootFragment;
 
 import org.junit.Before;
@@ -147,5 +149,19 @@ public class CoreImTabsTest extends CoreTest {
         }
         list.performItemClick(null, friends, friends);
         assertEquals(FriendListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void i2bColleaguesStillShowFromTheDatabaseWhenTheServerCannotBeReached() throws Exception {
+        ContactListFragment tab = new ContactListFragment();
+        show(tab);
+        waitFor(() -> rowOf((ListView) tab.getView().findViewById(R.id.contact_list), "李摄影") >= 0);
+        // next start: the memory is empty and the server out of reach
+        IMHelper.getInstance().clearCache();
+        OkHttpClientManager.setServer("http://127.0.0.1:1");
+        ContactListFragment again = new ContactListFragment();
+        show(again);
+        waitForAnswers();
+        assertTrue(rowOf((ListView) again.getView().findViewById(R.id.contact_list), "李摄影") >= 0);
     }
 }
