@@ -27,9 +27,9 @@ public class TaskManagerRegistry {
      * @param complete
      */
     public static void waitAll(final Context ctx, final Runnable complete, final int max, final int inter) {
-        // Shuts down and forgets every registered manager; idle() then checks only managers
-        // registered after this call.
-        cancelAll(true);
+        // Shuts down every registered manager; idle() then checks whether their running tasks
+        // have finished.
+        cancelAll(false);
         Handlers.sharedHandler(ctx).postDelayed(new Runnable() {
             @SuppressWarnings("boxing")
             int count = 0;
