@@ -125,6 +125,22 @@ public class ImRulesTest extends ImTest {
     }
 
     @Test
+    public void aRefusedSearchEmptiesTheShownList() throws Exception {
+        asWang();
+        AddContactActivity screen = open(AddContactActivity.class);
+        EditText input = (EditText) screen.findViewById(R.id.et_input);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        input.setText("李");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getCount() == 1);
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForAnswers();
+        assertEquals("请输入手机号或昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void colleagueSearchSkipsFriendsWithoutAlias() {
         asWang();
         HomeActivity home = contactsTab();

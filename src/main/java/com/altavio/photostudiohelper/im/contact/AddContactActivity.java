@@ -133,6 +133,7 @@ public class AddContactActivity extends ToolBarBaseActivity {
                             adapter.updateView(list);
                             searchList.addAll(response.getResult());
                         } else {
+                            adapter.updateView(list);
                             Toast(response.getMessage());
                         }
                     }
@@ -142,6 +143,8 @@ public class AddContactActivity extends ToolBarBaseActivity {
                         // On a request error both lists are left empty.
                         list.clear();
                         searchList.clear();
+                        adapter.updateView(list);
+                        Toast("搜索失败");
                     }
                 });
     }
