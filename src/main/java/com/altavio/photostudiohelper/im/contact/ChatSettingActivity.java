@@ -212,7 +212,8 @@ public class ChatSettingActivity extends ToolBarBaseActivity implements View.OnC
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast("保存状态失败!");
+                        cb_msg_switch.setChecked(!b);
                     }
                 });
     }
