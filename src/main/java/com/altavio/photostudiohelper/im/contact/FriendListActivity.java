@@ -154,7 +154,7 @@ public class FriendListActivity extends ToolBarBaseActivity implements View.OnCl
         listView.setOnItemClickListener(listener);
         listView.setOnItemLongClickListener(listener);
         // 设置通讯录条目的点击/长按事件回调
-        NimUIKit.setContactEventListener(new ContactEventListener() {
+        contactEventListener = new ContactEventListener() {
             // 点击事件监听, 打开聊天窗口
             @Override
             public void onItemClick(Context context, String account) {
@@ -169,7 +169,8 @@ public class FriendListActivity extends ToolBarBaseActivity implements View.OnCl
             @Override
             public void onAvatarClick(Context context, String account) {
             }
-        });
+        };
+        NimUIKit.setContactEventListener(contactEventListener);
 
 
     }
@@ -334,10 +335,15 @@ public class FriendListActivity extends ToolBarBaseActivity implements View.OnCl
      */
     private ReloadFrequencyControl reloadControl = new ReloadFrequencyControl();
 
+    private ContactEventListener contactEventListener;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterPushReceiver();
+        if (NimUIKit.getContactEventListener() == contactEventListener) {
+            NimUIKit.setContactEventListener(null);
+        }
     }
 
 
