@@ -83,6 +83,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -242,7 +243,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
             if (id == R.id.lin_msg_switch) { // 消息免打扰
                 // Asks for the other notify type. The checkbox is only flipped after the SDK confirms
                 // success, so a failed call leaves the switch showing the old state.
-                NIMClient.getService(TeamService.class).muteTeam(groupEntity.getTid(), team.mute() ? TeamMessageNotifyTypeEnum.All : TeamMessageNotifyTypeEnum.Mute).setCallback(new RequestCallback<Void>() {
+                NIMClient.getService(TeamService.class).muteTeam(groupEntity.getTid(), cb_msg_switch.isChecked() ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         Toast("设置成功！");
@@ -256,7 +257,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast("设置失败，请重试！");
                     }
                 });
             } else if (id == R.id.tv_clear_msg_record) { // 清空群聊天记录
