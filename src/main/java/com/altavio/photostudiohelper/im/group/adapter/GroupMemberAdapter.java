@@ -78,7 +78,8 @@ public class GroupMemberAdapter extends BaseAdapter {
         int itemWidth = (windowWidth - 20 - 30) / 4;
         // Four square cells per row: for windowWidth 360, (360 - 20 - 30) / 4 = 77, with the .5
         // lost to integer division.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemWidth);
+        int itemPx = DisplayUtil.dip2px(context, itemWidth);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemPx, itemPx);
         head.setLayoutParams(params);
         TextView name = (TextView) convertView.findViewById(R.id.tv_name);
         if (position < list.size()) {
