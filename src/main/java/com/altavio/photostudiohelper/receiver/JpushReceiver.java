@@ -168,14 +168,15 @@ public class JpushReceiver extends BroadcastReceiver {
 					if ("6".equals(action)) {
 						
 						try {
-							// Here "details" must be a nested object. The inner catch swallows any
-							// failure, so nothing opens.
+							// Here "details" must be a nested object. The inner catch logs any
+							// failure, and nothing opens.
 							JSONObject obj=json.getJSONObject("details");
 							Intent offshop = new Intent(context,TemplateDetailActivity.class);
 							offshop.putExtra("templateId", obj.getString("id"));
 							offshop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(offshop);
 						} catch (Exception e) {
+							Log.w(TAG, "模板通知详情解析失败", e);
 						}
 						
 					}
