@@ -237,6 +237,7 @@ public class ContactListFragment extends ToolBarBaseFragment {
             private ImageView image;
             private TextView funcName;
             private TextView unreadNum;
+            private ImageView.ScaleType defaultScaleType;
 
             @Override
             public View inflate(LayoutInflater inflater) {
@@ -244,6 +245,7 @@ public class ContactListFragment extends ToolBarBaseFragment {
                 // root.
                 View view = inflater.inflate(R.layout.item_func_contacts_item, null);
                 image = (ImageView) view.findViewById(R.id.img_head);
+                defaultScaleType = image.getScaleType();
                 funcName = (TextView) view.findViewById(R.id.tv_func_name);
                 unreadNum = (TextView) view.findViewById(R.id.tab_new_msg_label);
 
@@ -265,8 +267,10 @@ public class ContactListFragment extends ToolBarBaseFragment {
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 } else if (item == GROUP) {
+                    unreadNum.setVisibility(View.GONE);
                     funcName.setText("我的群组");
                     image.setImageResource(R.drawable.icon_group_logo);
+                    image.setScaleType(defaultScaleType);
 
                 }
             }
