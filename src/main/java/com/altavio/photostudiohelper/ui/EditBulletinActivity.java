@@ -66,12 +66,12 @@ public class EditBulletinActivity extends ToolBarBaseActivity implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_send_bulletin) {
-            // Emptiness is checked on the raw text. The values sent are trimmed.
-            if (et_title.getText().toString().isEmpty()) {
+            // Emptiness is checked on the trimmed text. The values sent are trimmed.
+            if (et_title.getText().toString().trim().isEmpty()) {
                 Toast("请输入标题");
                 return;
             }
-            if (et_content.getText().toString().isEmpty()) {
+            if (et_content.getText().toString().trim().isEmpty()) {
                 Toast("请输入内容");
                 return;
             }
