@@ -67,9 +67,8 @@ public class MyPhotoStudioActivity extends ToolBarBaseActivity {
                 if (newProgress == 100) {
                     progress.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    // The bar is re-shown only when it is INVISIBLE. After being set GONE it stays
-                    // hidden on later loads.
-                    if(View.INVISIBLE == progress.getVisibility()){
+                    // The bar is re-shown whenever it is not VISIBLE, so later loads show it again.
+                    if(View.VISIBLE != progress.getVisibility()){
                         progress.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
                     }
                     progress.setProgress(newProgress);//设置进度值
@@ -118,6 +117,7 @@ public class MyPhotoStudioActivity extends ToolBarBaseActivity {
                     String url = jsonResult.getString("url");
                     if(TextUtils.isEmpty(url)){
                         Toast("暂无影楼简介");
+                        return;
                     }
                     webView.loadUrl(url);
                 } catch (JSONException e) {
@@ -131,10 +131,10 @@ public class MyPhotoStudioActivity extends ToolBarBaseActivity {
     @Override
     protected void onDestroy() {
         // Views are detached from the window and the WebView is paused and destroyed before
-        // super.onDestroy. pauseTimers affects every WebView in the process.
+        // super.onDestroy.
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
-        webView.pauseTimers();
+        webView.onPause();
         webView.removeAllViews();
 
         webView.destroy();
