@@ -109,6 +109,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
+                page = 1;
                 getBugMsgList(page);
             }
         });
@@ -328,6 +329,8 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
     private void getBugMsgList(final int page) {
         String url = "https://studio.example/index.php/form/question/question_list";
         HttpPost2(url, HttpRequest.onlineBugList(page), false, new HttpCallBack<String>() {
+            private boolean loaded;
+
             @Override
             protected void onSuccess(String response) {
                 if (1 == page) {
@@ -408,6 +411,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                         // scrollToPosition ignores.
                         scrollToPosition(array.length() - 1);
                     }
+                    loaded = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast(getString(R.string.info_exception));
@@ -419,6 +423,9 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                 super.onFinished();
                 // Runs after both success and failure, so the spinner never stays on.
                 swipeRefreshLayout.setRefreshing(false);
+                if (!loaded && page > 1 && OnlineFeedBackActivity.this.page == page) {
+                    OnlineFeedBackActivity.this.page--;
+                }
             }
         });
     }
