@@ -291,12 +291,12 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
             @Override
             public void onSuccess(String o) {
                 // Clearing first makes jsonOption replace the list instead of appending to it. The
-                // raw response then overwrites the cache.
+                // raw response first overwrites the cache.
                 staffs.clear();
                 refreshLayout.setRefreshing(false);
                 Logger("员工:" + o);
-                jsonOption(o);
                 Preference.create(StaffManagerActivity.this).setPrefString(Constant.STAFF, o);
+                jsonOption(o);
             }
         });
     }
@@ -349,6 +349,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                 for (int i = 0; i < staffs.size(); i++) {
                     select_arr[i] = false;
                 }
+                select_arr_StaffBean.clear();
                 if (lastMember != null && lastMember.size() > 0) {
                     // Re-marks the previous picks by UID. A UID repeated in lastMember adds that
                     // bean twice.
@@ -362,10 +363,12 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                     }
                 }
                 adapter.updateView2(select_arr);
+                hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
             }
             adapter.updateView(staffs);
         } catch (JSONException e) {
             e.printStackTrace();
+            Preference.create(StaffManagerActivity.this).setPrefString(Constant.STAFF, "");
             Toast(getString(R.string.info_exception));
         }
     }
