@@ -22,6 +22,8 @@ import com.altavio.sharehelper.glide.GlideManager;
 
 import org.xutils.ex.DbException;
 
+import java.io.File;
+
 public class StringQrCodeFragment extends BaseFragment {
 
 
@@ -84,15 +86,15 @@ public class StringQrCodeFragment extends BaseFragment {
                 Logger(new Gson().toJson(userEntity));
                 qrcodeUrlContent = userEntity.getQrcode2_url();
                 if (!TextUtils.isEmpty(qrcodeUrlContent)) {
-                    // A saved path is reused as-is, and a file is generated only when none is
-                    // stored. The update screen overwrites this key, so new content gets a new
-                    // file.
+                    // A saved path is reused only when it matches the current content and the
+                    // file still exists; otherwise a file is generated. The update screen
+                    // overwrites this key, so new content gets a new file.
                     String qrCodeFilePath = Preference.create(getContext()).getPrefString("current_qrcode_str", "");
-                    //未保存二维码文件路径，生成文件
-                    if (TextUtils.isEmpty(qrCodeFilePath)) {
-                        // The file name is the MD5 of the content, so different content never
-                        // reuses an old image.
-                        String fileAbsolutePath = App.getInstance().getDownloadPath() + "/JiuGongGe/QrCode/" + MD5Utils.md5(qrcodeUrlContent) + ".jpeg";
+                    // The file name is the MD5 of the content, so different content never
+                    // reuses an old image.
+                    String fileAbsolutePath = App.getInstance().getDownloadPath() + "/JiuGongGe/QrCode/" + MD5Utils.md5(qrcodeUrlContent) + ".jpeg";
+                    //未保存或已失效的二维码文件路径，生成文件
+                    if (!fileAbsolutePath.equals(qrCodeFilePath) || !new File(fileAbsolutePath).exists()) {
                         QrCodeUtils.createQrCodeFile(qrcodeUrlContent, fileAbsolutePath);
                         Preference.create(getContext()).setPrefString("current_qrcode_str", fileAbsolutePath);
                         GlideManager.loadImage(getContext(), image_qrcode, fileAbsolutePath);
