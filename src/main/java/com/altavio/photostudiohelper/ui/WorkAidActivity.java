@@ -88,8 +88,8 @@ public class WorkAidActivity extends ToolBarBaseActivity implements SwipeRefresh
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reloads whatever page is current and does not reset it to 1. If page is above 1,
-        // the response is appended to the existing list.
+        // This reloads from page 1, so the list is cleared and rebuilt from the response.
+        page=1;
         swiperefreshlayout.post(new Runnable() {
             @Override
             public void run() {
@@ -196,6 +196,7 @@ public class WorkAidActivity extends ToolBarBaseActivity implements SwipeRefresh
 
     private void getWordAidList(final int page) {
         HttpPost2("https://api.example/index.php/home/easemob/helper_list", HttpRequest.wordAid(page), false, new HttpCallBack<String>() {
+            private boolean loaded;
             @Override
             protected void onSuccess(String response) {
                 Logger("工作助手列表："+response);
@@ -218,8 +219,10 @@ public class WorkAidActivity extends ToolBarBaseActivity implements SwipeRefresh
                             public int compare(WorkAidBean msg1, WorkAidBean msg2) {
                                 if(msg1.getId()>msg2.getId()){
                                     return 1;
-                                }else{
+                                }else if(msg1.getId()<msg2.getId()){
                                     return -1;
+                                }else{
+                                    return 0;
                                 }
                             }
                         });
@@ -238,6 +241,7 @@ public class WorkAidActivity extends ToolBarBaseActivity implements SwipeRefresh
                     // whole list. A page of 10 items scrolls to 9. An empty page gives -1, which
                     // is ignored.
                     scrollToPosition(array.length()-1);
+                    loaded=true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast(getString(R.string.info_exception));
@@ -246,6 +250,7 @@ public class WorkAidActivity extends ToolBarBaseActivity implements SwipeRefresh
             @Override
             protected void onFinished() {
                 super.onFinished();
+                if(!loaded&&page>1&&WorkAidActivity.this.page==page)WorkAidActivity.this.page--;
                 swiperefreshlayout.setRefreshing(false);
             }
         });
