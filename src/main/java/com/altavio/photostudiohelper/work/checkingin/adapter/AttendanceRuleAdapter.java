@@ -1,6 +1,7 @@
 package com.altavio.photostudiohelper.work.checkingin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -63,6 +64,7 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 			holder.people_number = (TextView) convertView.findViewById(R.id.number_attendancerule);
 			holder.type = (TextView) convertView.findViewById(R.id.type_attendancerule);
 			holder.classes = (TextView) convertView.findViewById(R.id.classes_attendance);
+			holder.classesColor = holder.classes.getTextColors();
 			holder.wifi = (TextView) convertView.findViewById(R.id.wifiname_attendance);
 			holder.change_rule = (TextView) convertView.findViewById(R.id.tv_change_rule);
 			holder.change_member = (TextView) convertView.findViewById(R.id.tv_change_member);
@@ -85,8 +87,8 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 		AttendanceRuleBean bean = list.get(position);
 		holder.name.setText(bean.getName());
 		holder.people_number.setText(bean.getGroup_users().size() + "人" + " |");
-		// Type "1" hides the change-classes button and clears the classes text; type "2" shows the
-		// button.
+		// Type "1" hides the change-classes button and type "2" shows it; both clear the classes
+		// text, which is filled again below when the group has classes.
 		if ("1".equals(bean.getType())) {// type = 1：固定班次 type = 2：排班制
 			holder.change_classes.setVisibility(View.GONE);
 			holder.type.setText("固定班次");
@@ -95,6 +97,7 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 		if ("2".equals(bean.getType())) {
 			holder.change_classes.setVisibility(View.VISIBLE);
 			holder.type.setText("排班制");
+			holder.classes.setText("");
 		}
 		if (bean.getClasses() != null && bean.getClasses().size() > 0) {
 			StringBuffer classes = new StringBuffer();
@@ -111,6 +114,7 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 				}
 				// Drops the trailing comma, e.g. "休息,A  09:00-18:00," becomes "休息,A  09:00-18:00";
 				// an empty buffer stays empty.
+				holder.classes.setTextColor(holder.classesColor);
 				holder.classes.setText(classes.substring(
 						0,
 						classes.length() > 0 ? classes.length() - 1 : 0));
@@ -121,6 +125,7 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 
 		}
 		StringBuffer wifi = new StringBuffer();
+		holder.wifi.setText("");
 		if (bean.getRouters() != null && bean.getRouters().size() > 0) {
 			for (String string : bean.getRouters()) {
 				wifi.append(string + ",");
@@ -190,6 +195,7 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 		TextView people_number;
 		TextView type;
 		TextView classes;
+		ColorStateList classesColor;
 		TextView wifi;
 		TextView change_rule;
 		TextView change_member;
