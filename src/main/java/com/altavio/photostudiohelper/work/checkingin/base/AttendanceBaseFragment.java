@@ -15,9 +15,8 @@ public abstract class AttendanceBaseFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // getUserVisibleHint() still returns the previous value here, because super is called
-        // afterwards.
-        if(getUserVisibleHint() && needRefresh){
+        // Refreshes when the fragment is shown again; its first showing loads through initData.
+        if(isVisibleToUser && needRefresh){
             refreshView();
         }
         super.setUserVisibleHint(isVisibleToUser);
