@@ -464,6 +464,7 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                     // Entries are matched by address text, the same text shown on the row.
                     if (addressname.equals(LocationArr.get(i).getAddress())) {
                         LocationArr.remove(i);
+                        break;
                     }
                 }
             }
