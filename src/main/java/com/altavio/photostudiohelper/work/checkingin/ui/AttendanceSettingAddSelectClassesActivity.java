@@ -187,6 +187,7 @@ public class AttendanceSettingAddSelectClassesActivity extends ApproverBaseActiv
                     // matches the new list.
                     if (Action.equals(KEYS.MULTI)) {
                         select_arr = new Boolean[list.size()];
+                        selected_class.clear();
                         for (int i = 0; i < list.size(); i++) {
                             select_arr[i] = false;
                         }
