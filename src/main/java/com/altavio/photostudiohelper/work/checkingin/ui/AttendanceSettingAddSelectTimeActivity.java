@@ -434,6 +434,9 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
             } else {
                 // A single-day result. A request code outside 1 to 7 falls into the default branch
                 // of settingClasses and is ignored.
+                if (defaultTime == null || defaultTime.size() == 0) {
+                    handInitDefaultTimeClass();
+                }
                 settingClasses(requestCode, time_quantum);
             }
         }

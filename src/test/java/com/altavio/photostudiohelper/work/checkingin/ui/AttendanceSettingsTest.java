@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /** A5-A12: the attendance settings reached from the attendance screen's menu. */
 public class AttendanceSettingsTest extends AttendTest {
@@ -367,6 +368,16 @@ public class AttendanceSettingsTest extends AttendTest {
         waitFor(() -> shadowOf(times).peekNextStartedActivityForResult() != null);
         Intent picker = started(times, AttendanceSettingAddSelectClassesActivity.class);
         assertEquals(KEYS.SINGLE, picker.getStringExtra("ACTION"));
+        // the user backs out of it and sets Monday from its own edit icon: the other days rest
+        times.findViewById(R.id.edit01_classes_attendancesettingtime).performClick();
+        shadowOf(times).callOnActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra(KEYS.CLASSES, new AttendanceClassesTimeBean("1", "09:00", "18:00", "早班")));
+        assertEquals("早班", ((TextView) times.findViewById(R.id.classes_name_edit01_attendancesettingtime)).getText().toString());
+        times.findViewById(R.id.btn_ok_attendanceaddtime).performClick();
+        @SuppressWarnings("unchecked")
+        List<AttendanceClassesTimeBean> week = (List<AttendanceClassesTimeBean>) shadowOf(times).getResultIntent().getSerializableExtra(KEYS.CLASSES);
+        assertEquals("1", week.get(0).getId());
+        assertEquals("0", week.get(1).getId());
     }
 
     @Test
