@@ -379,6 +379,7 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
 
             // base_Latitude and base_Longitude are parallel arrays, and entry i of each describes
             // the same place.
+            distanceArr.clear();
             for (int i = 0; i < base_Latitude.length; i++) {
                 LatLng pt1 = new LatLng(base_Latitude[i], base_Longitude[i]);
                 double distance = DistanceUtil.getDistance(pt1, pt2);
@@ -399,6 +400,7 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
                         uiHandler.sendEmptyMessage(1);
                         return;
                     } else {
+                        isOutSide = true;
                         status = getString(R.string.check_in_state_outside);
                         uiHandler.sendEmptyMessage(2);
                     }
