@@ -36,8 +36,10 @@ public class CircleView extends View {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				drawOffset = (Float) msg.obj;
-				invalidate();
+				if (msg.arg1 == drawGeneration) {
+					drawOffset = (Float) msg.obj;
+					invalidate();
+				}
 				break;
 
 			default:
@@ -116,31 +118,38 @@ public class CircleView extends View {
 	public void setOffsetRatio(float ratio) {
 		// A ratio of 0.25 gives a target of 90 degrees.
 		OffsetAngle = 360 * ratio;
+		drawGeneration++;
+		drawHandler.obtainMessage(1, drawGeneration, 0, 0f).sendToTarget();
 		new Thread(new drawThread()).start();
 	}
 
 	// 画圆线程
 	class drawThread implements Runnable {
+		private final int gen = drawGeneration;
+		private final float target = OffsetAngle;
+
 		@Override
 		public void run() {
-			while (drawOffset < 360) {
+			float offset = 0;
+			int step = 0;
+			while (gen == drawGeneration && offset < target) {
 				try {
 					Thread.sleep(40);
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = gen;
 					// The step grows by one each 40 ms tick, so the arc speeds up: after three
-					// ticks it has swept 1+2+3 = 6 degrees. sweepStep is never reset between
-					// calls.
-					sweepStep++;
-					if (drawOffset < OffsetAngle) {
-						// The target is checked before the step is added, so the arc can pass it
-						// by up to one step.
-						drawOffset = drawOffset + sweepStep;
-						msg.obj = drawOffset;
-						drawHandler.sendMessage(msg);
+					// ticks it has swept 1+2+3 = 6 degrees. The step starts again from zero for
+					// each call.
+					step++;
+					if (offset + step < target) {
+						// The last step is cut short so the arc stops exactly on the target.
+						offset = offset + step;
 					} else {
-						drawOffset = OffsetAngle;
+						offset = target;
 					}
+					msg.obj = offset;
+					drawHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -150,6 +159,8 @@ public class CircleView extends View {
 	}
 
 	int sweepStep = 0;
+
+	private volatile int drawGeneration = 0;
 
 	public int getRadius() {
 		return radius;
