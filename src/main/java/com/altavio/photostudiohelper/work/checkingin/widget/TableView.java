@@ -151,7 +151,7 @@ public class TableView extends FrameLayout implements View.OnTouchListener {
         return cal.getTime();
     }
 
-    private String FormatDate(Date date) {
+    private synchronized String FormatDate(Date date) {
         return format.format(date);
     }
 
@@ -431,12 +431,9 @@ public class TableView extends FrameLayout implements View.OnTouchListener {
                     tv.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
-                            // Records the touch start so a swipe that begins on a cell is measured
-                            // from here. Returning false passes the event on.
-                            x1 = motionEvent.getX();
-                            hideNextButton();
-                            hideLastButton();
-                            return false;
+                            // Hands the event to the swipe handling so a swipe that begins on a
+                            // cell is measured from its start. Returning false passes the event on.
+                            return TableView.this.onTouch(view, motionEvent);
                         }
                     });
                     tableRow.addView(tv);
