@@ -337,6 +337,14 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                 if(action.equals("SELECT_MUCH_MENBER_ATTENDANCE")){
                     // Rebuilt on every parse so its indexes match the freshly parsed staffs
                     // positions.
+                    List<String> picked = new ArrayList<>();
+                    if(select_arr != null){
+                        for (StaffBean b : select_arr_StaffBean){
+                            picked.add(b.getUId());
+                        }
+                    }else if(lastMember != null){
+                        picked.addAll(lastMember);
+                    }
                     select_arr = new Boolean[staffs.size()];
                     select_arr_StaffBean.clear();
 
@@ -345,10 +353,10 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                     }
 
 
-                    if(lastMember != null && lastMember.size() > 0){
-                        for (String s:lastMember){
+                    if(picked.size() > 0){
+                        for (String s:picked){
                             for (int i=0;i<staffs.size();i++){
-                                // Every UId in lastMember is compared with every staff member, so
+                                // Every kept UId is compared with every staff member, so
                                 // each match is ticked and added to the selection.
                                 if(s.equals(staffs.get(i).getUId())){
                                     select_arr[i] = true;

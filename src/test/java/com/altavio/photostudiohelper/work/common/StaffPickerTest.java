@@ -38,7 +38,7 @@ public class StaffPickerTest extends ServerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void multiPickKeepsTheLastMembersThroughARefresh() {
+    public void multiPickKeepsTheLastMembersThroughARefresh() throws Exception {
         loggedIn("1001", "1");
         Intent intent = new Intent().putExtra("ACTION", "SELECT_MUCH_MENBER_ATTENDANCE")
                 .putExtra("ACTION2", "SELECT_MUCH_MENBER_ATTENDANCE")
@@ -50,6 +50,9 @@ public class StaffPickerTest extends ServerTest {
         waitFor(() -> !((SwipeRefreshLayout) a.findViewById(R.id.swiperefreshlayout)).isRefreshing());
         tap(a.findViewById(R.id.content_view), 0);
         assertEquals("(2)", hint.getText().toString());
+        // a second refresh keeps the user's own tick
+        a.onRefresh();
+        waitForAnswers();
         a.findViewById(R.id.right).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
