@@ -107,6 +107,8 @@ public class ApproveEventListFragment extends BaseFragment implements SwipeRefre
 
     private void getList() {
         HttpPost("https://erp.example/index.php/Approval/Approval/approval", HttpRequest.approveList(listType, page, 10), false, new HttpCallBack<ResponseModel<List<ApproveBean>>>() {
+            private boolean loaded;
+
             @Override
             protected void onSuccess(ResponseModel<List<ApproveBean>> response) {
                 Logger("审批列表：" + listType + "-->" + response.toString());
@@ -115,6 +117,7 @@ public class ApproveEventListFragment extends BaseFragment implements SwipeRefre
                 }
                 if (1 == response.getCode()) {
                     maxPage = response.getCount();
+                    loaded = true;
                     if (response.getResult() != null) {
                         approveList.addAll(response.getResult());
                     }
@@ -130,6 +133,9 @@ public class ApproveEventListFragment extends BaseFragment implements SwipeRefre
                     canPullLayout.setRefreshing(false);
                 } else {
                     canPullLayout.setLoadMoreComplete();
+                    if (!loaded) {
+                        page--;
+                    }
                 }
                 canPullLayout.setCanLoadMore(page < maxPage);
             }
