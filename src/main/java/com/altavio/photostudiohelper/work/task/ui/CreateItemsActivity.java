@@ -182,9 +182,10 @@ public class CreateItemsActivity extends TaskBaseActivity implements View.OnClic
         // A result with no data is ignored, even with RESULT_OK.
         if (data != null) {
             if (REQUEST_CODE_SELECT_MEMEBER == requestCode && resultCode == RESULT_OK) {
-                // The list is cleared before reading. A null or empty result leaves it empty while
-                // tv_member keeps its previous text.
+                // The list and tv_member are cleared before reading. A null or empty result leaves
+                // both empty.
                 memberList.clear();
+                tv_member.setText("");
                 List<StaffBean> temp = (List<StaffBean>) data.getSerializableExtra("data");
                 Logger("任务重选择成员：" + new Gson().toJson(temp));
                 if (temp != null) {
