@@ -107,6 +107,7 @@ public class ItemsDetailsActivity extends TaskBaseActivity implements CompoundBu
             type = intent.getIntExtra("task_item_type", -1);
             if (itemId == null || type <= 0) {
                 finish();
+                return;
             }
 
             // Type 1 is an event and shows its type row; type 2 is a discussion and shows its
