@@ -99,6 +99,7 @@ public class ImageInCreateTemplateAdapter extends BaseAdapter implements DragGri
         } else {
             Glide.with(context).load(R.drawable.icon_add_image).into(holder.image);
         }
+        convertView.setVisibility(position == hidePosition ? View.INVISIBLE : View.VISIBLE);
         return convertView;
     }
 
