@@ -73,12 +73,16 @@ public  class VideoPlayAdapter extends MBaseAdapter<VideoTemplateEntity,VideoPla
         });
     }
 
-    private void loadImage(final ImageView imageView, String imgurl) {
+    private void loadImage(final ImageView imageView, final String imgurl) {
+        imageView.setTag(R.id.img_thumb, imgurl);
         // asBitmap yields a Bitmap with its pixel size. Because a SimpleTarget is used, the image
         // appears only through the callback below.
         Glide.with(context).load(imgurl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (imageView.getTag(R.id.img_thumb) != imgurl) {
+                    return;
+                }
                 float intrinsicWidth = resource.getWidth();
                 float intrinsicHeight = resource.getHeight();
                 Log.e("video-------image",intrinsicWidth+"==>"+intrinsicHeight);
