@@ -64,9 +64,8 @@ public class ImageDirListPopuwindow extends PopupWindow {
             }
         });
 
-        // The host window is dimmed as soon as the popup is built, not when it is shown. Only
+        // The host window is dimmed each time the popup is shown, not when it is built. Only
         // onDismiss sets it back to 1.
-        setBackgroundAlpha(0.5f);
 
         initData();
         initEvent();
@@ -111,6 +110,18 @@ public class ImageDirListPopuwindow extends PopupWindow {
         context.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         context.getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        setBackgroundAlpha(0.5f);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        setBackgroundAlpha(0.5f);
     }
 
     public void setOnImageDirSelected(OnImageDirSelected mImageDirSelected) {
