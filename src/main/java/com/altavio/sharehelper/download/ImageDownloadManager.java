@@ -123,8 +123,13 @@ public class ImageDownloadManager {
                     String targetPath= App.getTemplateImagePath();
                     // targetPath is joined without a separator, so it must end with one. The name
                     // takes the form mark_<milliseconds>.jpg.
+                    long stamp = System.currentTimeMillis();
                     String targetFilePath = targetPath +
-                            String.format("mark_%s.jpg", String.valueOf(System.currentTimeMillis()));
+                            String.format("mark_%s.jpg", String.valueOf(stamp));
+                    while (new File(targetFilePath).exists()) {
+                        targetFilePath = targetPath +
+                                String.format("mark_%s.jpg", String.valueOf(++stamp));
+                    }
                     File newFile = new File(targetFilePath);
                     // If the rename fails, the original file Glide returned goes into the list
                     // instead.
