@@ -146,6 +146,11 @@ public class BindMobileActivity extends ToolBarBaseActivity implements View.OnCl
         }
     };
 
+    @Override protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //发送验证码
     private void doSendCodeToMobile(String inputMobile) {
         // Relies on weChatUserEntity having been set in initData from the "data" extra.
