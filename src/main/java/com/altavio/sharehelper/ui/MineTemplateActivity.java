@@ -137,6 +137,7 @@ public class MineTemplateActivity extends ToolBarBaseActivity implements OnRefre
      */
     private void getMineTemplate() {
         HttpPost("http://share.example/index.php/Home/Own/tempList", HttpRequest.mineTemplateList(page), false, new HttpCallBack<ResponseModel<List<TemplateEntity>>>() {
+            boolean loaded;
 
             @Override
             protected void onSuccess(ResponseModel<List<TemplateEntity>> response) {
@@ -150,11 +151,13 @@ public class MineTemplateActivity extends ToolBarBaseActivity implements OnRefre
                     templateList.clear();
                 }
                 if (1 == response.getCode()) {
+                    loaded = true;
                     templateList.addAll(response.getResult());
 
                     adapter.updateView(templateList);
 
                 } else {
+                    adapter.updateView(templateList);
                     Toast(response.getMessage());
                 }
             }
@@ -168,6 +171,9 @@ public class MineTemplateActivity extends ToolBarBaseActivity implements OnRefre
                 }
                 if (1 < page) {
                     refreshLayout.finishLoadMore();
+                    if (!loaded) {
+                        page--;
+                    }
                 }
                 // Once page reaches maxPage, further pull-ups are blocked. For example, page 3
                 // with maxPage 3 ends load-more and then disables it, and maxPage 0 or 1 blocks it
@@ -183,7 +189,7 @@ public class MineTemplateActivity extends ToolBarBaseActivity implements OnRefre
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CREATE_TEMPLATE && resultCode == RESULT_OK) {
             //创建模板返回，重新刷新数据
-            getMineTemplate();
+            refreshLayout.autoRefresh();
         }
     }
 
