@@ -45,8 +45,8 @@ public class SettingActivity extends ToolBarBaseActivity implements View.OnClick
             lin_clear_cache, lin_clear_download;
     private CheckBox cb_push_msg;
     private TextView tv_cache_size;
-    private static TextView tv_download_size;
-    private static ProgressBar progressBar;
+    private TextView tv_download_size;
+    private ProgressBar progressBar;
     private TextView tv_app_version;
     private Button btn_logout;
     private RelativeLayout lin_reset_copy_service;
@@ -159,7 +159,9 @@ public class SettingActivity extends ToolBarBaseActivity implements View.OnClick
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
+            if (activityWeak.get() != null) {
+                ((SettingActivity) activityWeak.get()).progressBar.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -178,9 +180,9 @@ public class SettingActivity extends ToolBarBaseActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String s) {
-            progressBar.setVisibility(View.GONE);
-            tv_download_size.setText("0B");
             if (activityWeak.get() != null) {
+                ((SettingActivity) activityWeak.get()).progressBar.setVisibility(View.GONE);
+                ((SettingActivity) activityWeak.get()).tv_download_size.setText("0B");
                 Toast.makeText(activityWeak.get(), "已清空", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
