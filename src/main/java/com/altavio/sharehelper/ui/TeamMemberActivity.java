@@ -127,6 +127,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
             unreadNumber = wait_check_number;
         } else {
             badge_padding = 0;
+            unreadNumber = 0;
         }
         qBadgeView.setGravityOffset(10, true)
                 .setBadgePadding(badge_padding, true)
@@ -263,6 +264,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
                             }
                             adapter.updateView(list);
                         } else {
+                            adapter.updateView(list);
                             Toast(model.getMessage());
                         }
                     }

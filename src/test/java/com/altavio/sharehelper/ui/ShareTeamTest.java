@@ -82,6 +82,22 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
+    public void aMemberPutOutOfTheTeamKeepsNoStaleRowsAfterARefresh() throws Exception {
+        loggedIn("1002", "1");
+        Preference.create(Config.app()).setPrefString("9gg_userID", "1002");
+        asMember("1", "3");
+        TeamMemberActivity members = open(TeamMemberActivity.class, new Intent(Config.app(), TeamMemberActivity.class));
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ShareJobsTest.layout(list);
+        member("1", "1002").addProperty("tid", "removed");
+        members.onRefresh();
+        waitFor(() -> "您不是该团队成员".equals(ShadowToast.getTextOfLatestToast()));
+        ShareJobsTest.layout(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void j10CreateOwnAndTeamTemplatesAndACategory() throws Exception {
         Preference.create(Config.app()).setPrefString("9gg_userID", "1001");
         Album.photos("DCIM", 2);
