@@ -87,6 +87,8 @@ public class TeamShareStatisticsListFragment extends BaseFragment implements OnR
 
     private void doGetList() {
         HttpPost("http://share.example/index.php/Home/Count/forwardList", HttpRequest.teamShareList(getTid(), pager, "10"), false, new HttpCallBack<ResponseModel<List<TemplateShareStatisticsListEntity>>>() {
+            boolean loaded;
+
             @Override
             protected void onSuccess(ResponseModel<List<TemplateShareStatisticsListEntity>> model) {
                 Logger("团队分享列表：" + model.toString());
@@ -96,11 +98,13 @@ public class TeamShareStatisticsListFragment extends BaseFragment implements OnR
                     dataList.clear();
                 }
                 if (1 == model.getCode()) {
+                    loaded = true;
                     if (model.getResult() != null) {
                         dataList.addAll(model.getResult());
                     }
                     adapter.updateView(dataList);
                 } else {
+                    adapter.updateView(dataList);
                     Toast(model.getMessage());
                 }
             }
@@ -113,6 +117,9 @@ public class TeamShareStatisticsListFragment extends BaseFragment implements OnR
                 }
                 if (pager > 1) {
                     refreshLayout.finishLoadMore();
+                    if (!loaded) {
+                        pager--;
+                    }
                 }
 
                 if (pager >= maxPage) {
