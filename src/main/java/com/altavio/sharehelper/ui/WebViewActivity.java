@@ -207,10 +207,9 @@ public class WebViewActivity extends ToolBarBaseActivity {
     @Override
     protected void onDestroy() {
         // The WebView is taken out of the view hierarchy before destroy(), as WebView requires.
-        // pauseTimers affects every WebView in the process.
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
-        webView.pauseTimers();
+        webView.onPause();
         webView.removeAllViews();
         webView.destroy();
         webView = null;
