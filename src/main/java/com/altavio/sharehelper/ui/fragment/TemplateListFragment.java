@@ -132,6 +132,8 @@ public class TemplateListFragment extends BaseFragment implements OnRefreshListe
         if (null != classify) {
             HttpPost("http://app.example/index.php/Home/Template/cateTemp", HttpRequest.templateList(classify.getCid(), classify.getStyle()
                     , currentPage, 10, getTid()), false, new HttpCallBack<ResponseModel<List<TemplateEntity>>>() {
+                boolean loaded;
+
                 @Override
                 protected void onSuccess(ResponseModel<List<TemplateEntity>> response) {
                     Logger("模板列表：" + response.toString());
@@ -144,6 +146,7 @@ public class TemplateListFragment extends BaseFragment implements OnRefreshListe
                         templateList.clear();
                     }
                     if (1 == response.getCode()) {
+                        loaded = true;
                         List<TemplateEntity> result = response.getResult();
                         if (result != null) {
                             templateList.addAll(response.getResult());
@@ -164,6 +167,9 @@ public class TemplateListFragment extends BaseFragment implements OnRefreshListe
                     }
                     if (currentPage > 1) {
                         refreshLayout.finishLoadMore();
+                        if (!loaded) {
+                            currentPage--;
+                        }
                     }
                     // With a count of 3, loading page 3 marks no more data. With a count of 0 or
                     // 1, this happens after the first page.
