@@ -182,11 +182,10 @@ public class TodayStatisticsListFragment extends BaseFragment implements View.On
                 // Only code 1 counts as success. Any other code shows the server message and the
                 // empty view, and the previous date's counts and lists stay as they were.
                 if (1 == response.getCode()) {
-                    lin_empty.setVisibility(View.GONE);
                     ShareCountEntity result = response.getResult();
+                    lin_empty.setVisibility(result != null ? View.GONE : View.VISIBLE);
 
-                    // With a null result the empty view is already hidden while the counts and
-                    // lists still show the previous date.
+                    // With a null result the empty view is shown, as for any other code.
                     if (result != null) {
 
                         List<ShareCountEntity.MemberInfoBean> already = result.getAlready();
