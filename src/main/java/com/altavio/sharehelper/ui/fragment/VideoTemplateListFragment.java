@@ -114,10 +114,12 @@ public class VideoTemplateListFragment extends BaseFragment implements OnRefresh
     private void getVideoList() {
 
         HttpPost("http://api.example/index.php/Home/Video/videoList", HttpRequest.videoListByClassify(currentClassify.getCid(), currentPage), false, new HttpCallBack<ResponseModel<List<VideoTemplateEntity>>>() {
+            private boolean succeeded;
             @Override
             protected void onSuccess(ResponseModel<List<VideoTemplateEntity>> response) {
 
                 Logger("視頻列表:" + response.getCode());
+                succeeded = true;
                 // maxPage is read even when the code is not 1.
                 maxPage = response.getCount();// 最大页数
 
@@ -150,6 +152,9 @@ public class VideoTemplateListFragment extends BaseFragment implements OnRefresh
                 // stops further loading, e.g. maxPage 3 after page 3 loads.
                 if (currentPage > 1) {
                     refreshLayout.finishLoadMore();
+                    if (!succeeded) {
+                        currentPage--;
+                    }
                 }
 
                 if (currentPage >= maxPage) {
