@@ -16,15 +16,17 @@ public class FileProviderUtil {
 
     /**
      * On API 24+ the image is inserted into the media store and that content URI is returned.
-     * FileProvider is used only when insertImage throws FileNotFoundException.
+     * FileProvider is used only when insertImage fails.
      */
     public static Uri getUriByFile(File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             // 先插入媒体库获取content类型的Uri，失败时通过FileProvider创建
             try {
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(x.app().getContentResolver(),
-                        file.getAbsolutePath(), file.getName(), "9gg_download_images"));
+                String url = MediaStore.Images.Media.insertImage(x.app().getContentResolver(),
+                        file.getAbsolutePath(), file.getName(), "9gg_download_images");
+                if (url == null) throw new FileNotFoundException(file.getAbsolutePath());
+                uri = Uri.parse(url);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // This authority must match the FileProvider declared in the manifest, or
@@ -62,10 +64,12 @@ public class FileProviderUtil {
                     if (filePath.equals(data)) {
                         int ringtoneID = cursor.getInt(cursor
                                 .getColumnIndex(MediaStore.MediaColumns._ID));
+                        cursor.close();
                         return Uri.withAppendedPath(mUri, "" + ringtoneID);
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
         } else {
             uri = Uri.fromFile(file);
         }
