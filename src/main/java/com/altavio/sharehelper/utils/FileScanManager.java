@@ -42,8 +42,13 @@ public class FileScanManager implements MediaScannerConnection.MediaScannerConne
     @Override
     public void onMediaScannerConnected() {
         // Counts the pending scans. Each completion decrements it, and finish fires at zero. With
-        // an empty list nothing is scanned, so onFinish is never called.
+        // an empty list nothing is scanned, so finish is sent and the connection closed at once.
         scanIndex = fileList.size();
+        if (scanIndex == 0) {
+            handler.sendEmptyMessageDelayed(1, 500);
+            connection.disconnect();
+            return;
+        }
         for (File file : fileList) {
             connection.scanFile(file.getAbsolutePath(), null);
             try {

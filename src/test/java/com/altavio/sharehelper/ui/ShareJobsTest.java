@@ -145,6 +145,27 @@ public class ShareJobsTest extends ShareTest {
         assertEquals(null, server.store().find("share_templates", "tid", "22"));
     }
 
+    @Test
+    public void j5bAShareWhosePicturesAllFailEndsItsWaitDialog() throws Exception {
+        inTeam("1");
+        com.google.gson.JsonArray gone = new com.google.gson.JsonArray();
+        gone.add("{base}/index.php/Home/File/gone-1.jpg");
+        gone.add("{base}/index.php/Home/File/gone-2.jpg");
+        server.store().find("share_templates", "tid", "1").add("imgurl", gone);
+        installWeChat();
+        TemplateDetailActivity detail = open(TemplateDetailActivity.class,
+                new Intent(Config.app(), TemplateDetailActivity.class).putExtra("templateId", "1"));
+        waitFor(() -> detail.adapter != null);
+        detail.findViewById(R.id.tv_share).performClick();
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        waitFor(() -> "图片下载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            return !wait.isShowing();
+        });
+    }
+
     static void installWeChat() {
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
