@@ -24,10 +24,13 @@ public class JPushUtils {
         tags.add(tid);
         JPushInterface.setAliasAndTags(context, uid, tags, new TagAliasCallback() {
 
+            private boolean retried;
+
             @Override
             public void gotResult(int responseCode, String alias, Set<String> tagSet) {
-                if (responseCode != 0) {
-                    // Any nonzero code retries at once with the same callback and no limit, using
+                if (responseCode != 0 && !retried) {
+                    retried = true;
+                    // A nonzero code retries once with the same callback, using
                     // the tag set passed back rather than the original.
                     JPushInterface.setAliasAndTags(context, uid, tagSet, this);
                 }
@@ -38,10 +41,13 @@ public class JPushUtils {
 
     public static void registerTo(final Context context, final String uid) {
         JPushInterface.setAlias(context, uid, new TagAliasCallback() {
+            private boolean retried;
+
             @Override
             public void gotResult(int i, String s, Set<String> set) {
-                if (i != 0) {
-                    // Retries the alias on every nonzero code, with no delay or limit.
+                if (i != 0 && !retried) {
+                    retried = true;
+                    // Retries the alias once on a nonzero code.
                     JPushInterface.setAlias(context, uid, this);
                 }
             }
