@@ -12,6 +12,7 @@ import com.selvenor.log.L;
 import com.selvenor.utils.MD5Utils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
@@ -47,7 +48,7 @@ public class QrCodeUtils {
             RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap.getWidth(),bitmap.getHeight(),pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
             HashMap hashtable = new HashMap();
-            hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
             Result result ;
             result = multiFormatReader.decode(binaryBitmap,hashtable);
             L.e("解析结果："+result.toString());
@@ -129,10 +130,10 @@ public class QrCodeUtils {
             dirFile.delete();
         }
         File myCaptureFile = new File(dirFile.getPath());
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            bos.flush();
+        }
     }
 
     private static BitmapFactory.Options getBitmapOption(int inSampleSize){
