@@ -132,7 +132,8 @@ public class ShareUtils {
 
             @Override
             public void onError(Exception e) {
-                // A download failure only posts a toast. Steps 2 to 4 are not started.
+                // A download failure only posts a toast. onSuccess still follows with the files
+                // that arrived, so steps 2 to 4 go on and dismiss the dialog at the end.
                 Message message = uiHandler.obtainMessage(-1);
                 message.obj = "图片下载失败，请重试！";
                 message.sendToTarget();
@@ -223,7 +224,7 @@ public class ShareUtils {
         try {
             String versionName = getVersionName(activity);
             // 7.0.0 及以上：复制文字后直接启动微信
-            if (WX700.compareTo(versionName) <= 0) {
+            if (compareVersion(WX700, versionName) <= 0) {
                 copyTo(activity, content);
                 launcherWeChat(activity);
             } else {
@@ -239,11 +240,11 @@ public class ShareUtils {
                 // The text goes in the "Kdescription" extra. From 6.6.7 on it is also copied to
                 // the clipboard.
                 intent.putExtra("Kdescription", content);
-                if (WX667.compareTo(versionName) <= 0) {
+                if (compareVersion(WX667, versionName) <= 0) {
                     // 6.6.7 及以上：同时把文字复制到剪切板
                     copyTo(activity, content);
                 }
-                if (WX673.compareTo(versionName) <= 0) {
+                if (compareVersion(WX673, versionName) <= 0) {
                     // 6.7.3 及以上：只分享最后一张图片
                     imageUris.add(uris.get(uris.size() - 1));
                 } else {
@@ -285,6 +286,31 @@ public class ShareUtils {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text);
         Toast.makeText(context, "内容已复制", Toast.LENGTH_SHORT).show();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = versionPart(pa, i) - versionPart(pb, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        int n = 0;
+        if (i < parts.length) {
+            for (char c : parts[i].toCharArray()) {
+                if (c < '0' || c > '9') {
+                    break;
+                }
+                n = n * 10 + (c - '0');
+            }
+        }
+        return n;
     }
 
     private void launcherWeChat(Activity activity) {
