@@ -31,9 +31,11 @@ public class TypefaceUtils {
         // A null source list does nothing and no callback fires. Null items are skipped.
         if (downSource != null) {
             final List<String> downList = new ArrayList<>();
+            final List<SupportTypefaceEntity> downItems = new ArrayList<>();
             for (SupportTypefaceEntity item : downSource) {
                 if (item != null) {
                     downList.add(item.getFile());
+                    downItems.add(item);
                 }
             }
             // If nothing is left to download, no dialog is shown and no callback fires.
@@ -60,10 +62,10 @@ public class TypefaceUtils {
                         for (int i = 0; i < size; i++) {
                             L.e("下载字体成功：" + files.get(i).getAbsolutePath());
                             final TypeFaceEntity typeFaceEntity = new TypeFaceEntity();
-                            // files.get(i) is paired with downSource.get(i). This holds only when
-                            // no null items were dropped above and the files come back in request
+                            // files.get(i) is paired with downItems.get(i), the non-null items in
+                            // request order. This holds only when the files come back in request
                             // order.
-                            typeFaceEntity.setId(downSource.get(i).getId());
+                            typeFaceEntity.setId(downItems.get(i).getId());
                             typeFaceEntity.setAbsolutePath(files.get(i).getAbsolutePath());
                             try {
                                 // A database error is printed and that font skipped. onSuccess
