@@ -11,6 +11,7 @@ import com.altavio.sharehelper.App;
 import com.altavio.sharehelper.dialog.MustLoadingDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -67,6 +68,8 @@ public class DownloaderVideoTask extends AsyncTask<String, Long, String> {
         File file = new File(parent, params[0]);
 
         File tmp = null;
+        Response response = null;
+        BufferedSink sink = null;
         try {
             // The temp file sits in the target folder, so the later rename stays on the same file
             // system. A partial download never appears under the final name.
@@ -83,7 +86,10 @@ public class DownloaderVideoTask extends AsyncTask<String, Long, String> {
                     .build();
             Request request = new Request.Builder().url(videoUrl).build();
 
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected code " + response.code());
+            }
             ResponseBody responseBody = response.body();
 
             long contentLength = 0;
@@ -92,7 +98,7 @@ public class DownloaderVideoTask extends AsyncTask<String, Long, String> {
             contentLength = responseBody.contentLength();
 
             BufferedSource source = responseBody.source();
-            BufferedSink sink = Okio.buffer(Okio.sink(tmp));
+            sink = Okio.buffer(Okio.sink(tmp));
             Buffer sinkBuffer = sink.buffer();
 
             long totalBytesRead = 0;
@@ -123,6 +129,15 @@ public class DownloaderVideoTask extends AsyncTask<String, Long, String> {
             publishProgress(0L, 0L);
             return "";
         } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (response != null) {
+                response.close();
+            }
             if (file != null) {
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
             }

@@ -226,6 +226,23 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
+    public void j7bAVideoTheServerLacksIsNotSavedAndSaysSo() {
+        server.store().find("share_videos", "id", "2").addProperty("video_url", "{base}/index.php/Home/File/no-such-video.mp4");
+        VideoTemplateListActivity videos = open(VideoTemplateListActivity.class, new Intent(Config.app(), VideoTemplateListActivity.class));
+        RecyclerView list = shownList(videos);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoTemplatePlayActivity player = open(VideoTemplatePlayActivity.class, started(videos, VideoTemplatePlayActivity.class));
+        RecyclerView pages = (RecyclerView) player.findViewById(R.id.recyclerview);
+        idle();
+        layout(pages);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_download).performClick();
+        waitFor(() -> "视频下载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(App.getTemplateImagePath(), "video_" + com.selvenor.utils.MD5Utils.md5("婚纱花絮2") + ".mp4").exists());
+    }
+
+    @Test
     public void j14BindAnImageQrCodeAndEditTheTextOne() throws Exception {
         HomeActivity home = home();
         me(home).findViewById(R.id.lin_my_qrcode).performClick();
