@@ -11,6 +11,7 @@ import com.selvenor.download.DownloadManager;
 import com.selvenor.log.L;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
@@ -57,7 +58,7 @@ public class QrCodeUtils {
             RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), data);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
             HashMap hints = new HashMap<>();
-            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             Result res = multiFormatReader.decode(binaryBitmap, hints);
             L.e("\u89e3\u6790\u7ed3\u679c\uff1a" + res.toString());
             // Result.toString() yields the decoded text.
@@ -144,10 +145,10 @@ public class QrCodeUtils {
 
         dirFile.getParentFile().mkdirs();
         File myCaptureFile=new File(dirFile.getPath());
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            bos.flush();
+        }
     }
 
     /**
