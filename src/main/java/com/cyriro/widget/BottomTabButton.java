@@ -37,6 +37,7 @@ public class BottomTabButton extends LinearLayout {
 				android.graphics.Color.BLACK);
 		textSize = ta
 				.getInt(R.styleable.BottomTabButton_textSize, (int) 13);
+		ta.recycle();
 		initView();
 	}
 
