@@ -22,6 +22,8 @@ public class SwipeMenuListView extends ListView {
 
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
+    private ListAdapter innerAdapter;
+    private DataSetObserver innerObserver;
 
     public SwipeMenuListView(Context context) {
         super(context);
@@ -41,9 +43,14 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(final ListAdapter adapter) {
+        if (innerAdapter != null && innerObserver != null) {
+            innerAdapter.unregisterDataSetObserver(innerObserver);
+            innerAdapter = null;
+            innerObserver = null;
+        }
         super.setAdapter(new BaseAdapter() {
             {
-                adapter.registerDataSetObserver(new DataSetObserver() {
+                innerObserver = new DataSetObserver() {
                     @Override
                     public void onChanged() {
                         notifyDataSetChanged();
@@ -53,7 +60,9 @@ public class SwipeMenuListView extends ListView {
                     public void onInvalidated() {
                         notifyDataSetInvalidated();
                     }
-                });
+                };
+                adapter.registerDataSetObserver(innerObserver);
+                innerAdapter = adapter;
             }
 
             @Override
