@@ -45,8 +45,8 @@ public class DownloadManager {
      */
     private File saveDir = getDefaultSaveDir();
     /**
-     * Every task shares this field. A later downLoad call replaces it, so a task that is already
-     * running reports to the newest callback.
+     * A later downLoad call replaces this field; each task keeps the callback it was started
+     * with.
      */
     private DownloadCallback callback;
 
@@ -92,7 +92,9 @@ public class DownloadManager {
      */
     private File getFileByUrl(String url) {
         String fileName = MD5Utils.md5(url);//图片名 MD5 加密
-        File file = new File(saveDir, fileName + url.substring(url.lastIndexOf('.')));
+        int dot = url.lastIndexOf('.');
+        String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : "";
+        File file = new File(saveDir, fileName + ext);
         return file;
     }
 
@@ -108,29 +110,48 @@ public class DownloadManager {
      * 传入URL, 若SDCard上存在此URL的图片, 直接返回成功, 若不存在, 则下载图片并返回是否成功.
      */
     private boolean downloadPicToSDCard(String url) {
+        return downloadPicToSDCard(url, callback);
+    }
+
+    private boolean downloadPicToSDCard(String url, DownloadCallback callback) {
         File file = getFileByUrl(url);
-        // Any existing file counts as already downloaded, including one left partly written by an
-        // earlier failed write.
+        // Any existing file counts as already downloaded; a failed write removes its partial
+        // file.
         if (!file.exists()) {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
                     .build();
             Response response = null;
+            BufferedSink sink = null;
             try {
                 response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected code " + response.code());
+                }
 
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink = Okio.buffer(Okio.sink(file));
                 sink.writeAll(response.body().source());
                 sink.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (sink != null) {
+                    try {
+                        sink.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
                 if (callback != null) {
                     // This runs on the background thread, once for each failing URL, and the loop
                     // then moves on to the next URL.
                     callback.onError(e);
                 }
                 return false;
+            } finally {
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
             }
         }
         return true;
@@ -138,6 +159,7 @@ public class DownloadManager {
 
     private class DownloadTask extends AsyncTask<Void, Integer, ArrayList<File>> {
         private String[] mUrls;
+        private final DownloadCallback mCallback = callback;
 
         public DownloadTask(String[] urls) {
             this.mUrls = urls;
@@ -154,7 +176,7 @@ public class DownloadManager {
             // Failed URLs are left out, so the result can be shorter than mUrls and its indexes
             // need not match the input.
             for (int i = 0; i < mUrls.length; i++) {
-                if (downloadPicToSDCard(mUrls[i])) {
+                if (downloadPicToSDCard(mUrls[i], mCallback)) {
                     files.add(getFileByUrl(mUrls[i]));
                 }
                 publishProgress(i);
@@ -164,8 +186,8 @@ public class DownloadManager {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if (callback != null) {
-                callback.onProgress(values[0] + 1);
+            if (mCallback != null) {
+                mCallback.onProgress(values[0] + 1);
             }
             super.onProgressUpdate(values);
         }
@@ -173,10 +195,10 @@ public class DownloadManager {
         @Override
         protected void onPostExecute(ArrayList<File> file) {
             super.onPostExecute(file);
-            if (callback != null) {
+            if (mCallback != null) {
                 // Runs on the main thread once every URL has been tried, even if all of them
                 // failed and the list is empty.
-                callback.onSuccess(file);
+                mCallback.onSuccess(file);
             }
         }
     }
