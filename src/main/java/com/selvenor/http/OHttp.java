@@ -446,7 +446,7 @@ public class OHttp {
         try {
             // Called from every result path and from onFinished. Once the dialog is gone, later
             // calls find null and do nothing.
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
