@@ -357,11 +357,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void getTemplateList() {
         HttpPost("http://app.example/index.php/Home/Template/template", HttpRequest.homePageTemplateList(currentPage, currentTeamId), false, new HttpCallBack<ResponseModel<List<TemplateEntity>>>() {
+            boolean loaded;
+
             @Override
             protected void onSuccess(ResponseModel<List<TemplateEntity>> response) {
                 Logger("主页数据：" + response.toString());
                 maxPage = response.getCount();
                 if (1 == response.getCode()) {
+                    loaded = true;
                     if (currentPage == 1) {
                         templateList.clear();
                     }
@@ -384,6 +387,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 if (currentPage > 1) {
                     refreshLayout.finishLoadMore();
+                    if (!loaded) {
+                        currentPage--;
+                    }
                 }
                 if (currentPage >= maxPage) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
