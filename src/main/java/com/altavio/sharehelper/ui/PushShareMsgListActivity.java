@@ -98,6 +98,7 @@ public class PushShareMsgListActivity extends ToolBarBaseActivity implements Swi
                     pushMsgList.addAll(response.getResult());
                     adapter.updateView(pushMsgList);
                 } else {
+                    adapter.updateView(pushMsgList);
                     Toast(response.getMessage());
                 }
             }
