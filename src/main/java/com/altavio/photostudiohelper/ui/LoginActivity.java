@@ -338,11 +338,17 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         final Set<String> tags = new HashSet<>();
         tags.add(user.getSid());
         JPushInterface.setAliasAndTags(this, user.getUid(), tags, new TagAliasCallback() {
+            private boolean retried;
+
             @Override
             public void gotResult(int code, String s, Set<String> set) {
                 if (code != 0) {
                     Logger("极光别名设置失败：" + code + "->" + s);
-                    JPushInterface.setAliasAndTags(getApplicationContext(), user.getUid(), tags, this);
+                    // A failure is retried once, not at once and forever.
+                    if (!retried) {
+                        retried = true;
+                        JPushInterface.setAliasAndTags(getApplicationContext(), user.getUid(), tags, this);
+                    }
                 } else {
                     Logger("极光别名设置成功：" + user.getUid());
 
