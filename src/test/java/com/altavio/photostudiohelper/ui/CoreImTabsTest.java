@@ -87,7 +87,7 @@ public class CoreImTabsTest extends CoreTest {
     }
 
     @Test
-    public void i1ConversationsListTheAssistantWorkAidAndMySessionsWithUnreadCounts() throws Exception {
+    public void conversationsListTheAssistantWorkAidAndMySessionsWithUnreadCounts() throws Exception {
         DB.getDB().save(new Gson().fromJson("{\"title\":\"新功能\",\"content\":\"上线了\"}", PushSecMessage.class));
         Preference.create(Config.app()).setPrefString(KEYS.SEC_LAST_MSG, "新功能");
         Preference.create(Config.app()).setPrefString(KEYS.WORK_AID_LAST_MSG, "任务提醒");
@@ -133,7 +133,7 @@ public class CoreImTabsTest extends CoreTest {
     }
 
     @Test
-    public void i2ContactsTabListsMyColleaguesAndOpensAChat() {
+    public void contactsTabListsMyColleaguesAndOpensAChat() {
         ContactListFragment tab = new ContactListFragment();
         Host host = show(tab);
         ListView list = (ListView) tab.getView().findViewById(R.id.contact_list);
@@ -152,7 +152,7 @@ public class CoreImTabsTest extends CoreTest {
     }
 
     @Test
-    public void i2bColleaguesStillShowFromTheDatabaseWhenTheServerCannotBeReached() throws Exception {
+    public void colleaguesStillShowFromTheDatabaseWhenTheServerCannotBeReached() throws Exception {
         ContactListFragment tab = new ContactListFragment();
         show(tab);
         waitFor(() -> rowOf((ListView) tab.getView().findViewById(R.id.contact_list), "李摄影") >= 0);

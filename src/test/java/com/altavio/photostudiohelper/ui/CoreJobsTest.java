@@ -55,7 +55,7 @@ import java.util.Scanner;
 public class CoreJobsTest extends CoreTest {
 
     @Test
-    public void j13FeedbackNeedsTypeAndContentThenIsStored() {
+    public void feedbackNeedsTypeAndContentThenIsStored() {
         FeedBackActivity a = open(FeedBackActivity.class);
         a.findViewById(R.id.btn_submit_feedback).performClick();
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j7BulletinBoardListsPinnedFirstShowsDetailAndPublishes() {
+    public void bulletinBoardListsPinnedFirstShowsDetailAndPublishes() {
         BulletinBoardActivity board = open(BulletinBoardActivity.class);
         ListView list = (ListView) board.findViewById(R.id.listview_bulletin);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -104,7 +104,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j12MyStudioPageLoadsTheStorePage() {
+    public void myStudioPageLoadsTheStorePage() {
         MyPhotoStudioActivity a = open(MyPhotoStudioActivity.class);
         WebView web = (WebView) a.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -112,7 +112,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j22WorkAidListsMyMessagesAndOpensOne() throws Exception {
+    public void workAidListsMyMessagesAndOpensOne() throws Exception {
         WorkAidActivity a = open(WorkAidActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -131,7 +131,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j23AssistantChatShowsHistoryAndAnswersWhatISend() {
+    public void assistantChatShowsHistoryAndAnswersWhatISend() {
         OnlineFeedBackActivity a = open(OnlineFeedBackActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -145,7 +145,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j19ChangePasswordChecksTheOldOneAndEndsForANewLogin() {
+    public void changePasswordChecksTheOldOneAndEndsForANewLogin() {
         ChangePasswordActivity a = open(ChangePasswordActivity.class);
         type(a, R.id.et_old_password, "000000");
         type(a, R.id.et_new_password, "654321");
@@ -167,7 +167,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j20AboutShowsTheVersion() {
+    public void aboutShowsTheVersion() {
         AboutActivity a = open(AboutActivity.class);
         assertEquals("版本 4.0", ((TextView) a.findViewById(R.id.tv_version_about)).getText().toString());
     }
@@ -220,7 +220,7 @@ public class CoreJobsTest extends CoreTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j8ThePhoneBookComesBackAllChosenUnlessUnticked() {
+    public void thePhoneBookComesBackAllChosenUnlessUnticked() {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SystemContactsActivity a = open(SystemContactsActivity.class);
@@ -236,7 +236,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j4HomeReportsWhereTheDeviceIsOncePermitted() {
+    public void homeReportsWhereTheDeviceIsOncePermitted() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -254,7 +254,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j6TheBannerShowsMyStoresPromosAndOpensTheTappedOne() {
+    public void theBannerShowsMyStoresPromosAndOpensTheTappedOne() {
         HomeActivity h = open(HomeActivity.class);
         ViewPager pager = (ViewPager) ((ViewGroup) h.findViewById(R.id.iv_top_image)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -267,7 +267,7 @@ public class CoreJobsTest extends CoreTest {
     }
 
     @Test
-    public void j25PreviewShowsThePageAndDeleteReturnsIt() {
+    public void previewShowsThePageAndDeleteReturnsIt() {
         ArrayList<String> pics = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
         PreviewPictureActivity a = open(PreviewPictureActivity.class, new Intent().putExtra("PIC_PATH_LIST", pics)
                 .putExtra("CURRENT_ITEM", 1).putExtra("CAN_DELETE", true));

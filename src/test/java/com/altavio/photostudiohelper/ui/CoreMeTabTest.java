@@ -41,7 +41,7 @@ public class CoreMeTabTest extends CoreTest {
     }
 
     @Test
-    public void j15SharingTheAppHandsTheStoreLinkToTheShareSheet() throws Exception {
+    public void sharingTheAppHandsTheStoreLinkToTheShareSheet() throws Exception {
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("text/plain");
@@ -61,7 +61,7 @@ public class CoreMeTabTest extends CoreTest {
     }
 
     @Test
-    public void j16MyQrCodesShowTheImageAndSaveANewText() throws Exception {
+    public void myQrCodesShowTheImageAndSaveANewText() throws Exception {
         DB.getDB().saveOrUpdate(new Gson().fromJson("{\"uid\":\"1001\",\"qrcode\":\"https://studio.example/qr/1001.png\"}", User.class));
         HomeActivity h = meTab();
         h.findViewById(R.id.me_bind_qrcode).performClick();
@@ -88,7 +88,7 @@ public class CoreMeTabTest extends CoreTest {
     }
 
     @Test
-    public void j17TheBoundPrinterShowsOnTheMeTab() {
+    public void theBoundPrinterShowsOnTheMeTab() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         HomeActivity h = meTab();
         h.findViewById(R.id.me_bind_printer).performClick();

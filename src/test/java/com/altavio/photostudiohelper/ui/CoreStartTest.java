@@ -55,7 +55,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j1LoginRefusesEmptyFieldsShowsTheServersMessageThenOpensHome() {
+    public void loginRefusesEmptyFieldsShowsTheServersMessageThenOpensHome() {
         prefs().setPrefString(Constant.UID, "");
         LoginActivity a = open(LoginActivity.class);
         a.findViewById(R.id.btn_login).performClick();
@@ -88,7 +88,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j2TabsSwitchAndBackTwiceExits() {
+    public void tabsSwitchAndBackTwiceExits() {
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
         idle();
@@ -103,7 +103,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j3UpdatePromptOnlyForANewerVersionCode() throws Exception {
+    public void updatePromptOnlyForANewerVersionCode() throws Exception {
         home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("发现新版本 4.1", dialogText(R.id.tv_update_version));
@@ -128,7 +128,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j11ProfileOpensFromTheMeTabAndSavesTheNickname() {
+    public void profileOpensFromTheMeTabAndSavesTheNickname() {
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
         idle();
@@ -143,7 +143,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j14TheRegionalManagerOfMyStoreIsOfferedToCall() {
+    public void theRegionalManagerOfMyStoreIsOfferedToCall() {
         HomeActivity h = home();
         h.findViewById(R.id.tab4).performClick();
         idle();
@@ -168,7 +168,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j5TheWorkbenchOpensTheModulesWithBadgesAndHidesFinanceFromStaff() {
+    public void theWorkbenchOpensTheModulesWithBadgesAndHidesFinanceFromStaff() {
         JsonObject pending = new JsonObject();
         pending.addProperty("status", 1);
         pending.addProperty("step", 0);
@@ -222,7 +222,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j8ToolsOpenTheMicroFormAfterTheContactsUploadAndTheShareHelper() {
+    public void toolsOpenTheMicroFormAfterTheContactsUploadAndTheShareHelper() {
         HomeActivity h = home();
         RecyclerView tools = (RecyclerView) h.findViewById(R.id.tool_recycler);
         waitFor(() -> tools.getAdapter().getItemCount() == 3);
@@ -263,7 +263,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j18SettingsLogOutBackToTheLoginScreen() {
+    public void settingsLogOutBackToTheLoginScreen() {
         prefs().setPrefString(Constant.UID, "");
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.username, "13800000001");
@@ -305,7 +305,7 @@ public class CoreStartTest extends CoreTest {
     }
 
     @Test
-    public void j21PushesAreStoredAndOpenTheirScreens() throws Exception {
+    public void pushesAreStoredAndOpenTheirScreens() throws Exception {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"action\":\"10\",\"type\":\"0\",\"details\":\"{\\\"title\\\":\\\"新功能\\\",\\\"content\\\":\\\"上线了\\\"}\"}");
         assertEquals(7, DB.getDB().findAll(PushSecMessage.class).get(0).getPushId());
         assertEquals("新功能", prefs().getPrefString(KEYS.SEC_LAST_MSG, ""));

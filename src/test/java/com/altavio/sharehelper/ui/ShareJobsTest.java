@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1-J7, J14-J16, each from the module's home the way a user goes. */
+/** The share helper's jobs, each from the module's home the way a user goes. */
 public class ShareJobsTest extends ShareTest {
 
     @Test
-    public void j1HomeSavesTheUserLoadsFontsAndHostsTheTabs() throws Exception {
+    public void homeSavesTheUserLoadsFontsAndHostsTheTabs() throws Exception {
         HomeActivity home = home();
         Preference p = Preference.create(Config.app());
         assertEquals("1001", p.getPrefString("9gg_userID", ""));
@@ -61,7 +61,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j2HomeFeedPagesLikesAndScansAPcLogin() throws Exception {
+    public void homeFeedPagesLikesAndScansAPcLogin() throws Exception {
         HomeActivity home = home();
         HomePageFragment f = (HomePageFragment) home.getSupportFragmentManager().getFragments().get(0);
         RecyclerView feed = (RecyclerView) f.getView().findViewById(R.id.recyclerview);
@@ -83,7 +83,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j3LibraryListsCategoriesAndTheirTemplates() throws Exception {
+    public void libraryListsCategoriesAndTheirTemplates() throws Exception {
         inTeam("1"); // a picked team narrows only the team's own library
         TemplateListActivity list = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "1"));
         waitFor(() -> list.classifyAdapter.getItemCount() == 3);
@@ -105,7 +105,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j4SearchFindsTemplatesByWord() {
+    public void searchFindsTemplatesByWord() {
         SearchTemplateListActivity search = open(SearchTemplateListActivity.class, new Intent(Config.app(), SearchTemplateListActivity.class));
         search.searchView.setQuery("婚纱", true);
         waitFor(() -> search.templateAdapter.getItemCount() == 7);
@@ -115,7 +115,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j5NineGridDetailLikesReportsTheShareRemindsAndDeletesOwn() throws Exception {
+    public void nineGridDetailLikesReportsTheShareRemindsAndDeletesOwn() throws Exception {
         inTeam("1");
         TemplateDetailActivity detail = open(TemplateDetailActivity.class,
                 new Intent(Config.app(), TemplateDetailActivity.class).putExtra("templateId", "1"));
@@ -146,7 +146,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j5bAShareWhosePicturesAllFailEndsItsWaitDialog() throws Exception {
+    public void aShareWhosePicturesAllFailEndsItsWaitDialog() throws Exception {
         inTeam("1");
         com.google.gson.JsonArray gone = new com.google.gson.JsonArray();
         gone.add("{base}/index.php/Home/File/gone-1.jpg");
@@ -174,7 +174,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j6PosterDetailDrawsTheChosenElements() throws Exception {
+    public void posterDetailDrawsTheChosenElements() throws Exception {
         inTeam("1");
         TemplateListActivity posters = open(TemplateListActivity.class, new Intent(Config.app(), TemplateListActivity.class).putExtra("template_style", "2"));
         RecyclerView all = shownList(posters);
@@ -199,7 +199,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j7VideosByCategoryPageAndPlay() {
+    public void videosByCategoryPageAndPlay() {
         VideoTemplateListActivity videos = open(VideoTemplateListActivity.class, new Intent(Config.app(), VideoTemplateListActivity.class));
         waitFor(() -> videos.classifyAdapter.getItemCount() == 2);
         RecyclerView list = shownList(videos);
@@ -226,7 +226,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j7bAVideoTheServerLacksIsNotSavedAndSaysSo() {
+    public void aVideoTheServerLacksIsNotSavedAndSaysSo() {
         server.store().find("share_videos", "id", "2").addProperty("video_url", "{base}/index.php/Home/File/no-such-video.mp4");
         VideoTemplateListActivity videos = open(VideoTemplateListActivity.class, new Intent(Config.app(), VideoTemplateListActivity.class));
         RecyclerView list = shownList(videos);
@@ -243,7 +243,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j14BindAnImageQrCodeAndEditTheTextOne() throws Exception {
+    public void bindAnImageQrCodeAndEditTheTextOne() throws Exception {
         HomeActivity home = home();
         me(home).findViewById(R.id.lin_my_qrcode).performClick();
         started(home, MineQrCodeActivity.class);
@@ -268,7 +268,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j15SettingsSwitchPushAndClearDownloads() throws Exception {
+    public void settingsSwitchPushAndClearDownloads() throws Exception {
         home();
         File download = new File(App.getTemplateImagePath(), "mark_1.jpg");
         java.nio.file.Files.write(download.toPath(), new byte[2048]);
@@ -283,7 +283,7 @@ public class ShareJobsTest extends ShareTest {
     }
 
     @Test
-    public void j16HelpPageLoadsFromTheApiAndShares() {
+    public void helpPageLoadsFromTheApiAndShares() {
         HomeActivity home = home();
         me(home).findViewById(R.id.lin_help).performClick();
         Intent help = started(home, WebViewActivity.class);

@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8-J13, the team jobs, from the module's team tab the way a user goes. */
+/** The team jobs, from the module's team tab the way a user goes. */
 public class ShareTeamTest extends ShareTest {
 
     @Test
-    public void j8PickATeamSeeItsDetailDissolveItAndJoinAnother() throws Exception {
+    public void pickATeamSeeItsDetailDissolveItAndJoinAnother() throws Exception {
         HomeActivity home = home();
         View team = teamTab(home);
         Intent pick = started(home, JoinTeamListActivity.class);
@@ -68,7 +68,7 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
-    public void j9OwnerSetsAnAdminAndRemovesAMember() throws Exception {
+    public void ownerSetsAnAdminAndRemovesAMember() throws Exception {
         inTeam("1");
         HomeActivity home = home();
         teamTab(home).findViewById(R.id.lin_item_4).performClick();
@@ -98,7 +98,7 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
-    public void j10CreateOwnAndTeamTemplatesAndACategory() throws Exception {
+    public void createOwnAndTeamTemplatesAndACategory() throws Exception {
         Preference.create(Config.app()).setPrefString("9gg_userID", "1001");
         Album.photos("DCIM", 2);
         Album.photos("Wedding", 3);
@@ -140,7 +140,7 @@ public class ShareTeamTest extends ShareTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview reads the downloaded font as a font
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // 720×1280 px
-    public void j11OwnerSavesTheNineGridWatermark() throws Exception {
+    public void ownerSavesTheNineGridWatermark() throws Exception {
         inTeam("1");
         HomeActivity home = home();
         teamTab(home).findViewById(R.id.lin_item_6).performClick();
@@ -175,7 +175,7 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
-    public void j12StatisticsDailyRemindedTemplateAndAMembersDay() throws Exception {
+    public void statisticsDailyRemindedTemplateAndAMembersDay() throws Exception {
         inTeam("1");
         HomeActivity home = home();
         teamTab(home).findViewById(R.id.lin_item_2).performClick();
@@ -202,7 +202,7 @@ public class ShareTeamTest extends ShareTest {
     }
 
     @Test
-    public void j13ReminderInboxOpensTheTemplate() throws Exception {
+    public void reminderInboxOpensTheTemplate() throws Exception {
         inTeam("1");
         HomeActivity home = home();
         teamTab(home).findViewById(R.id.lin_item_10).performClick();

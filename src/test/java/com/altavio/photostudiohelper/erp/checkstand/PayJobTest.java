@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: find the order, take part of its balance, print the receipt as the print setting says. */
+/** Find the order, take part of its balance, print the receipt as the print setting says. */
 public class PayJobTest extends ErpOrderTest {
     private Printers printer;
 

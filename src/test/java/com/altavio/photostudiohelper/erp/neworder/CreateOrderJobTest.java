@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J1: a new baby order with a package and a product, uploaded and printed; saved offline without network. */
+/** A new baby order with a package and a product, uploaded and printed; saved offline without network. */
 public class CreateOrderJobTest extends ErpOrderTest {
 
     static CreateOrderActivity openForm() {

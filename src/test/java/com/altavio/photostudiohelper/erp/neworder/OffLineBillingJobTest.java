@@ -15,7 +15,7 @@ import com.cyriro.DB;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the orders kept offline are listed; one is uploaded, one swiped away. */
+/** The orders kept offline are listed; one is uploaded, one swiped away. */
 public class OffLineBillingJobTest extends ErpOrderTest {
 
     static BillingBean order(String guest, String mobile) {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: search, pick and bind the receipt printer, then choose the print setting. */
+/** Search, pick and bind the receipt printer, then choose the print setting. */
 public class BluetoothJobTest extends ErpOrderTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.selvenor.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9: search orders, open one, see its production progress; phones are masked unless admin. */
+/** Search orders, open one, see its production progress; phones are masked unless admin. */
 public class QueryJobTest extends ErpOrderTest {
 
     static QueryActivity search(String text) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J3: pick the order through the query screen, the project and the time, then book it. */
+/** Pick the order through the query screen, the project and the time, then book it. */
 public class ReservationJobTest extends ErpOrderTest {
 
     @Test

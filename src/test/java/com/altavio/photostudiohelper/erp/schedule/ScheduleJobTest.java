@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J4: pick a day in the calendar, see its bookings by project, open one. */
+/** Pick a day in the calendar, see its bookings by project, open one. */
 public class ScheduleJobTest extends ErpOrderTest {
 
     static void book(String tradeid, int type, String date, String time) {

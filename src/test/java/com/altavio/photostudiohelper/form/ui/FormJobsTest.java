@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** F1-F7, each from the form hub the way a user goes. */
+/** The form jobs, each from the form hub the way a user goes. */
 public class FormJobsTest extends FormTest {
 
     @Test
-    public void f1HubShowsTemplatesFirstSwitchesTabsAndCreates() {
+    public void hubShowsTemplatesFirstSwitchesTabsAndCreates() {
         MainActivity main = hub();
         waitFor(() -> main.systemFormFragment.isVisible());
         assertTrue(main.findViewById(R.id.tab0).isSelected());
@@ -54,7 +54,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f2TemplateGridOpensBlankThenTheTemplate() {
+    public void templateGridOpensBlankThenTheTemplate() {
         MainActivity main = hub();
         SystemFormFragment f = main.systemFormFragment;
         waitFor(() -> f.adapter != null && f.adapter.getCount() == 4);
@@ -69,7 +69,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f3MyFormsOpenByKindAndKind2DeletesOnLongPress() {
+    public void myFormsOpenByKindAndKind2DeletesOnLongPress() {
         MainActivity main = hub();
         FormListFragment mine = tab(main, R.id.tab2);
         int count = mine.adapter.getCount();
@@ -87,7 +87,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f4CreateWithElementsAndCameraCoverLandsOnItsPage() throws Exception {
+    public void createWithElementsAndCameraCoverLandsOnItsPage() throws Exception {
         MainActivity main = hub();
         shadowOf(main).clickMenuItem(R.id.create_form);
         CreateFormActivity create = follow(main, CreateFormActivity.class);
@@ -125,7 +125,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f4bCameraCoverArrivesAfterTheEditorWasRecreated() throws Exception {
+    public void cameraCoverArrivesAfterTheEditorWasRecreated() throws Exception {
         ActivityController<CreateFormActivity> controller = Robolectric.buildActivity(CreateFormActivity.class).setup();
         CreateFormActivity create = controller.get();
         shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -144,7 +144,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f5EditAFormWithoutAndWithANewCover() throws Exception {
+    public void editAFormWithoutAndWithANewCover() throws Exception {
         MainActivity main = hub();
         FormListFragment mine = tab(main, R.id.tab2);
         tap(list(mine), positionOf(mine, "1"));
@@ -174,7 +174,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f6PageShowsTheLinkAndSharesIt() throws Exception {
+    public void pageShowsTheLinkAndSharesIt() throws Exception {
         MainActivity main = hub();
         FormListFragment mine = tab(main, R.id.tab2);
         tap(list(mine), positionOf(mine, "1"));
@@ -198,7 +198,7 @@ public class FormJobsTest extends FormTest {
     }
 
     @Test
-    public void f7StatisticsEntriesAndOneEntrysAnswers() throws Exception {
+    public void statisticsEntriesAndOneEntrysAnswers() throws Exception {
         MainActivity main = hub();
         FormListFragment stats = tab(main, R.id.tab3);
         tap(list(stats), positionOf(stats, "1"));

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the customer list (paging, label and staff filters) and a customer's three tabs, call and SMS. */
+/** The customer list (paging, label and staff filters) and a customer's three tabs, call and SMS. */
 public class CustomerJobTest extends ErpOrderTest {
 
     static void asAdmin() {

@@ -14,7 +14,7 @@ import com.altavio.photostudiohelper.erp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the day's figures and details by type, and the month's statistics, of the user's store. */
+/** The day's figures and details by type, and the month's statistics, of the user's store. */
 public class FinanceJobTest extends ErpOrderTest {
 
     private static String row(ListView list, int position, int id) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
 
-/** J12: the day's track and birthday reminders with their badges, the remind setting, opening the customer. */
+/** The day's track and birthday reminders with their badges, the remind setting, opening the customer. */
 public class AlertJobTest extends ErpOrderTest {
 
     private static String badge(AlertActivity a, int tab) {

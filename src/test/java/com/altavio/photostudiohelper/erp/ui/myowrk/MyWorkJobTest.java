@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the user's work of a day and one item's details; phones masked for staff. */
+/** The user's work of a day and one item's details; phones masked for staff. */
 public class MyWorkJobTest extends ErpOrderTest {
 
     private static UserWorkActivity day(String date) {

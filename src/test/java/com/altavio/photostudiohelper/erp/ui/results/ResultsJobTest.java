@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the month's ranking of the store's staff, per tab. */
+/** The month's ranking of the store's staff, per tab. */
 public class ResultsJobTest extends ErpOrderTest {
 
     private static ListView page(ResultsListActivity a, int i) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: open a card, find it, top it up and see the top-up in its consumption details; the open and top-up rules. */
+/** Open a card, find it, top it up and see the top-up in its consumption details; the open and top-up rules. */
 public class VipCardJobTest extends ErpOrderTest {
 
     private static VipCardHomeActivity home() {

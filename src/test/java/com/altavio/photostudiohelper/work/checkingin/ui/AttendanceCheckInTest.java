@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the daily punch from the attendance screen, and the rules it rests on. */
+/** The daily punch from the attendance screen, and the rules it rests on. */
 public class AttendanceCheckInTest extends AttendTest {
 
     /** Opens attendance (the punch tab shows first) and waits for today's rule and a position. */
@@ -57,7 +57,7 @@ public class AttendanceCheckInTest extends AttendTest {
     }
 
     @Test
-    public void a1PunchInAndOutWithinTheRange() {
+    public void punchInAndOutWithinTheRange() {
         as("1002", "2");
         grantLocation();
         deviceAt(LAT + 0.001, LNG); // about 110 m from the group's place (range 300 m)

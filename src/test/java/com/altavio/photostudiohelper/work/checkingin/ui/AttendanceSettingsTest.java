@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** A5-A12: the attendance settings reached from the attendance screen's menu. */
+/** The attendance settings reached from the attendance screen's menu. */
 public class AttendanceSettingsTest extends AttendTest {
 
     /** Attendance > menu 设置: the group list, loaded. */
@@ -77,7 +77,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a5ListAndDeleteAGroup() {
+    public void listAndDeleteAGroup() {
         as("1001", "1");
         AttendanceSettingAddActivity s = settings(1);
         assertEquals("门店考勤", rowText(s, 0, R.id.name_attendancerule));
@@ -119,7 +119,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a6CreateAFixedGroupWithWifiAPlaceAndTimes() {
+    public void createAFixedGroupWithWifiAPlaceAndTimes() {
         as("1001", "1");
         grantLocation();
         deviceAt(LAT, LNG);
@@ -144,7 +144,7 @@ public class AttendanceSettingsTest extends AttendTest {
 
         AttendanceSettingAddActivity02 step2 = follow(step1, AttendanceSettingAddActivity02.class);
         step2.findViewById(R.id.ll_wifi_add).performClick();
-        // A12: the place comes from the map screen, searched around the device's position
+        // the place comes from the map screen, searched around the device's position
         step2.findViewById(R.id.ll_address_add).performClick();
         AttendanceAddSelectAddressActivity map = follow(step2, AttendanceAddSelectAddressActivity.class);
         ListView places = map.findViewById(R.id.listview_selectaddress);
@@ -187,7 +187,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a7ChangeTheManagers() {
+    public void changeTheManagers() {
         as("1001", "1");
         AttendanceSettingAddActivity s = settings(1);
         tapRow(s, 0, R.id.tv_change_member);
@@ -206,7 +206,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a8ChangeTheRule() {
+    public void changeTheRule() {
         as("1001", "1");
         AttendanceSettingAddActivity s = settings(1);
         tapRow(s, 0, R.id.tv_change_rule);
@@ -231,7 +231,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a9ArrangeTheRotaOfAShiftGroup() {
+    public void arrangeTheRotaOfAShiftGroup() {
         as("1001", "1");
         String today = LocalDate.now().toString();
         JsonObject g = new JsonParser().parse("{\"gid\":\"2\",\"sid\":\"1\",\"name\":\"排班组\",\"type\":\"2\","
@@ -314,7 +314,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a10CreateAndEditAShift() {
+    public void createAndEditAShift() {
         as("1001", "1");
         AttendanceSettingAddSelectClassesActivity pickShift = open(AttendanceSettingAddSelectClassesActivity.class,
                 new Intent().putExtra("ACTION", KEYS.SINGLE));
@@ -381,7 +381,7 @@ public class AttendanceSettingsTest extends AttendTest {
     }
 
     @Test
-    public void a11AdvancedSettings() {
+    public void advancedSettings() {
         as("1001", "1");
         AttendanceSettingAddActivity s = settings(1);
         shadowOf(s).clickMenuItem(R.id.menu_high_setting);

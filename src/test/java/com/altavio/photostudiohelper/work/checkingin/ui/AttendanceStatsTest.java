@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
-/** A2-A4: the statistics tab of the attendance screen. */
+/** The statistics tab of the attendance screen. */
 public class AttendanceStatsTest extends AttendTest {
 
     private static void punched(String uid, LocalDate date, String type, String time, String status, String mark) {
@@ -50,7 +50,7 @@ public class AttendanceStatsTest extends AttendTest {
     }
 
     @Test
-    public void a2TeamDayGridAndGroupsForTheDayPicked() {
+    public void teamDayGridAndGroupsForTheDayPicked() {
         as("1001", "1");
         everyDay("09:00", "18:00");
         LocalDate yesterday = LocalDate.now().minusDays(1);
@@ -91,7 +91,7 @@ public class AttendanceStatsTest extends AttendTest {
     }
 
     @Test
-    public void a3MonthRankingOfLateAndLeaveEarly() {
+    public void monthRankingOfLateAndLeaveEarly() {
         as("1001", "1");
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         punched("1001", first, "1", "09:20", "2", "15");
@@ -115,7 +115,7 @@ public class AttendanceStatsTest extends AttendTest {
     }
 
     @Test
-    public void a4OwnMonthCountsAndLists() {
+    public void ownMonthCountsAndLists() {
         as("1002", "2");
         everyDay("00:00", "00:00");
         LocalDate today = LocalDate.now();

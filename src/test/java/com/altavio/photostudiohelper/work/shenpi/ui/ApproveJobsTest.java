@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** B1-B10: the approval jobs from the approvals home (seed: application 1, 外出 by 1002 waiting for 1001). */
+/** The approval jobs from the approvals home (seed: application 1, 外出 by 1002 waiting for 1001). */
 public class ApproveJobsTest extends ApproveTest {
 
     static ExamineAndApproveActivity home() {
@@ -60,7 +60,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b1LeaveRequestIsStoredAndOpensItsDetail() {
+    public void leaveRequestIsStoredAndOpensItsDetail() {
         loggedIn("1002", "1");
         LeaveActivity leave = form(R.id.ll_1_01, LeaveActivity.class);
         leave.findViewById(R.id.ll_type_leave).performClick();
@@ -84,7 +84,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b2GoOutRequestSendsItsHours() {
+    public void goOutRequestSendsItsHours() {
         loggedIn("1002", "1");
         GooutActivity goout = form(R.id.ll_1_02, GooutActivity.class);
         pickTime(goout, R.id.ll_startdate_goout);
@@ -100,7 +100,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b3GoodsRequisitionStoresItsFields() {
+    public void goodsRequisitionStoresItsFields() {
         loggedIn("1002", "1");
         GetArticleActivity article = form(R.id.ll_2_01, GetArticleActivity.class);
         type(article, R.id.et_use_getarticle, "外景拍摄");
@@ -118,7 +118,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b4GeneralApprovalCarriesItsUploadedImage() throws IOException {
+    public void generalApprovalCarriesItsUploadedImage() throws IOException {
         loggedIn("1002", "1");
         CommonShenPiActivity common = form(R.id.ll_2_02, CommonShenPiActivity.class);
         type(common, R.id.et_title_common, "采购新背景纸");
@@ -141,7 +141,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b5ReimbursementWithACameraPhoto() throws Exception {
+    public void reimbursementWithACameraPhoto() throws Exception {
         loggedIn("1002", "1");
         ReimburseActivity reimburse = form(R.id.ll_2_03, ReimburseActivity.class);
         type(reimburse, R.id.et_price, "128.5");
@@ -168,7 +168,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b6PickingApproverAndCopyToPerson() {
+    public void pickingApproverAndCopyToPerson() {
         loggedIn("1001", "1");
         GooutActivity goout = form(R.id.ll_1_02, GooutActivity.class);
         // the picker refuses yourself
@@ -203,7 +203,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b7PendingForMeOpensTheDetailAsApprover() {
+    public void pendingForMeOpensTheDetailAsApprover() {
         loggedIn("1001", "1");
         ExamineAndApproveActivity home = home();
         assertEquals("1", text(home, R.id.num_shenpi_1));
@@ -227,7 +227,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b8LaunchedByMe() {
+    public void launchedByMe() {
         loggedIn("1002", "1");
         ExamineAndApproveActivity home = home();
         home.findViewById(R.id.ll_shenpi_2).performClick();
@@ -240,7 +240,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b9CopiedToMe() {
+    public void copiedToMe() {
         loggedIn("1002", "1");
         GetArticleActivity article = form(R.id.ll_2_01, GetArticleActivity.class);
         type(article, R.id.et_use_getarticle, "棚拍");
@@ -279,7 +279,7 @@ public class ApproveJobsTest extends ApproveTest {
     }
 
     @Test
-    public void b10AgreeThenCommentFromAPushOpenedDetail() {
+    public void agreeThenCommentFromAPushOpenedDetail() {
         loggedIn("1001", "1");
         ApproveDetailsActivity detail = detail("1", "3", KEYS.identity_IS_APPROVER);
         assertTrue(content(detail).contains("外出事由：客户外景踩点\n"));

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * C1-C9 from the task home. Seed: task 1 (1001 created, 1002 in charge, in progress, matter 1), task 2 (finished,
+ * The task jobs from the task home. Seed: task 1 (1001 created, 1002 in charge, in progress, matter 1), task 2 (finished,
  * urgency 紧急), task 3 (1001 created, 1002 in charge, under review).
  */
 public class TaskJobsTest extends ApproveTest {
@@ -65,7 +65,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c1UnfinishedAndFinishedLists() {
+    public void unfinishedAndFinishedLists() {
         loggedIn("1001", "1");
         TaskHomeActivity home = home();
         ListView list = home.findViewById(R.id.listview);
@@ -83,7 +83,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c2CreateATask() {
+    public void createATask() {
         loggedIn("1001", "1");
         TaskHomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.create_task);
@@ -118,7 +118,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c3TaskDetailFromTheList() {
+    public void taskDetailFromTheList() {
         loggedIn("1001", "1");
         TaskHomeActivity home = home();
         tap(home.findViewById(R.id.listview), 1);
@@ -135,7 +135,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c4EditATask() {
+    public void editATask() {
         loggedIn("1001", "1");
         TaskDetailsActivity d = details("1");
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_edit).getVisibility());
@@ -153,7 +153,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c5AddAMatterAndADiscussion() {
+    public void addAMatterAndADiscussion() {
         loggedIn("1002", "1");
         TaskDetailsActivity d = details("1");
         d.findViewById(R.id.btn_create_matter).performClick();
@@ -192,7 +192,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c6MatterDetailWithComments() {
+    public void matterDetailWithComments() {
         loggedIn("1002", "1");
         TaskDetailsActivity d = details("1");
         tap(d.findViewById(R.id.listview), 0);
@@ -218,7 +218,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c7TheManagerSubmitsForReview() {
+    public void theManagerSubmitsForReview() {
         loggedIn("1002", "1");
         TaskDetailsActivity d = details("1");
         assertEquals(View.GONE, d.findViewById(R.id.btn_edit).getVisibility());
@@ -234,7 +234,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c8TheCreatorAgreesToTheCompletion() {
+    public void theCreatorAgreesToTheCompletion() {
         loggedIn("1001", "1");
         TaskDetailsActivity d = details("3");
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_refuse_task).getVisibility());
@@ -256,7 +256,7 @@ public class TaskJobsTest extends ApproveTest {
     }
 
     @Test
-    public void c9TheMemberList() {
+    public void theMemberList() {
         loggedIn("1002", "1");
         TaskDetailsActivity d = details("1");
         d.findViewById(R.id.lin_member).performClick();
