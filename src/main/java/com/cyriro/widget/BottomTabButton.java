@@ -36,7 +36,7 @@ public class BottomTabButton extends LinearLayout {
 		textColor = ta.getColor(R.styleable.BottomTabButton_textColor,
 				android.graphics.Color.BLACK);
 		textSize = ta
-				.getInt(R.styleable.BottomTabButton_textSize, (int) 13);
+				.getInt(R.styleable.BottomTabButton_textSize, 13);
 		ta.recycle();
 		initView();
 	}

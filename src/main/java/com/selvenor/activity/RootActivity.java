@@ -143,8 +143,8 @@ public abstract class RootActivity extends AppCompatActivity {
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
 
-        ViewGroup view2 = (ViewGroup) findViewById(android.R.id.content);
-        ((ViewGroup) view2).addView(view, linearLayoutParams);
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        content.addView(view, linearLayoutParams);
     }
 
     public int getStatusBarHeight() {
@@ -156,8 +156,8 @@ public abstract class RootActivity extends AppCompatActivity {
             Object obj = c.newInstance();
             Field f = c.getField("status_bar_height");
             // The reflected field holds a resource id, which is then resolved to pixels.
-            int x = Integer.parseInt(f.get(obj).toString());
-            result = getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(f.get(obj).toString());
+            result = getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

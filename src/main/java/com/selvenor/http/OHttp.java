@@ -13,7 +13,6 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -136,7 +135,7 @@ public class OHttp {
                         } else {
                             Object rt = null;
                             try {
-                                rt = mGson.fromJson(response, (Type) httpCallback.mType);
+                                rt = mGson.fromJson(response, httpCallback.mType);
                             } catch (JsonSyntaxException e) {
                                 // rt stays null here, so onSuccess is skipped after onError.
                                 httpCallback.onError(e);
@@ -234,7 +233,7 @@ public class OHttp {
                         } else {
                             Object rt = null;
                             try {
-                                rt = mGson.fromJson(response, (Type) httpCallback.mType);
+                                rt = mGson.fromJson(response, httpCallback.mType);
                             } catch (JsonSyntaxException e) {
                                 httpCallback.onError(e);
                             }
@@ -423,7 +422,7 @@ public class OHttp {
                 } else {
                     Object rt = null;
                     try {
-                        rt = mGson.fromJson(response, (Type) httpCallback.mType);
+                        rt = mGson.fromJson(response, httpCallback.mType);
                     } catch (JsonSyntaxException e) {
                         httpCallback.onError(e);
                     }
