@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
 
 
     public LoadingDialog(Context context) {
-        this(context, Build.VERSION.SDK_INT <= 20 ? R.style.dialog_style_v4 : 0);
+        this(context, Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH ? R.style.dialog_style_v4 : 0);
         initView();
     }
 

@@ -69,7 +69,7 @@ public class JPushInterface {
      */
     public static void addLocalNotification(Context context, cn.jpush.android.data.JPushLocalNotification local) {
         NotificationManager manager = notificationManager(context);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new android.app.NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
         }
         android.content.Intent opened = new android.content.Intent(ACTION_NOTIFICATION_OPENED)

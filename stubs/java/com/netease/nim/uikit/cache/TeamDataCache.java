@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -27,7 +28,7 @@ public class TeamDataCache {
         NIMClient.getService(TeamService.class).queryTeam(tid).setCallback(new RequestCallbackWrapper<Team>() {
             @Override
             public void onResult(int code, Team result, Throwable exception) {
-                callback.onResult(code == 200, result);
+                callback.onResult(code == ResponseCode.RES_SUCCESS, result);
             }
         });
     }

@@ -9,10 +9,10 @@ public class ImageSecMessage implements ISECMessage {
     @Column(name = "imageurl")
     String imageurl;
     /**
-     * Defaults to 2, MESSAGE_TYPE_TO, until it is set.
+     * Defaults to MESSAGE_TYPE_TO, until it is set.
      */
     @Column(name = "message_type")
-    int messageType = 2;
+    int messageType = MESSAGE_TYPE_TO;
     @Column(isId = true, name = "id")
     int id;
     @Column(name = "from")

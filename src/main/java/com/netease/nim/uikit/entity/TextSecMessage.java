@@ -8,10 +8,10 @@ public class TextSecMessage implements ISECMessage {
     @Column(name = "content")
     String content;
     /**
-     * Defaults to 2, MESSAGE_TYPE_TO, when built with the no-argument constructor.
+     * Defaults to MESSAGE_TYPE_TO, when built with the no-argument constructor.
      */
     @Column(name = "message_type")
-    int messageType = 2;
+    int messageType = MESSAGE_TYPE_TO;
     @Column(isId = true, name = "id")
     int id;
     @Column(name = "from")
