@@ -170,12 +170,12 @@ public abstract class BaseActivity extends BaseActivityFrame {
     }
 
     /**
-     * Passing true as hide turns the dialog's last constructor flag off. With isRetionLastYmd, the
+     * Passing true as hideDay turns the dialog's last constructor flag off. With isRetionLastYmd, the
      * dialog opens at the date already in textView.
      */
     public void chooseYearMonth(final TextView textView, final SimpleDateFormat format, boolean isRetionLastYmd) {
         Calendar c = Calendar.getInstance();
-        DateTimeSelectDialog dialog = showDateTimeDialog(c, textView, format, true);
+        DateTimeSelectDialog dialog = createDateTimeDialog(c, textView, format, true);
         if (isRetionLastYmd)
             rememberLastYmd(dialog, c, textView, format);
 
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends BaseActivityFrame {
     public void chooseYearMonthDay(final TextView textView, final SimpleDateFormat format, boolean isRetionLastYmd) {
         Calendar c = Calendar.getInstance();
         DateTimeSelectDialog dialog =
-                showDateTimeDialog(c, textView, format, false);
+                createDateTimeDialog(c, textView, format, false);
 
         if (isRetionLastYmd)
             rememberLastYmd(dialog, c, textView, format);
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends BaseActivityFrame {
     public void chooseYearMonthDayHourMinute(final TextView textView, final SimpleDateFormat format, boolean isRetionLastYmd) {
         Calendar c = Calendar.getInstance();
         DateTimeSelectDialog dialog =
-                showDateTimeDialog(c, textView, format, false);
+                createDateTimeDialog(c, textView, format, false);
 
         if (isRetionLastYmd)
             rememberLastYmd(dialog, c, textView, format);
@@ -211,8 +211,8 @@ public abstract class BaseActivity extends BaseActivityFrame {
      * show(). The chosen time is written back through format, so the same format must parse it for
      * the last date to be remembered.
      */
-    private DateTimeSelectDialog showDateTimeDialog(Calendar c, final TextView textView, final SimpleDateFormat format, boolean hide) {
-        DateTimeSelectDialog dialog = new DateTimeSelectDialog(BaseActivity.this,
+    private DateTimeSelectDialog createDateTimeDialog(Calendar c, final TextView textView, final SimpleDateFormat format, boolean hideDay) {
+        return new DateTimeSelectDialog(BaseActivity.this,
                 0,
                 new DateTimeSelectDialog.OnDateSetListener() {
                     @Override
@@ -225,8 +225,7 @@ public abstract class BaseActivity extends BaseActivityFrame {
                 c.get(Calendar.DATE),
                 c.get(Calendar.HOUR_OF_DAY),
                 c.get(Calendar.MINUTE),
-                !hide);
-        return dialog;
+                !hideDay);
     }
 
     /**

@@ -110,10 +110,10 @@ public class SharePopuwindowUtils implements View.OnClickListener {
         // With no listener set, taps on the share buttons neither report anything nor dismiss the
         // popup.
         if (onItemClickListener != null) {
-            int i1 = v.getId();
-            if (i1 == R.id.tv_popu_send_to_friend) {
+            int id = v.getId();
+            if (id == R.id.tv_popu_send_to_friend) {
                 onItemClickListener.onWXToFriend();
-            } else if (i1 == R.id.tv_popu_send_to_friend_circle) {
+            } else if (id == R.id.tv_popu_send_to_friend_circle) {
                 onItemClickListener.onWXToFriendCircle();
             }
             popupWindow.dismiss();

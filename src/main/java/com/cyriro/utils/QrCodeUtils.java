@@ -171,11 +171,11 @@ public class QrCodeUtils {
         L.e("\u4e8c\u7ef4\u7801url\uff1a"+qrcodeUrl);
         // A null or empty URL does nothing.
         if (!TextUtils.isEmpty(qrcodeUrl)) {
-            DownloadManager downPro = DownloadManager.getInstance();
+            DownloadManager downloadManager = DownloadManager.getInstance();
             //设置下载路径
-            downPro.setSavePath(BaseApplication.getInstance().getDownloadPath() + "/JiuGongGe/QrCode/");
+            downloadManager.setSavePath(BaseApplication.getInstance().getDownloadPath() + "/JiuGongGe/QrCode/");
             //开始下载
-            downPro.downLoad(new String[]{qrcodeUrl}, null, new DownloadCallback() {
+            downloadManager.downLoad(new String[]{qrcodeUrl}, null, new DownloadCallback() {
                 @Override
                 public void onProgress(int progress) {
 

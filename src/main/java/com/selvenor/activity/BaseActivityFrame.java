@@ -103,14 +103,12 @@ public abstract class BaseActivityFrame extends RootActivity {
     public Call HttpPost(String url, Map<String, Object> params, boolean loadDialog, HttpCallBack callBack) {
         // Each call builds a new OHttp bound to this activity.
         OHttp oHttp = OHttp.create(this);
-        Call call = oHttp.HttpPost(url, params, loadDialog, callBack);
-        return call;
+        return oHttp.HttpPost(url, params, loadDialog, callBack);
     }
 
     public Call HttpPost2(String url, Map<String, Object> params, boolean loadDialog, HttpCallBack callBack) {
         OHttp oHttp = OHttp.create(this);
-        Call call = oHttp.HttpPost2(url, params, loadDialog, callBack);
-        return call;
+        return oHttp.HttpPost2(url, params, loadDialog, callBack);
     }
 
     /**
@@ -123,8 +121,7 @@ public abstract class BaseActivityFrame extends RootActivity {
      */
     public Call HttpPostCarryFile(String url, List<File> file, Map<String, Object> params, boolean loadDialog, HttpCallBack callBack) throws IOException {
         OHttp oHttp = OHttp.create(this);
-        Call upLoad = oHttp.UploadFile(url, file, params, loadDialog, callBack);
-        return upLoad;
+        return oHttp.UploadFile(url, file, params, loadDialog, callBack);
     }
 
     /**

@@ -20,8 +20,7 @@ public class DialogUtil {
     }
 
     public static DialogUtil create(Context context) {
-        DialogUtil dialogUtil = new DialogUtil().init(context);
-        return dialogUtil;
+        return new DialogUtil().init(context);
     }
 
     public void showAlertDialog(String msg) {
@@ -94,8 +93,7 @@ public class DialogUtil {
      * Returns the dialog without showing it and without a message.
      */
     public LoadingDialog builderDialog() {
-        LoadingDialog loadingDialog = new LoadingDialog(context);
-        return loadingDialog;
+        return new LoadingDialog(context);
     }
 
     /**

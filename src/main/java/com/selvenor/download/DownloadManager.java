@@ -94,16 +94,14 @@ public class DownloadManager {
         String fileName = MD5Utils.md5(url);//图片名 MD5 加密
         int dot = url.lastIndexOf('.');
         String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : "";
-        File file = new File(saveDir, fileName + ext);
-        return file;
+        return new File(saveDir, fileName + ext);
     }
 
     /**
      * 设置默认保存图片的文件夹
      */
     private File getDefaultSaveDir() {
-        File dir = Environment.getExternalStorageDirectory();
-        return dir;
+        return Environment.getExternalStorageDirectory();
     }
 
     /**
