@@ -172,7 +172,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
                             String[] option = getOptionItems(item);
                             showMoreOptionDialog(option, item);
                         } else if (GroupKit.isAdmin(getTid())) {
-                            if (TextUtils.equals("3", item.getType())) {
+                            if (TextUtils.equals(Group_member, item.getType())) {
                                 showRemoveOptionDialog(item);
                             } else {
                                 Toast("暂无权限");
@@ -199,7 +199,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
                             String[] option = getOptionItems(item);
                             showMoreOptionDialog(option, item);
                         } else if (GroupKit.isAdmin(getTid())) {
-                            if (TextUtils.equals("3", item.getType())) {
+                            if (TextUtils.equals(Group_member, item.getType())) {
                                 showRemoveOptionDialog(item);
                             } else {
                                 Toast("暂无权限");
@@ -280,7 +280,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
      * 根据用户类型获取对应的选项Items
      */
     private String[] getOptionItems(TeamMemberEntity item) {
-        return TextUtils.equals("2", item.getType()) ? getResources()
+        return TextUtils.equals(Group_admin, item.getType()) ? getResources()
                 .getStringArray(R.array.member_option_cancel) : getResources()
                 .getStringArray(R.array.member_option);
 
@@ -297,7 +297,7 @@ public class TeamMemberActivity extends ToolBarBaseActivity implements SwipeRefr
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                if (TextUtils.equals("2", member.getType())) {
+                                if (TextUtils.equals(Group_admin, member.getType())) {
                                     handleTeamMember(member.getUid(), 0);
                                 } else {
                                     handleTeamMember(member.getUid(), 1);

@@ -126,7 +126,7 @@ public class VideoTemplatePlayActivity extends BaseActivity {
 
             // VideoView.setOnInfoListener exists only from API 17; below that the thumbnail is
             // never faded out.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 viewHolder.videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {

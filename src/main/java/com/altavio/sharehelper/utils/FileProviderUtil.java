@@ -20,7 +20,7 @@ public class FileProviderUtil {
      */
     public static Uri getUriByFile(File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 先插入媒体库获取content类型的Uri，失败时通过FileProvider创建
             try {
                 String url = MediaStore.Images.Media.insertImage(x.app().getContentResolver(),
@@ -46,7 +46,7 @@ public class FileProviderUtil {
      */
     public static Uri getUriWithFile(Context context, File file) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String filePath = file.getAbsolutePath();
             Uri mUri = Uri.parse("content://media/external/images/media");
 

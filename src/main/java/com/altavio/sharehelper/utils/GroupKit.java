@@ -24,7 +24,7 @@ public class GroupKit implements ConfigKey {
     public static boolean isOwner(String tid) {
         try {
             MineTeamEntity currentTeam = App.getDB().findById(MineTeamEntity.class, tid);
-            return currentTeam != null && TextUtils.equals("1",currentTeam.getType());
+            return currentTeam != null && TextUtils.equals(Group_owner,currentTeam.getType());
         } catch (DbException e) {
             e.printStackTrace();
             return  false;
@@ -34,7 +34,7 @@ public class GroupKit implements ConfigKey {
     public static boolean isAdmin(String tid) {
         try {
             MineTeamEntity currentTeam = App.getDB().findById(MineTeamEntity.class, tid);
-            return currentTeam != null && TextUtils.equals("2",currentTeam.getType());
+            return currentTeam != null && TextUtils.equals(Group_admin,currentTeam.getType());
         } catch (DbException e) {
             e.printStackTrace();
             return  false;
@@ -44,7 +44,7 @@ public class GroupKit implements ConfigKey {
     public static boolean isMember(String tid) {
         try {
             MineTeamEntity currentTeam = App.getDB().findById(MineTeamEntity.class, tid);
-            return currentTeam != null && TextUtils.equals("3",currentTeam.getType());
+            return currentTeam != null && TextUtils.equals(Group_member,currentTeam.getType());
         } catch (DbException e) {
             e.printStackTrace();
             return  false;

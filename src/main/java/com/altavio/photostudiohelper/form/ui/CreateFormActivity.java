@@ -610,7 +610,7 @@ public class CreateFormActivity extends ToolBarBaseActivity implements View.OnCl
         // 启动拍照,并保存到临时文件
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri mImageCaptureUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageCaptureUri = FileProvider.getUriForFile(this, Config.app().getPackageName() + ".fileprovider", tempFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -463,7 +463,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setBanner(List<String> list) {
-        if (Build.VERSION.SDK_INT < 17 || !getActivity().isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed()) {
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(list);
             banner.setBannerAnimation(Transformer.Default);

@@ -28,6 +28,7 @@ import com.selvenor.permission.PermissionListener;
 import com.selvenor.utils.UriUtil;
 import com.google.gson.Gson;
 import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.KEYS;
 import com.altavio.photostudiohelper.work.R;
 import com.altavio.photostudiohelper.work.common.StaffBean;
 import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
@@ -271,7 +272,7 @@ public class CommonShenPiActivity extends ApproverBaseActivity implements View.O
                     // closes either way. A missing "result" object throws, shows an error and
                     // keeps the form open.
                     if (jobj2.has("currentId") && jobj2.has("type"))
-                        ApproveDetailsActivity.start(CommonShenPiActivity.this, jobj2.getString("currentId"), jobj2.getString("type"), 2);
+                        ApproveDetailsActivity.start(CommonShenPiActivity.this, jobj2.getString("currentId"), jobj2.getString("type"), KEYS.identity_IS_SPONSOR);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -412,7 +413,7 @@ public class CommonShenPiActivity extends ApproverBaseActivity implements View.O
                 getPhotoFileName());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imgUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(this, BaseApplication.getInstance().getPackageName() + ".fileprovider", tempFile);
         } else {
             imgUri = UriUtil.fromFile(tempFile);

@@ -10,6 +10,7 @@ import com.cyriro.widget.GridViewInScroll;
 import com.selvenor.http.HttpCallBack;
 import com.google.gson.Gson;
 import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.KEYS;
 import com.altavio.photostudiohelper.work.R;
 import com.altavio.photostudiohelper.work.common.StaffBean;
 import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
@@ -175,7 +176,7 @@ public class GetArticleActivity extends ApproverBaseActivity implements View.OnC
                     // If either goodId or type is absent, the detail screen is skipped but the
                     // form still closes.
                     if (result.has("goodId") && result.has("type")) {
-                        ApproveDetailsActivity.start(GetArticleActivity.this, result.getString("goodId"), result.getString("type"), 2);
+                        ApproveDetailsActivity.start(GetArticleActivity.this, result.getString("goodId"), result.getString("type"), KEYS.identity_IS_SPONSOR);
                     }
                     finish();
                 } catch (JSONException e) {

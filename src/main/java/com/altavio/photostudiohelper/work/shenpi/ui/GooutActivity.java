@@ -12,6 +12,7 @@ import com.cyriro.widget.GridViewInScroll;
 import com.selvenor.http.HttpCallBack;
 import com.google.gson.Gson;
 import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.KEYS;
 import com.altavio.photostudiohelper.work.R;
 import com.altavio.photostudiohelper.work.common.StaffBean;
 import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
@@ -195,7 +196,7 @@ public class GooutActivity extends ApproverBaseActivity implements View.OnClickL
                     // If either outId or type is absent, the detail screen is skipped but the form
                     // still closes.
                     if (result.has("outId") && result.has("type")) {
-                        ApproveDetailsActivity.start(GooutActivity.this, result.getString("outId"), result.getString("type"), 2);
+                        ApproveDetailsActivity.start(GooutActivity.this, result.getString("outId"), result.getString("type"), KEYS.identity_IS_SPONSOR);
                     }
                     finish();
                 } catch (JSONException e) {

@@ -14,6 +14,7 @@ import com.cyriro.widget.GridViewInScroll;
 import com.selvenor.http.HttpCallBack;
 import com.google.gson.Gson;
 import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.KEYS;
 import com.altavio.photostudiohelper.work.R;
 import com.altavio.photostudiohelper.work.common.StaffBean;
 import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
@@ -176,7 +177,7 @@ public class LeaveActivity extends ApproverBaseActivity implements View.OnClickL
                     Toast(jobj.getString("message"));
                     JSONObject result = jobj.getJSONObject("result");
                     if (result.has("leaveId") && result.has("type")) {
-                        ApproveDetailsActivity.start(LeaveActivity.this, result.getString("leaveId"), result.getString("type"), 2);
+                        ApproveDetailsActivity.start(LeaveActivity.this, result.getString("leaveId"), result.getString("type"), KEYS.identity_IS_SPONSOR);
                     }
                     finish();
                 } catch (JSONException e) {

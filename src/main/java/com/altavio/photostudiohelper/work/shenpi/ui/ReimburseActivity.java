@@ -28,6 +28,7 @@ import com.selvenor.permission.PermissionListener;
 import com.selvenor.utils.UriUtil;
 import com.google.gson.Gson;
 import com.altavio.photostudiohelper.work.HttpRequest;
+import com.altavio.photostudiohelper.work.KEYS;
 import com.altavio.photostudiohelper.work.R;
 import com.altavio.photostudiohelper.work.common.StaffBean;
 import com.altavio.photostudiohelper.work.shenpi.adapter.ApproverCopytoPersonAdapter;
@@ -260,7 +261,7 @@ public class ReimburseActivity extends ApproverBaseActivity implements View.OnCl
                             Toast(jobj.getString("message"));
                             JSONObject result = jobj.getJSONObject("result");
                             if (result.has("expenseId") && result.has("type")) {
-                                ApproveDetailsActivity.start(ReimburseActivity.this, result.getString("expenseId"), result.getString("type"),2);
+                                ApproveDetailsActivity.start(ReimburseActivity.this, result.getString("expenseId"), result.getString("type"), KEYS.identity_IS_SPONSOR);
                             }
                             finish();
                         } catch (JSONException e) {
@@ -378,7 +379,7 @@ public class ReimburseActivity extends ApproverBaseActivity implements View.OnCl
                         case 0:
                             // From API 23 the camera and storage permissions must be granted at
                             // runtime. Denial does nothing.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionListener() {
