@@ -252,8 +252,7 @@ public class HttpRequest {
     }
 
     public static Map<String, Object> updateUserHead() {
-        Map<String, Object> params = makeDefaultMap();
-        return params;
+        return makeDefaultMap();
     }
 
     public static Map<String, Object> shareMsgList(String teamId) {
@@ -290,8 +289,7 @@ public class HttpRequest {
 
 
     public static Map<String, Object> getUserinfo() {
-        Map<String, Object> map = makeDefaultMap();
-        return map;
+        return makeDefaultMap();
     }
 
 
@@ -336,8 +334,7 @@ public class HttpRequest {
     }
 
     public static Map<String, Object> mineTeams() {
-        Map<String, Object> map = makeDefaultMap();
-        return map;
+        return makeDefaultMap();
     }
 
     public static Map<String, Object> teamMembers(String tid) {
@@ -413,8 +410,7 @@ public class HttpRequest {
 
     @Deprecated
     public static Map<String, Object> publicMarkTemplate() {
-        Map<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static Map<String, Object> getWeather(String city) {
@@ -536,8 +532,7 @@ public class HttpRequest {
     }
 
     public static Map<String, Object> mineCreateTeams() {
-        Map<String, Object> map = makeDefaultMap();
-        return map;
+        return makeDefaultMap();
     }
 
     public static Map<String, Object> getWxOrder(String vid) {
@@ -571,8 +566,7 @@ public class HttpRequest {
     }
 
     public static Map<String, Object> typefaceList() {
-        Map<String, Object> map = makeDefaultMap();
-        return map;
+        return makeDefaultMap();
     }
 
     public static Map<String, Object> putToken(String token) {
@@ -582,8 +576,7 @@ public class HttpRequest {
     }
 
     public static Map<String, Object> videoClassify() {
-        Map<String, Object> map = makeDefaultMap();
-        return map;
+        return makeDefaultMap();
     }
 
     public static Map<String, Object> videoListByClassify(String cid, int page) {

@@ -50,8 +50,7 @@ public  class VideoPlayAdapter extends MBaseAdapter<VideoTemplateEntity,VideoPla
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the XML root's layout params are kept.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_play_pager, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public abstract class BaseActivity extends com.cyriro.activity.BaseActivity {
      */
     public String getUid() {
         // Returns "" when no user id has been stored.
-        String uid = Preference.create(BaseActivity.this).getPrefString("9gg_userID", "");
-        return uid;
+        return Preference.create(BaseActivity.this).getPrefString("9gg_userID", "");
     }
 
     /**

@@ -24,8 +24,7 @@ public class TemplateUtils {
     public static boolean canUse(String teamId, TemplateEntity template) {
         boolean isVipTemp = isVipTemp(template);
         if (isVipTemp) {
-            boolean isVipUser = GroupKit.getTeamEnabled(teamId);
-            return isVipUser;
+            return GroupKit.getTeamEnabled(teamId);
         }
         return true;
     }

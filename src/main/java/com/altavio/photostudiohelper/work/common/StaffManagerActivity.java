@@ -102,7 +102,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
             if(action.equals("SELECT_MUCH_MENBER_ATTENDANCE")){
                 select_arr_StaffBean = new ArrayList<>();
                 // UIds to pre-tick once the staff list has been parsed in jsonOption.
-                lastMember = (ArrayList<String>) intent.getStringArrayListExtra("LastMember");
+                lastMember = intent.getStringArrayListExtra("LastMember");
 
                 findViewById(R.id.right).setVisibility(View.VISIBLE);
                 hint_number.setVisibility(View.VISIBLE);

@@ -678,14 +678,12 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
         if (workType == WorkType.START_WORK) {
             if (signInStatus == SignInStatus.LATE || signInStatus == SignInStatus.BADLY_LATE) {
                 long normalTimes = computeTime(base_startwork_time, userRuleBean.getWhole().getPrivilege_time());
-                int late_time = (int) ((currentTimeStamp - normalTimes) / 1000 / 60);
-                return late_time;
+                return (int) ((currentTimeStamp - normalTimes) / 1000 / 60);
             }
         } else if (workType == WorkType.END_WORK) {
             if (signInStatus == SignInStatus.LEAVE_EARLY) {
                 long normalTimes = computeTime(base_endwork_time, "0");
-                int leace_time = (int) ((normalTimes - currentTimeStamp) / 1000 / 60);
-                return leace_time;
+                return (int) ((normalTimes - currentTimeStamp) / 1000 / 60);
             }
         }
         return 0;
