@@ -112,10 +112,10 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 			// Type 1 is drawn left-aligned with the "from" layout, and type 2 right-aligned with
 			// the "to" layout. Any other type falls back to the "to" layout but gets no avatar
 			// below.
-			if (1 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_FROM == message.getMessageType()) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				textview = inflater.inflate(R.layout.layout_sec_message_text_from, null);
-			} else if (2 == message.getMessageType()) {
+			} else if (ISECMessage.MESSAGE_TYPE_TO == message.getMessageType()) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				textview = inflater.inflate(R.layout.layout_sec_message_text_to, null);
 			}
@@ -128,10 +128,10 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 			ImageView head = (ImageView) textview.findViewById(R.id.head);
 			TextView content = (TextView) textview.findViewById(R.id.textview);
 			// Type 1 shows a fixed icon, and type 2 shows the current user's avatar.
-			if (1 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_FROM == message.getMessageType()) {
 				head.setImageResource(R.drawable.icon_minisec);
 			}
-			if (2 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_TO == message.getMessageType()) {
 				GlideUtils.loadHeader(context, head, currentUserHeaderImageUrl);
 			}
 			content.setText(message.getContent());
@@ -153,10 +153,10 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 				holder.date.setVisibility(View.GONE);
 			}
 			View imageLayout = null;
-			if (1 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_FROM == message.getMessageType()) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				imageLayout = inflater.inflate(R.layout.layout_sec_message_image_from, null);
-			} else if (2 == message.getMessageType()) {
+			} else if (ISECMessage.MESSAGE_TYPE_TO == message.getMessageType()) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				imageLayout = inflater.inflate(R.layout.layout_sec_message_image_to, null);
 			}
@@ -168,10 +168,10 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 			holder.container.addView(imageLayout);
 			ImageView head = (ImageView) imageLayout.findViewById(R.id.head);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageview);
-			if (1 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_FROM == message.getMessageType()) {
 				head.setImageResource(R.drawable.icon_minisec);
 			}
-			if (2 == message.getMessageType()) {
+			if (ISECMessage.MESSAGE_TYPE_TO == message.getMessageType()) {
 				GlideUtils.loadHeader(context, head, currentUserHeaderImageUrl);
 			}
 			//最大180 200

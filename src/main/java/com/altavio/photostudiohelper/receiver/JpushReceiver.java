@@ -159,7 +159,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						}
 					}
 					if ("5".equals(action)) {
-						JPushInterface.clearNotificationById(context, 996633);
+						JPushInterface.clearNotificationById(context, com.altavio.photostudiohelper.erp.KEYS.off_line_notificationID);
 						Intent offshop = new Intent(context,Off_Line_BillingActivity.class);
 						offshop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(offshop);

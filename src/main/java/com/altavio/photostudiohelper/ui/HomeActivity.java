@@ -349,7 +349,7 @@ public class HomeActivity extends AppBaseActivity {
 		// Results of the fragments' own startActivityForResult reach them through super.
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 333 from any child closes this screen and opens login.
-		if(333 == resultCode){
+		if(ChangePasswordActivity.RESULT_RELOGIN == resultCode){
 			finish();
 			startActivity(new Intent(this,LoginActivity.class));
 		}

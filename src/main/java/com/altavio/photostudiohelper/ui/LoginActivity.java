@@ -39,6 +39,7 @@ import com.altavio.photostudiohelper.im.config.UserPreferences;
 import com.altavio.photostudiohelper.utils.UUIDUtil;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -374,7 +375,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             @Override
             public void onFailed(int code) {
                 onLoginDone(pd);
-                if (code == 302 || code == 404) {
+                if (code == ResponseCode.RES_EUIDPASS || code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(LoginActivity.this, "登录聊天服务器失败(账号密码错误)", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(LoginActivity.this, "登录聊天服务器失败:" + code, Toast.LENGTH_SHORT).show();

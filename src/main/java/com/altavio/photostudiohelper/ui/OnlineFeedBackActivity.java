@@ -203,7 +203,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                 textMsg.setContent(inputStr);
                 // Messages created here use type 2, the same value given to server items with from
                 // == 2. Server replies are set to 1.
-                textMsg.setMessageType(2);
+                textMsg.setMessageType(ISECMessage.MESSAGE_TYPE_TO);
                 // This date pattern sorts correctly as a plain string, which the comparator in
                 // getBugMsgList relies on.
                 textMsg.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
@@ -276,7 +276,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
         imageMsg.setImageSize(imageSize);
         // The local echo points at the compressed file on disk, not at a server URL.
         imageMsg.setImageurl(zipFilePath);
-        imageMsg.setMessageType(2);
+        imageMsg.setMessageType(ISECMessage.MESSAGE_TYPE_TO);
         imageMsg.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         messageList.add(imageMsg);
         secAdapter.updateView(messageList);
@@ -369,20 +369,20 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                                 // from 2 maps to messageType 2 and from 3 maps to messageType 1.
                                 // This is the same split used for text items below.
                                 if (2 == from) {
-                                    imageMsg.setMessageType(2);
+                                    imageMsg.setMessageType(ISECMessage.MESSAGE_TYPE_TO);
                                 }
                                 if (3 == from) {
-                                    imageMsg.setMessageType(1);
+                                    imageMsg.setMessageType(ISECMessage.MESSAGE_TYPE_FROM);
                                 }
                                 messageList.add(0, imageMsg);
                             }
                             if (3 == type) { // 文本信息
                                 TextSecMessage commonMsg = new Gson().fromJson(array.getString(i), TextSecMessage.class);
                                 if (2 == from) {
-                                    commonMsg.setMessageType(2);
+                                    commonMsg.setMessageType(ISECMessage.MESSAGE_TYPE_TO);
                                 }
                                 if (3 == from) {
-                                    commonMsg.setMessageType(1);
+                                    commonMsg.setMessageType(ISECMessage.MESSAGE_TYPE_FROM);
                                 }
                                 messageList.add(0, commonMsg);
                             }
@@ -440,7 +440,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                     // The reply's "result" object is shown as its own message with type 1, added
                     // after the user's echo.
                     TextSecMessage textSecMessage = new Gson().fromJson(jobj.getString("result"), TextSecMessage.class);
-                    textSecMessage.setMessageType(1);
+                    textSecMessage.setMessageType(ISECMessage.MESSAGE_TYPE_FROM);
                     messageList.add(textSecMessage);
                     secAdapter.updateView(messageList);
                     recyclerView.scrollToPosition(messageList.size() - 1);
@@ -473,7 +473,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
                         // Image replies are also parsed as TextSecMessage, so they are rendered as
                         // text.
                         TextSecMessage textSecMessage = new Gson().fromJson(jobj.getString("result"), TextSecMessage.class);
-                        textSecMessage.setMessageType(1);
+                        textSecMessage.setMessageType(ISECMessage.MESSAGE_TYPE_FROM);
                         messageList.add(textSecMessage);
                         secAdapter.updateView(messageList);
                         recyclerView.scrollToPosition(messageList.size() - 1);

@@ -102,7 +102,7 @@ public class PayActivity extends ToolBarBaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        printer_setting = Preference.create(this).getPrefInt(PrintSettings.print_setting, 0);
+        printer_setting = Preference.create(this).getPrefInt(PrintSettings.print_setting, PrintSettings.ALWAYS_ALERT);
         storeName = Preference.create(this).getPrefString(Constant.store_name, "");
         storeTell = Preference.create(this).getPrefString(Constant.store_tellphone, "");
         storeAddress = Preference.create(this).getPrefString(Constant.store_address, "");

@@ -1,6 +1,7 @@
 package com.altavio.photostudiohelper.form.ui;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,16 +258,16 @@ public class FormDetailActivity extends ToolBarBaseActivity implements View.OnCl
                     int isMulti = temp.getInt("isMulti");
                     eleetEntity.setMulti(isMulti == 0 ? false : true);
                 }
-                // Seat values 1, 2 and 3 are stored as 3, 17 and 5. Any other value keeps what
+                // Seat values 1, 2 and 3 are stored as Gravity.LEFT, CENTER and RIGHT. Any other value keeps what
                 // Gson set.
                 if (temp.has("seat")) {
                     int seat = temp.getInt("seat");
                     if (1 == seat) {
-                        eleetEntity.setSeat(3);
+                        eleetEntity.setSeat(Gravity.LEFT);
                     } else if (2 == seat) {
-                        eleetEntity.setSeat(17);
+                        eleetEntity.setSeat(Gravity.CENTER);
                     } else if (3 == seat) {
-                        eleetEntity.setSeat(5);
+                        eleetEntity.setSeat(Gravity.RIGHT);
                     }
                 }
                 eleetEntity.setElementType(getElementType(jobj.getInt("elementType")));

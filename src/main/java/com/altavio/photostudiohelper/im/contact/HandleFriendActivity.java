@@ -22,6 +22,7 @@ import com.altavio.photostudiohelper.im.dialog.InputTextDialog;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.Friend;
@@ -180,9 +181,9 @@ public class HandleFriendActivity extends ToolBarBaseActivity implements View.On
                 @Override
                 public void onResult(int code, Void result, Throwable exception) {
                     // 200 is success and 408 is a timeout. Other codes show no message.
-                    if (code == 200) {
+                    if (code == ResponseCode.RES_SUCCESS) {
                         onUpdateCompleted(content);
-                    } else if (code == 408) {
+                    } else if (code == ResponseCode.RES_ETIMEOUT) {
                         Toast("设置失败，请重试");
                     }
                 }

@@ -178,9 +178,9 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
                     // so they are not offered again.
                     ChooseContact.chooseContact(GroupChatSettingActivity.this, buildAccountList(memberList), (MAX_MEMBER - memberList.size()));
                 } else if (position == memberList.size() + 1) {
-                    // The 2 here equals REQUEST_CODE_REMOVE, so onActivityResult reloads the
-                    // member list once the remove screen returns RESULT_OK.
-                    GroupMemberListActivity.start(GroupChatSettingActivity.this, 2, groupEntity.getGid(), true);
+                    // REQUEST_CODE_REMOVE makes onActivityResult reload the member list once the
+                    // remove screen returns RESULT_OK.
+                    GroupMemberListActivity.start(GroupChatSettingActivity.this, REQUEST_CODE_REMOVE, groupEntity.getGid(), true);
                 }
             }
         });

@@ -145,9 +145,8 @@ public class GroupListActivity extends ToolBarBaseActivity {
             ArrayList<String> disableAccounts = new ArrayList<>();
             // The list is empty, so no contact is greyed out in the picker.
             option.itemDisableFilter = new ContactIdFilter(disableAccounts);//屏蔽掉的人
-            // The limit appears again in the tip text below, so change both together.
             option.maxSelectNum = 200;//最大选择人数
-            option.maxSelectedTip = String.format("最多选择%d人", 200);
+            option.maxSelectedTip = String.format("最多选择%d人", option.maxSelectNum);
             ChooseContact.chooseContact(this, option);
         }
         return super.onOptionsItemSelected(item);

@@ -114,8 +114,8 @@ public class BluetoothDeviceActivity extends BluetoothActivity implements View.O
 
     private void showButtomDialog() {
         // The stored value is used as an index into PrintSettings.settings, so it must stay within
-        // that array's bounds. 0 is used when nothing has been saved.
-        int defaultSetting = Preference.create(this).getPrefInt(PrintSettings.print_setting, 0);
+        // that array's bounds. ALWAYS_ALERT is used when nothing has been saved.
+        int defaultSetting = Preference.create(this).getPrefInt(PrintSettings.print_setting, PrintSettings.ALWAYS_ALERT);
         String[] selected = {PrintSettings.settings[defaultSetting]};
         //菜单点击弹出的框
         new AlertView("打印机设置", null, "取消", selected,
