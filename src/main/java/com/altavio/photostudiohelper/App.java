@@ -117,7 +117,7 @@ public class App extends BaseApplication {
 
     @Override
     protected DbManager.DaoConfig getDaoConfig() {
-        DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
+        return new DbManager.DaoConfig()
                 .setDbName(DB_name)
                 .setDbVersion(DB_version)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
@@ -235,7 +235,6 @@ public class App extends BaseApplication {
                         }
                     }
                 });
-        return daoConfig;
     }
 
     /**
@@ -246,8 +245,7 @@ public class App extends BaseApplication {
     public void againLogin() {
         clearUserCache();
         Toast.makeText(getApplicationContext(), "登陆状态失效,请重新登陆!", Toast.LENGTH_SHORT).show();
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishAllActivity();

@@ -77,7 +77,6 @@ public class SECAdapter extends RecyclerView.Adapter<SECAdapter.ViewHolder> {
 			ImageView image = (ImageView) pushview.findViewById(R.id.imageview);
 			TextView title = (TextView) pushview.findViewById(R.id.tv_title);
 			TextView content = (TextView) pushview.findViewById(R.id.tv_content);
-			TextView view = (TextView) pushview.findViewById(R.id.tv_hint);
 			GlideUtils.loadDefaultImage(context, image, message.getPreviewImageUrl());
 			title.setText(message.getTitle());
 			content.setText(message.getContent());

@@ -441,8 +441,7 @@ public class HttpRequest {
      */
     public static Map<String,Object> trackResultList(){
 
-        Map<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     public static Map<String,Object> trackRecordList(String customerID){

@@ -290,9 +290,7 @@ public class HomeActivity extends AppBaseActivity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			int versionCode = info.versionCode;
-			return versionCode + "";
+			return info.versionCode + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

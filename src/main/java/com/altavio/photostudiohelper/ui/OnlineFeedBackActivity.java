@@ -261,8 +261,7 @@ public class OnlineFeedBackActivity extends ToolBarBaseActivity implements View.
         // 宽高值存在options.outWidth，options.outHeight
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
-        float[] imageSize = new float[]{imageWidth, imageHeight};
-        return imageSize;
+        return new float[]{imageWidth, imageHeight};
     }
 
     private void uploadAndRefresh(File file){

@@ -166,8 +166,7 @@ public class CircularRingView extends View {
             public float getInterpolation(float input) {
                 // This is a cubic ease-out, 1-(1-t)^3. At t=0.5 the output is 0.875, so most of
                 // the ring is already drawn halfway through the animation.
-                float output = 1 - (1 - input) * (1 - input) * (1 - input);
-                return output;
+                return 1 - (1 - input) * (1 - input) * (1 - input);
             }
         });
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -106,7 +106,7 @@ public class RingView extends View {
                 drawOffset = 0;
                 float[] offsets = (float[]) msg.obj;
                 for (int i = 0; i < offsets.length; i++) {
-                    drawOffset = (float) (drawOffset + offsets[i]);
+                    drawOffset = drawOffset + offsets[i];
                 }
 
                 invalidate();

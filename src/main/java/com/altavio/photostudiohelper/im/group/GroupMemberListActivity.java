@@ -105,8 +105,8 @@ public class GroupMemberListActivity extends ToolBarBaseActivity implements Swip
             public void onClick(final int position) {
                 // Compares the member's accid with the logged-in account to block removing
                 // oneself. The kick request itself sends the member's uid, not the accid.
-                if (!TextUtils.equals(((ContactEntity) adapter.getItem(position)).getAccid(), NimUIKit.getAccount())){
-                    showRemoveDialog(((ContactEntity) adapter.getItem(position)).getUid());
+                if (!TextUtils.equals(adapter.getItem(position).getAccid(), NimUIKit.getAccount())){
+                    showRemoveDialog(adapter.getItem(position).getUid());
                 }else{
                     Toast("不允许删除自己");
                 }

@@ -87,7 +87,6 @@ public class MineCustomerAdapter extends RecyclerView.Adapter<MineCustomerAdapte
         // setBackgroundTintList exists only from API 21; below that the layout's own background
         // stays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final int defaultColor = Color.parseColor("#05a2ea");
             int color;
             // A color is picked only on the first bind of an id and reused after that.
             if(!colorMap.containsKey(customerEntity.getId())) {
