@@ -108,7 +108,7 @@ public class StaffAdapter extends BaseAdapter {
 	/**
 	 * The caller's array is kept by reference. Its length should match the current list.
 	 */
-	public void updateView2(Boolean[] selected_arr) {
+	public void updateSelected(Boolean[] selected_arr) {
 		this.selected_arr = selected_arr;
 		notifyDataSetChanged();
 	}

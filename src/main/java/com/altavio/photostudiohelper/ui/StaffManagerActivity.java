@@ -174,7 +174,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                         select_arr_StaffBean.remove(staffs.get(i));
                     }
                 }
-                adapter.updateView2(select_arr);
+                adapter.updateSelected(select_arr);
                 hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
                 break;
             }
@@ -233,7 +233,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                     } else {
                         cb_all_choose.setChecked(true);
                     }
-                    adapter.updateView2(select_arr);
+                    adapter.updateSelected(select_arr);
                     hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
                 }
 
@@ -252,7 +252,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                     } else {
                         cb_all_choose.setChecked(true);
                     }
-                    adapter.updateView2(select_arr);
+                    adapter.updateSelected(select_arr);
                     hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
                 }
                 // The call prompt appears only when both actions are still the empty-string
@@ -362,7 +362,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements SwipeRe
                         }
                     }
                 }
-                adapter.updateView2(select_arr);
+                adapter.updateSelected(select_arr);
                 hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
             }
             adapter.updateView(staffs);

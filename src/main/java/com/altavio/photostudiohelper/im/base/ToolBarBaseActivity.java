@@ -29,7 +29,7 @@ public abstract class ToolBarBaseActivity extends UI {
     /**
      * Does nothing until an initToolBar overload has run.
      */
-    public void setTitle2(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -60,9 +60,9 @@ public class GroupListActivity extends ToolBarBaseActivity {
         fragments = new GroupListFragment[2];
 
         fragments[0] = new GroupListFragment();
-        fragments[0].To(1);
+        fragments[0].setType(1);
         fragments[1] = new GroupListFragment();
-        fragments[1].To(2);
+        fragments[1].setType(2);
 
         // Shows the selected tab's fragment, seeded with the own-group list from the IMHelper
         // cache.

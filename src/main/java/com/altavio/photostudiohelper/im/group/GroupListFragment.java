@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one list of groups. Call To before use to pick the source: 1 for own groups, 2 for joined
+ * Shows one list of groups. Call setType before use to pick the source: 1 for own groups, 2 for joined
  * groups. The default of -1 matches neither, so updateView leaves the list empty.
  */
 public class GroupListFragment extends BaseFragment {
@@ -27,7 +27,7 @@ public class GroupListFragment extends BaseFragment {
     private List<GroupEntity> groupList = new ArrayList<>();
 
 
-    public void To(int type){
+    public void setType(int type){
         this.type = type;
     }
 

@@ -29,7 +29,7 @@ public class GlobalSearchDetailActivity extends MessageHistoryActivity {
     @Override
     protected void initView() {
         super.initView();
-        setTitle2("相关聊天记录");
+        setTitleText("相关聊天记录");
         et_search.setVisibility(View.GONE);
     }
 

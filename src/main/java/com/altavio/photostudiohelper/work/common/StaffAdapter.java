@@ -30,7 +30,7 @@ public class StaffAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
         this.action = action;
         // The array is sized to the list given here. In multi-select mode, a longer list passed to
-        // updateView must come with a matching array through updateView2 before rows are drawn.
+        // updateView must come with a matching array through updateSelected before rows are drawn.
         selected_arr = new Boolean[list.size()];
         for (int i=0;i<list.size();i++){
             selected_arr[i] = false;
@@ -95,7 +95,7 @@ public class StaffAdapter extends BaseAdapter {
         this.list = list;
         this.notifyDataSetChanged();
     }
-    public void updateView2(Boolean[] selected_arr){
+    public void updateSelected(Boolean[] selected_arr){
         // The caller's array reference is kept, so later writes to that array appear on the next
         // redraw.
         this.selected_arr = selected_arr;

@@ -161,7 +161,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                         select_arr_StaffBean.remove(staffs.get(i));
                     }
                 }
-                adapter.updateView2(select_arr);
+                adapter.updateSelected(select_arr);
                 hint_number.setText(String.format("(%d)",select_arr_StaffBean.size()));
                 break;
         }
@@ -218,7 +218,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                     }else{
                         cb_all_choose.setChecked(true);
                     }
-                    adapter.updateView2(select_arr);
+                    adapter.updateSelected(select_arr);
                     hint_number.setText(String.format("(%d)",select_arr_StaffBean.size()));
                 }
 
@@ -235,7 +235,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                     }else{
                         cb_all_choose.setChecked(true);
                     }
-                    adapter.updateView2(select_arr);
+                    adapter.updateSelected(select_arr);
                     hint_number.setText(String.format("(%d)",select_arr_StaffBean.size()));
                 }
 
@@ -368,7 +368,7 @@ public class StaffManagerActivity extends ToolBarBaseActivity implements
                     }
                     // The array is handed over before updateView, so the redraw reads a checkbox
                     // array sized to the new list.
-                    adapter.updateView2(select_arr);
+                    adapter.updateSelected(select_arr);
                 }
                 adapter.updateView(staffs);
         } catch (JSONException e) {

@@ -30,7 +30,7 @@ public class AttendanceSettingAddSelectClassesAdapter extends BaseAdapter {
 	private Handler handler;
 	LayoutInflater inflater;
 	/**
-	 * Defaults to 0, so in single mode the first row shows as checked until updateView2 is called.
+	 * Defaults to 0, so in single mode the first row shows as checked until updateSelectedPos is called.
 	 */
 	private int selectedPos;
 
@@ -142,7 +142,7 @@ public class AttendanceSettingAddSelectClassesAdapter extends BaseAdapter {
 	/**
 	 * Sets the single checked row and redraws.
 	 */
-	public void updateView2(int selected_pos) {
+	public void updateSelectedPos(int selected_pos) {
 		selectedPos = selected_pos;
 		this.notifyDataSetChanged();
 	}
@@ -150,7 +150,7 @@ public class AttendanceSettingAddSelectClassesAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's array itself; later changes to that array show up on the next redraw.
 	 */
-	public void updateView3(Boolean[] selected_arr) {
+	public void updateSelected(Boolean[] selected_arr) {
 		this.selected_arr = selected_arr;
 		this.notifyDataSetChanged();
 	}

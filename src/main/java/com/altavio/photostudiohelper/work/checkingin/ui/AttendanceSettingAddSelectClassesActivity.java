@@ -104,7 +104,7 @@ public class AttendanceSettingAddSelectClassesActivity extends ApproverBaseActiv
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Action.equals(KEYS.SINGLE)) {
-                    adapter.updateView2(position);//单选
+                    adapter.updateSelectedPos(position);//单选
                 } else if (Action.equals(KEYS.MULTI)) {
                     // The flag and selected_class change together, so an entry is in
                     // selected_class exactly while its flag is true.
@@ -115,7 +115,7 @@ public class AttendanceSettingAddSelectClassesActivity extends ApproverBaseActiv
                         select_arr[position] = true;
                         selected_class.add(list.get(position));//从选中列表中添加
                     }
-                    adapter.updateView3(select_arr);
+                    adapter.updateSelected(select_arr);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class AttendanceSettingAddSelectClassesActivity extends ApproverBaseActiv
                         for (int i = 0; i < list.size(); i++) {
                             select_arr[i] = false;
                         }
-                        adapter.updateView3(select_arr);
+                        adapter.updateSelected(select_arr);
                     } else if (Action.equals(KEYS.SINGLE)) {
 
                     }

@@ -34,7 +34,7 @@ public class ApproveEventListFragment extends BaseFragment implements SwipeRefre
     /**
      * 设置列表类型，需在显示前调用
      */
-    public void To(int listType) {
+    public void setListType(int listType) {
         this.listType = listType;
     }
 

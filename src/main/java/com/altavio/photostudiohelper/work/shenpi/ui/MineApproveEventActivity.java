@@ -28,9 +28,9 @@ public class MineApproveEventActivity extends ApproverBaseActivity {
     @Override
     protected void initData() {
         waitFragment = new ApproveEventListFragment();
-        waitFragment.To(1);
+        waitFragment.setListType(1);
         doneFragment = new ApproveEventListFragment();
-        doneFragment.To(2);
+        doneFragment.setListType(2);
         addOrShowFragment(getSupportFragmentManager().beginTransaction(), waitFragment, R.id.fragment_container);
     }
 

@@ -32,7 +32,7 @@ public class SponsorCopytoActivity extends ApproverBaseActivity {
             int eventType = intent.getIntExtra("data", -1);
             setTitle(3 == eventType ? "我发起的" : "抄送我的");
             fragment = new ApproveEventListFragment();
-            fragment.To(eventType);
+            fragment.setListType(eventType);
             addOrShowFragment(getSupportFragmentManager().beginTransaction(), fragment, R.id.fragment_container);
         }
     }

@@ -100,7 +100,7 @@ public class AllMemberInTaskActivity extends TaskBaseActivity implements View.On
                 } else {
                     cb_all_choose.setChecked(true);
                 }
-                adapter.updateView2(select_arr);
+                adapter.updateSelected(select_arr);
                 hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
             }
         });
@@ -129,7 +129,7 @@ public class AllMemberInTaskActivity extends TaskBaseActivity implements View.On
                 }
             }
 
-            adapter.updateView2(select_arr);
+            adapter.updateSelected(select_arr);
             hint_number.setText(String.format("(%d)", select_arr_StaffBean.size()));
         }
     }
