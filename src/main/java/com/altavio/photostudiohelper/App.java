@@ -307,7 +307,7 @@ public class App extends BaseApplication {
             // User info and notifier display names return null; only team avatars are supplied
             // below.
             @Override
-            public UserInfo getUserInfo(String s) {
+            public UserInfo getUserInfo(String account) {
                 return null;
             }
 
@@ -317,11 +317,11 @@ public class App extends BaseApplication {
             }
 
             @Override
-            public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String s1) {
+            public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId) {
                 // Team sessions use the cached team icon, then the default group avatar. Every
                 // other session type gets null.
                 if (sessionType == SessionTypeEnum.Team) {
-                    Team t = TeamDataCache.getInstance().getTeamById(s1);
+                    Team t = TeamDataCache.getInstance().getTeamById(sessionId);
                     if (t != null) {
                         Bitmap bmp = NimUIKit.getImageLoaderKit().getNotificationBitmapFromCache(t.getIcon());
                         if (bmp != null) {

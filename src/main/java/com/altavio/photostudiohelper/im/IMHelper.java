@@ -432,18 +432,18 @@ public class IMHelper {
         Config.app().sendBroadcast(new Intent(KEYS.GROUP_CHANGE));
         // Only the list chosen by createrAccount is searched.
         if (TextUtils.equals(createrAccount, NimUIKit.getAccount())) {
-            for (int team = 0; team < ownGroupList.size(); team++) {
-                if (TextUtils.equals(ownGroupList.get(team).getTid(), tid)) {
+            for (int i = 0; i < ownGroupList.size(); i++) {
+                if (TextUtils.equals(ownGroupList.get(i).getTid(), tid)) {
                     // Removal is by index, followed by an immediate break, so the shifted indices
                     // are never visited.
-                    ownGroupList.remove(team);
+                    ownGroupList.remove(i);
                     break;
                 }
             }
         } else {
-            for (int team = 0; team < inGroupList.size(); team++) {
-                if (TextUtils.equals(inGroupList.get(team).getTid(), tid)) {
-                    inGroupList.remove(team);
+            for (int i = 0; i < inGroupList.size(); i++) {
+                if (TextUtils.equals(inGroupList.get(i).getTid(), tid)) {
+                    inGroupList.remove(i);
                     break;
                 }
             }

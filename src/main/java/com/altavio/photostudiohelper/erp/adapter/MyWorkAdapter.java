@@ -65,7 +65,7 @@ public class MyWorkAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_mywork_listview_item, null);
             holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date_reservation);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time_reservation);
-            holder.tv_head = (ImageView) convertView.findViewById(R.id.iv_head_reservation);
+            holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head_reservation);
             holder.tv_client = (TextView) convertView.findViewById(R.id.tv_client_reservation);
             holder.tv_tao_xi = (TextView) convertView.findViewById(R.id.tv_tao_xi_reservation);
             convertView.setTag(holder);
@@ -73,7 +73,7 @@ public class MyWorkAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         MyWorkBean bean = list.get(position);
-        holder.tv_head.setBackgroundResource(getIconRes(bean.getType()));
+        holder.iv_head.setBackgroundResource(getIconRes(bean.getType()));
         holder.tv_client.setText(bean.getGuest());
         holder.tv_tao_xi.setText(bean.getSet_name());
 
@@ -119,6 +119,6 @@ public class MyWorkAdapter extends BaseAdapter {
         /**
          * 头像或者活动的图标
          */
-        ImageView tv_head;
+        ImageView iv_head;
     }
 }

@@ -265,9 +265,9 @@ public class RingView extends View {
         // The square holds the ring out to its outer edge plus diff_space on each side, whatever
         // the parent asks for. Example: (80+15)*2 = 190 dp, which is 380 px at density 2, plus 20
         // gives 400 px.
-        int af = dip2px(context, ((outsideR + ringWidth / 2) * 2));//dpTOpx
+        int ringSize = dip2px(context, ((outsideR + ringWidth / 2) * 2));//dpTOpx
 
-        setMeasuredDimension(af + diff_space * 2, af + diff_space * 2);
+        setMeasuredDimension(ringSize + diff_space * 2, ringSize + diff_space * 2);
     }
 
     /**

@@ -175,8 +175,8 @@ public class ChooseElementActivity extends ToolBarBaseActivity implements View.O
         for (int i = 0; i < pageNum; i++) {
             // The end index is clamped to the list size, so the last page can be shorter. With 13
             // entries, page 1 covers only index 12.
-            int i1 = (i + 1) * PAGE_SIZR >= sourceList.size() ? sourceList.size() : (i + 1) * PAGE_SIZR;
-            map.put(i, sourceList.subList(i * PAGE_SIZR, i1));
+            int end = (i + 1) * PAGE_SIZR >= sourceList.size() ? sourceList.size() : (i + 1) * PAGE_SIZR;
+            map.put(i, sourceList.subList(i * PAGE_SIZR, end));
         }
         return map;
     }

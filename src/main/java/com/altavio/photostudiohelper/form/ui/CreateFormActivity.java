@@ -410,8 +410,8 @@ public class CreateFormActivity extends ToolBarBaseActivity implements View.OnCl
         switch (requestCode) {
             case REQUESTCODE_EDIT_ELEMENT:
                 if (resultCode == RESULT_OK) {
-                    ElementEntity elementEntity1 = (ElementEntity) data.getSerializableExtra("data");
-                    addElement(elementEntity1);
+                    ElementEntity elementEntity = (ElementEntity) data.getSerializableExtra("data");
+                    addElement(elementEntity);
                 }
                 break;
             case 10:

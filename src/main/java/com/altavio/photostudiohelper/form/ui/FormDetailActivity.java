@@ -246,22 +246,22 @@ public class FormDetailActivity extends ToolBarBaseActivity implements View.OnCl
             JSONArray jArr = obj.getJSONArray("assembly");
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject jobj = jArr.getJSONObject(i);
-                JSONObject temp = jobj.getJSONObject("attr");
+                JSONObject attr = jobj.getJSONObject("attr");
                 ElementEntity eleetEntity = new Gson().fromJson(jobj.getString("attr"), ElementEntity.class);
                 // 0 means false and any other value means true. An absent key keeps whatever Gson
                 // set.
-                if (temp.has("isNeedful")) {
-                    int isNeedful = temp.getInt("isNeedful");
+                if (attr.has("isNeedful")) {
+                    int isNeedful = attr.getInt("isNeedful");
                     eleetEntity.setNeedful(isNeedful == 0 ? false : true);
                 }
-                if (temp.has("isMulti")) {
-                    int isMulti = temp.getInt("isMulti");
+                if (attr.has("isMulti")) {
+                    int isMulti = attr.getInt("isMulti");
                     eleetEntity.setMulti(isMulti == 0 ? false : true);
                 }
                 // Seat values 1, 2 and 3 are stored as Gravity.LEFT, CENTER and RIGHT. Any other value keeps what
                 // Gson set.
-                if (temp.has("seat")) {
-                    int seat = temp.getInt("seat");
+                if (attr.has("seat")) {
+                    int seat = attr.getInt("seat");
                     if (1 == seat) {
                         eleetEntity.setSeat(Gravity.LEFT);
                     } else if (2 == seat) {

@@ -58,7 +58,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
     GroupEntity groupEntity;
     private ImageView iv_head;
     private GridView gridview;
-    private TextView tv_name, tv_member_num, tv_name2, tv_group_intro, tv_group_mynick, tv_clear_msg_record;
+    private TextView tv_name, tv_member_num, tv_group_name, tv_group_intro, tv_group_mynick, tv_clear_msg_record;
     private LinearLayout lin_msg_switch, lin_mynick;
     private RelativeLayout rl_member;
     private LinearLayout lin_group_name;
@@ -101,7 +101,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_member_num = (TextView) findViewById(R.id.tv_group_member_num);
         gridview = (GridView) findViewById(R.id.gridview);
-        tv_name2 = (TextView) findViewById(R.id.tv_group_name);
+        tv_group_name = (TextView) findViewById(R.id.tv_group_name);
         tv_group_intro = (TextView) findViewById(R.id.tv_group_intro);
         tv_group_mynick = (TextView) findViewById(R.id.tv_group_mynick);
         lin_msg_switch = (LinearLayout) findViewById(R.id.lin_msg_switch);
@@ -206,7 +206,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
     private void setView() {
         GlideUtils.loadGroupHeader(this, iv_head, groupEntity.getGroup_head());
         tv_name.setText(groupEntity.getTname());
-        tv_name2.setText(groupEntity.getTname());
+        tv_group_name.setText(groupEntity.getTname());
         tv_group_intro.setText(groupEntity.getIntro());
         tv_group_mynick.setText(groupEntity.getNickname());
         getGroupMember();
@@ -382,7 +382,7 @@ public class GroupChatSettingActivity extends ToolBarBaseActivity implements Vie
                     Toast("修改成功！");
                     if (tname != null) {
                         tv_name.setText(tname);
-                        tv_name2.setText(tname);
+                        tv_group_name.setText(tname);
                         groupEntity.setTname(tname);
                     } else if (intro != null) {
                         tv_group_intro.setText(intro);

@@ -96,12 +96,12 @@ public class QueryOrderPayActivity extends ToolBarBaseActivity implements View.O
                     return;
                 }
 
-                Intent intent1 = new Intent(this, PayActivity.class);
-                intent1.putExtra("ORDERID", detailBean.getTradeid());
+                Intent intent = new Intent(this, PayActivity.class);
+                intent.putExtra("ORDERID", detailBean.getTradeid());
                 // The balance string is passed on unchanged, not the parsed double.
-                intent1.putExtra("PRICE", detailBean.getBalance());
-                intent1.putExtra("DATA", detailBean);
-                startActivity(intent1);
+                intent.putExtra("PRICE", detailBean.getBalance());
+                intent.putExtra("DATA", detailBean);
+                startActivity(intent);
             }
 
         }

@@ -131,8 +131,8 @@ public class QueryActivity extends ToolBarBaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.queryimage) {
+        int id = v.getId();
+        if (id == R.id.queryimage) {
             boolean isempty = et_inputmsg.getText().toString().trim().isEmpty();
             if (!isempty) {
                 query(et_inputmsg.getText().toString().trim(), pager);

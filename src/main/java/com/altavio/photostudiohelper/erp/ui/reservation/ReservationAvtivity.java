@@ -120,16 +120,16 @@ public class ReservationAvtivity extends ToolBarBaseActivity implements OnItemCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ll_select_project_makeappointment) {
+        int id = v.getId();
+        if (id == R.id.ll_select_project_makeappointment) {
             showButtomDialog("请选择项目", project);
 
-        } else if (i == R.id.ll_select_time_makeappointment) {
+        } else if (id == R.id.ll_select_time_makeappointment) {
             // Reuses the same format so the picked time keeps the offsets the submit code relies
             // on.
             chooseYearMonthDayHourMinute(tv_time, format, true);
 
-        } else if (i == R.id.lin_seek_orderid) {
+        } else if (id == R.id.lin_seek_orderid) {
             Intent intent = new Intent(this, QueryActivity.class);
             // Tells QueryActivity to return the chosen OrderListBean instead of opening its detail
             // screen.
@@ -137,7 +137,7 @@ public class ReservationAvtivity extends ToolBarBaseActivity implements OnItemCl
             startActivityForResult(intent, CHOOSE_ORDER);
 
 
-        } else if (i == R.id.ok_make_makeappointment) {
+        } else if (id == R.id.ok_make_makeappointment) {
             String order = tv_oiderid.getText().toString();
             // "yyyy年MM月dd" becomes "yyyy-MM-dd" once 年 and 月 are replaced.
             String date = tv_time.getText().toString().substring(0, 10)

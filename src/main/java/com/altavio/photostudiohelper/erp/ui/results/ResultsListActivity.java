@@ -160,8 +160,8 @@ public class ResultsListActivity extends ToolBarBaseActivity {
             }
         });
 
-        TabLayout.TabLayoutOnPageChangeListener viewPage01 = new TabLayout.TabLayoutOnPageChangeListener(tablayout);
-        viewPager.addOnPageChangeListener(viewPage01);
+        TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(tablayout);
+        viewPager.addOnPageChangeListener(listener);
 
         tv_date.addTextChangedListener(new TextWatcher() {
             @Override
