@@ -73,11 +73,11 @@ public abstract class BaseActivity extends com.cyriro.activity.BaseActivity {
 
     public String getVipLevel() {
         // Same rule as getTid. VipProductListAdapter relies on "" meaning no level.
-        String tid = Preference.create(BaseActivity.this).getPrefString("vip_level", "");
-        if (tid.isEmpty() || TextUtils.equals("0", tid)) {
-            tid = "";
+        String vipLevel = Preference.create(BaseActivity.this).getPrefString("vip_level", "");
+        if (vipLevel.isEmpty() || TextUtils.equals("0", vipLevel)) {
+            vipLevel = "";
         }
-        return tid;
+        return vipLevel;
     }
 
     public boolean isVip() {

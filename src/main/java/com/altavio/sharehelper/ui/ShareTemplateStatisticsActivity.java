@@ -36,10 +36,10 @@ public class ShareTemplateStatisticsActivity extends ToolBarBaseActivity {
         this.viewPager = findViewById(R.id.viewpager);
 
         //将数据绑定到TabLayout
-        TabLayout.Tab AllTime = this.tabLayout.newTab().setText("每日统计");
-        TabLayout.Tab Today = this.tabLayout.newTab().setText("提醒统计");
-        tabLayout.addTab(AllTime);
-        tabLayout.addTab(Today);
+        TabLayout.Tab dayTab = this.tabLayout.newTab().setText("每日统计");
+        TabLayout.Tab alertTab = this.tabLayout.newTab().setText("提醒统计");
+        tabLayout.addTab(dayTab);
+        tabLayout.addTab(alertTab);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
     private String targetStyle = "";
 
     private List<TemplateClassifyEntity> classifyList;
-    private Map<String, RootFragment> viewList;
+    private Map<String, RootFragment> fragmentMap;
 
     public static void startFromSystem(Context context,String style){
         Intent intent = new Intent(context,TemplateListActivity.class);
@@ -72,7 +72,7 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
 
     @Override
     protected void initData() {
-        viewList = new HashMap<>();
+        fragmentMap = new HashMap<>();
         classifyList = new ArrayList<>();
         classifyAdapter = new TemplateClassifyAdapter(this,classifyList);
         recyclerView.setAdapter(classifyAdapter);
@@ -104,12 +104,12 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
     }
 
     private void addAndShowFragmentByClassify(TemplateClassifyEntity classifyEntity){
-        if(!viewList.containsKey(classifyEntity.getCid())){
+        if(!fragmentMap.containsKey(classifyEntity.getCid())){
             TemplateListFragment templateListFragment = new TemplateListFragment();
             templateListFragment.setClassify(classifyEntity);
-            viewList.put(classifyEntity.getCid(),templateListFragment);
+            fragmentMap.put(classifyEntity.getCid(),templateListFragment);
         }
-        RootFragment fragment = viewList.get(classifyEntity.getCid());
+        RootFragment fragment = fragmentMap.get(classifyEntity.getCid());
         addOrShowFragment(getSupportFragmentManager().beginTransaction(),fragment,R.id.fragment_container);
     }
 
@@ -143,7 +143,7 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean wasTrue = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == R.id.create_calssify) {
             Intent createClassify = new Intent(this,CreateTemplateClassifyActivity.class);
@@ -152,10 +152,10 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
             Intent createTemplate = new Intent(this,CreateTeamTemplateActivity.class);
             startActivityForResult(createTemplate,CREATE_TEMPLATE_REQUEST_CODE);
         } else {
-            wasTrue = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return wasTrue;
+        return handled;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TemplateListActivity extends ToolBarBaseActivity implements ConfigK
             if(classifyList != null && currentPosition < classifyList.size()){
                 TemplateClassifyEntity classifyEntity = classifyList.get(currentPosition);
                 if(classifyEntity != null){
-                    TemplateListFragment templateListFragment = (TemplateListFragment)viewList.get(classifyEntity.getCid());
+                    TemplateListFragment templateListFragment = (TemplateListFragment)fragmentMap.get(classifyEntity.getCid());
                     if(templateListFragment != null){
                         templateListFragment.notifyDataChanged();
                     }

@@ -126,8 +126,8 @@ public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
                         tabLayout.getTabAt(0).setText(String.format("已转发（%s）",infoBeanList1 == null ? "0" : infoBeanList1.size()));
                         tabLayout.getTabAt(1).setText(String.format("未转发（%s）",infoBeanList2 == null ? "0" : infoBeanList2.size()));
 
-                        ((ShareCountFragment)viewList.get(0)).notifyDateChanged(infoBeanList1);
-                        ((ShareCountFragment)viewList.get(1)).notifyDateChanged(infoBeanList2);
+                        ((ShareCountFragment)viewList.get(0)).notifyDataChanged(infoBeanList1);
+                        ((ShareCountFragment)viewList.get(1)).notifyDataChanged(infoBeanList2);
                     }
                 }else{
                     Toast(responseModel.getMessage());
@@ -139,8 +139,8 @@ public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
                 super.onError(ex);
                 tabLayout.getTabAt(0).setText(String.format("已转发（%s）","0"));
                 tabLayout.getTabAt(1).setText(String.format("未转发（%s）","0"));
-                ((ShareCountFragment)viewList.get(0)).notifyDateChanged(null);
-                ((ShareCountFragment)viewList.get(1)).notifyDateChanged(null);
+                ((ShareCountFragment)viewList.get(0)).notifyDataChanged(null);
+                ((ShareCountFragment)viewList.get(1)).notifyDataChanged(null);
             }
         });
     }

@@ -62,10 +62,10 @@ public class FileProviderUtil {
                     String data = cursor.getString(cursor
                             .getColumnIndex(MediaStore.MediaColumns.DATA));
                     if (filePath.equals(data)) {
-                        int ringtoneID = cursor.getInt(cursor
+                        int imageId = cursor.getInt(cursor
                                 .getColumnIndex(MediaStore.MediaColumns._ID));
                         cursor.close();
-                        return Uri.withAppendedPath(mUri, "" + ringtoneID);
+                        return Uri.withAppendedPath(mUri, "" + imageId);
                     }
                     cursor.moveToNext();
                 }

@@ -39,9 +39,9 @@ public class TeamLogoUtil {
                     // files.get(0) throws on an empty or null list. The catch turns that into
                     // onFail, so the caller always gets one callback.
                     try {
-                        String qrcodePath = files.get(0).getAbsolutePath();
-                        L.e("团队logo下载成功：" + qrcodePath);
-                        Preference.create(context).setPrefString("team_logo_image_poster", qrcodePath);
+                        String logoPath = files.get(0).getAbsolutePath();
+                        L.e("团队logo下载成功：" + logoPath);
+                        Preference.create(context).setPrefString("team_logo_image_poster", logoPath);
                         if (callBack != null) {
                             callBack.onSuccess();
                         }
@@ -84,9 +84,9 @@ public class TeamLogoUtil {
                 @Override
                 public void onSuccess(ArrayList<File> files) {
                     try {
-                        String qrcodePath = files.get(0).getAbsolutePath();
-                        L.e("团队logo下载成功：" + qrcodePath);
-                        Preference.create(context).setPrefString("team_logo_image_9gg", qrcodePath);
+                        String logoPath = files.get(0).getAbsolutePath();
+                        L.e("团队logo下载成功：" + logoPath);
+                        Preference.create(context).setPrefString("team_logo_image_9gg", logoPath);
                         if (callBack != null) {
                             callBack.onSuccess();
                         }

@@ -42,7 +42,7 @@ public class ShareCountFragment extends BaseFragment {
      * may run before initData because the adapter is null-checked, but lin_empty must already be
      * bound by initView.
      */
-    public void notifyDateChanged(List<ShareCountEntity.MemberInfoBean> list) {
+    public void notifyDataChanged(List<ShareCountEntity.MemberInfoBean> list) {
         dataList.clear();
         if (list != null && !list.isEmpty()) {
             dataList.addAll(list);

@@ -144,7 +144,7 @@ public class TeamFragment extends ToolBarBaseFragment
             getTeamDetail();
             getTeamNotify();
         } else {
-            setEnable();
+            setDisabled();
             startLoginActivity();
         }
     }
@@ -163,13 +163,13 @@ public class TeamFragment extends ToolBarBaseFragment
                         MineTeamEntity currentTeam = App.getDB().findById(MineTeamEntity.class, currentTid);
                         Logger("团队：" + new Gson().toJson(currentTeam));
                         if (currentTeam == null) {
-                            setEnable();
+                            setDisabled();
                             startMineTeamListActivity();
                         } else {
                             long endTimeStamp = transFormDateFormat.parse(currentTeam.getEnd_time()).getTime();
                             Logger("endTimeStamp:" + endTimeStamp + "?>=<+currentTimeStamp:" + System.currentTimeMillis());
                             if (endTimeStamp < System.currentTimeMillis()) {
-                                setEnable();
+                                setDisabled();
                                 showVIPEndDialog();
                             } else {
                                 //可用
@@ -179,7 +179,7 @@ public class TeamFragment extends ToolBarBaseFragment
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        setEnable();
+                        setDisabled();
                         DialogUtil.create(getActivity()).showAlertDialog("团队信息获取失败，请重新选择团队！", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -188,7 +188,7 @@ public class TeamFragment extends ToolBarBaseFragment
                         });
                     }
                 } else {
-                    setEnable();
+                    setDisabled();
                     startMineTeamListActivity();
                 }
             }
@@ -456,7 +456,7 @@ public class TeamFragment extends ToolBarBaseFragment
 
     private void getTeamDetail() {
         if (TextUtils.isEmpty(currentTid)) {
-            setEnable();
+            setDisabled();
             startMineTeamListActivity();
         } else {
             loadingDialog = new MustLoadingDialog(getActivity());
@@ -481,7 +481,7 @@ public class TeamFragment extends ToolBarBaseFragment
                                 long endTimeStamp = transFormDateFormat.parse(currentTeam.getEnd_time()).getTime();
                                 Logger("endTimeStamp:" + endTimeStamp + "?>=<+currentTimeStamp:" + System.currentTimeMillis());
                                 if (endTimeStamp < System.currentTimeMillis()) {
-                                    setEnable();
+                                    setDisabled();
                                     showVIPEndDialog();
                                 } else {
                                     //可用
@@ -489,19 +489,19 @@ public class TeamFragment extends ToolBarBaseFragment
                                     resetViewByTid(currentTid);
                                 }
                             } else {
-                                setEnable();
+                                setDisabled();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            setEnable();
+                            setDisabled();
                             Toast("获取数据失败，请重新登录APP！");
                         }
                     } else if (3 == response.getCode()) {
-                        setEnable();
+                        setDisabled();
                         startMineTeamListActivity();
                     } else {
                         Toast(response.getMessage());
-                        setEnable();
+                        setDisabled();
                     }
                 }
 
@@ -536,7 +536,7 @@ public class TeamFragment extends ToolBarBaseFragment
         }
     }
 
-    private void setEnable() {
+    private void setDisabled() {
         // 删除数据库数据
         try {
             App.getDB().deleteById(MineTeamEntity.class, currentTid);
@@ -605,7 +605,7 @@ public class TeamFragment extends ToolBarBaseFragment
                     try {
                         Preference.create(getContext()).setPrefString("9gg_teamID", "");
                         App.getDB().deleteById(MineTeamEntity.class, currentTid);
-                        setEnable();
+                        setDisabled();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

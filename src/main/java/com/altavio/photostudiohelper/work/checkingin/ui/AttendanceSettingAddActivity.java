@@ -96,9 +96,9 @@ public class AttendanceSettingAddActivity extends ApproverBaseActivity implement
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.menu_high_setting, menu1);
-        return super.onCreateOptionsMenu(menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_high_setting, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

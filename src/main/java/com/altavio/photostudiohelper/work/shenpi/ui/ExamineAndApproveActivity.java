@@ -29,8 +29,8 @@ public class ExamineAndApproveActivity extends ApproverBaseActivity implements V
     private LinearLayout ll_common;
     private LinearLayout ll_reimburse;
     private RelativeLayout ll_shenpi_waitme;
-    private RelativeLayout ll_shenpi_finish;
     private RelativeLayout ll_shenpi_launch;
+    private RelativeLayout ll_shenpi_copytome;
     private TextView tv_waitforme_num;
     /**
      * Sent as the "data" extra to SponsorCopytoActivity to pick which list it shows. The values
@@ -49,8 +49,8 @@ public class ExamineAndApproveActivity extends ApproverBaseActivity implements V
     public void initView() {
         initToolBar(R.string.approve_title);
         ll_shenpi_waitme = (RelativeLayout) findViewById(R.id.ll_shenpi_1);
-        ll_shenpi_finish = (RelativeLayout) findViewById(R.id.ll_shenpi_2);
-        ll_shenpi_launch = (RelativeLayout) findViewById(R.id.ll_shenpi_3);
+        ll_shenpi_launch = (RelativeLayout) findViewById(R.id.ll_shenpi_2);
+        ll_shenpi_copytome = (RelativeLayout) findViewById(R.id.ll_shenpi_3);
         tv_waitforme_num = (TextView) findViewById(R.id.num_shenpi_1);
         ll_leave = (LinearLayout) findViewById(R.id.ll_1_01);
         ll_goout = (LinearLayout) findViewById(R.id.ll_1_02);
@@ -89,8 +89,8 @@ public class ExamineAndApproveActivity extends ApproverBaseActivity implements V
             }
         });
         ll_shenpi_waitme.setOnClickListener(this);
-        ll_shenpi_finish.setOnClickListener(this);
         ll_shenpi_launch.setOnClickListener(this);
+        ll_shenpi_copytome.setOnClickListener(this);
         ll_leave.setOnClickListener(this);
         ll_goout.setOnClickListener(this);
         ll_getarticle.setOnClickListener(this);
