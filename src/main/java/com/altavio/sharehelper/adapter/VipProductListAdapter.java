@@ -41,27 +41,27 @@ public class VipProductListAdapter extends RecyclerView.Adapter<VipProductListAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        VipProductEntity member = list.get(position);
+        VipProductEntity product = list.get(position);
         // The item with id "1" turns gray once a VIP level is stored. getVipLevel returns "" for
         // both an empty and a "0" level, so either of those keeps it yellow.
-        if (TextUtils.equals("1", member.getId()) && !TextUtils.equals("", ((BaseActivity)context).getVipLevel())){
+        if (TextUtils.equals("1", product.getId()) && !TextUtils.equals("", ((BaseActivity)context).getVipLevel())){
             holder.tv_doBuy.setBackgroundResource(R.drawable.shape_gray_bac_round);
         }else{
             holder.tv_doBuy.setBackgroundResource(R.drawable.shape_yellow_bac_round);
         }
-        holder.tv_content.setText(String.format("%s %s 元", member.getType(), member.getPrice()));
+        holder.tv_content.setText(String.format("%s %s 元", product.getType(), product.getPrice()));
         String countText;
         // A negative number means no limit. Zero is shown as "0", not as unlimited.
-        if (member.getNumber() < 0) {
+        if (product.getNumber() < 0) {
             countText = "无限";
         } else {
-            countText = String.valueOf(member.getNumber());
+            countText = String.valueOf(product.getNumber());
         }
         String memberCount;
-        if (member.getPeople() < 0) {
+        if (product.getPeople() < 0) {
             memberCount = "无限制";
         } else {
-            memberCount = String.valueOf(member.getPeople());
+            memberCount = String.valueOf(product.getPeople());
         }
         holder.tv_msg.setText(String.format("可创建%s个团队，最大成员数%s。", countText, memberCount));
 

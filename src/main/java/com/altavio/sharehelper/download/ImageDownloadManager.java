@@ -133,8 +133,8 @@ public class ImageDownloadManager {
                     File newFile = new File(targetFilePath);
                     // If the rename fails, the original file Glide returned goes into the list
                     // instead.
-                    boolean b = file.renameTo(newFile);
-                    if(b){
+                    boolean renamed = file.renameTo(newFile);
+                    if(renamed){
                         L.e("下载完成："+targetFilePath);
                         fileList.add(newFile);
                     }else{

@@ -70,9 +70,9 @@ public class TeamMemberOptionPopu implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Example: toolbar_size 168px plus a 75px status bar puts the popup top at y = 243.
-        int statusBarHeight = context.getResources().getDimensionPixelSize(R.dimen.toolbar_size)+getStatusBarHeight(context);
+        int popupTop = context.getResources().getDimensionPixelSize(R.dimen.toolbar_size)+getStatusBarHeight(context);
         // Anchored 30px in from the right edge, just under the toolbar.
-        popupWindow.showAtLocation(parent, Gravity.RIGHT|Gravity.TOP,30,statusBarHeight);
+        popupWindow.showAtLocation(parent, Gravity.RIGHT|Gravity.TOP,30,popupTop);
         // Dim after showing. onDismiss restores alpha 1.
         setBackgroundAlpha(0.5f);
     }
@@ -130,7 +130,7 @@ public class TeamMemberOptionPopu implements View.OnClickListener {
 
         Field field = null;
 
-        int x = 0, statusBarHeight = 0;
+        int resId = 0, statusBarHeight = 0;
 
         try {
 
@@ -143,9 +143,9 @@ public class TeamMemberOptionPopu implements View.OnClickListener {
 
             // field.get returns the resource id boxed; toString and parseInt turn it back into an
             // int.
-            x = Integer.parseInt(field.get(obj).toString());
+            resId = Integer.parseInt(field.get(obj).toString());
 
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 
         } catch (Exception e1) {
 

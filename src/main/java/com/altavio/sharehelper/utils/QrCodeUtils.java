@@ -47,10 +47,10 @@ public class QrCodeUtils {
             bitmap.getPixels(pixels,0,width,0,0,width,height);
             RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap.getWidth(),bitmap.getHeight(),pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
-            HashMap hashtable = new HashMap();
-            hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
+            HashMap hints = new HashMap();
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             Result result ;
-            result = multiFormatReader.decode(binaryBitmap,hashtable);
+            result = multiFormatReader.decode(binaryBitmap,hints);
             L.e("解析结果："+result.toString());
             // Result.toString gives the decoded text.
             text = result.toString();

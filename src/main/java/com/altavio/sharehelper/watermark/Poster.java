@@ -141,17 +141,17 @@ public class Poster {
     }
 
     /**
-     * Draws bitmap2 onto bitmap1 with its top-left corner at (left, top). bitmap1 must be mutable,
+     * Draws markBitmap onto baseBitmap with its top-left corner at (left, top). baseBitmap must be mutable,
      * and nothing is drawn if either bitmap is null.
      */
-    private void addImageWaterMark(float left, float top, Bitmap bitmap1, Bitmap bitmap2) {
+    private void addImageWaterMark(float left, float top, Bitmap baseBitmap, Bitmap markBitmap) {
         //加水印的图片
-        if (bitmap1 == null || bitmap2 == null) {
+        if (baseBitmap == null || markBitmap == null) {
             return;
         }
-        Canvas canvas = new Canvas(bitmap1);
+        Canvas canvas = new Canvas(baseBitmap);
         Paint paint = new Paint();
-        canvas.drawBitmap(bitmap2, left, top, paint);
+        canvas.drawBitmap(markBitmap, left, top, paint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
     }

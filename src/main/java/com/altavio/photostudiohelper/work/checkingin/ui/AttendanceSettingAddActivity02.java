@@ -141,8 +141,8 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 if (wifiArr == null) {
                     wifiArr = new ArrayList<>();
                 } else {
-                    for (String arr : wifiArr) {
-                        addWifiLayout(arr);
+                    for (String wifi : wifiArr) {
+                        addWifiLayout(wifi);
                     }
                 }
 
@@ -150,8 +150,8 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 if (LocationArr == null) {
                     LocationArr = new ArrayList<>();
                 } else {
-                    for (LocationBean arr : LocationArr) {
-                        addAddressLayout(arr);
+                    for (LocationBean location : LocationArr) {
+                        addAddressLayout(location);
                     }
                 }
 
@@ -374,10 +374,10 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
 
 
         if (list != null) {
-            List<AttendanceClassesTimeBean> list1 = new ArrayList<>();
+            List<AttendanceClassesTimeBean> sameIdList = new ArrayList<>();
             for (AttendanceClassesTimeBean bean : list) {
                 if (TextUtils.equals(list.get(0).getId(), bean.getId())) {
-                    list1.add(bean);
+                    sameIdList.add(bean);
                     formatStr.append(bean.getWeek() + "、");
                 }
             }
@@ -398,10 +398,10 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
             }
 
             //移除已合并的条目，剩余的继续合并
-            boolean b = list.removeAll(list1);
+            boolean removed = list.removeAll(sameIdList);
             // Recursion stops when nothing was removed or the list is empty, so each call shortens
             // the list.
-            if (b && list.size() > 0)
+            if (removed && list.size() > 0)
                 format2Str(list);
         }
     }
@@ -448,9 +448,9 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
         //动态添加 地址 布局
         CanDeleteLinearlayout addresslayout = new CanDeleteLinearlayout(AttendanceSettingAddActivity02.this);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.bottomMargin = 1;
-        addresslayout.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.bottomMargin = 1;
+        addresslayout.setLayoutParams(params);
         addresslayout.setText(location.getAddress());
         ll_address_list.addView(addresslayout);
 

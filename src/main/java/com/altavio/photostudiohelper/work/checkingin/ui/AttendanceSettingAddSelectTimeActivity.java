@@ -197,9 +197,9 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
         } else if (id == R.id.ll01_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(0).getId()) || "".equals(defaultTime.get(0).getId())) {
-                    Intent intent1 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent1.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent1, 1);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 1);
                 } else {
                     cb_1.setChecked(!cb_1.isChecked());
                 }
@@ -207,15 +207,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit01_classes_attendancesettingtime) {
-            Intent intent2 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent2.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent2, 1);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 1);
         } else if (id == R.id.ll02_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(1).getId()) || "".equals(defaultTime.get(1).getId())) {
-                    Intent intent3 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent3.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent3, 2);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 2);
                 } else {
                     cb_2.setChecked(!cb_2.isChecked());
                 }
@@ -223,15 +223,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit02_classes_attendancesettingtime) {
-            Intent intent4 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent4.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent4, 2);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 2);
         } else if (id == R.id.ll03_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(2).getId()) || "".equals(defaultTime.get(2).getId())) {
-                    Intent intent5 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent5.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent5, 3);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 3);
                 } else {
                     cb_3.setChecked(!cb_3.isChecked());
                 }
@@ -239,15 +239,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit03_classes_attendancesettingtime) {
-            Intent intent6 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent6.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent6, 3);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 3);
         } else if (id == R.id.ll04_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(3).getId()) || "".equals(defaultTime.get(3).getId())) {
-                    Intent intent7 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent7.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent7, 4);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 4);
                 } else {
                     cb_4.setChecked(!cb_4.isChecked());
                 }
@@ -255,15 +255,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit04_classes_attendancesettingtime) {
-            Intent intent8 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent8.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent8, 4);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 4);
         } else if (id == R.id.ll05_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(4).getId()) || "".equals(defaultTime.get(4).getId())) {
-                    Intent intent9 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent9.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent9, 5);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 5);
                 } else {
                     cb_5.setChecked(!cb_5.isChecked());
                 }
@@ -271,15 +271,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit05_classes_attendancesettingtime) {
-            Intent intent10 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent10.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent10, 5);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 5);
         } else if (id == R.id.ll06_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(5).getId()) || "".equals(defaultTime.get(5).getId())) {
-                    Intent intent11 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent11.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent11, 6);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 6);
                 } else {
                     cb_6.setChecked(!cb_6.isChecked());
                 }
@@ -287,15 +287,15 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit06_classes_attendancesettingtime) {
-            Intent intent12 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent12.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent12, 6);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 6);
         } else if (id == R.id.ll07_edit_attendancesettingtime) {
             try {
                 if ("0".equals(defaultTime.get(6).getId()) || "".equals(defaultTime.get(6).getId())) {
-                    Intent intent13 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-                    intent13.putExtra("ACTION", KEYS.SINGLE);
-                    startActivityForResult(intent13, 7);
+                    Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+                    intent.putExtra("ACTION", KEYS.SINGLE);
+                    startActivityForResult(intent, 7);
                 } else {
                     cb_7.setChecked(!cb_7.isChecked());
                 }
@@ -303,17 +303,17 @@ public class AttendanceSettingAddSelectTimeActivity extends ApproverBaseActivity
                 Toast("您未选择或未设置班次");
             }
         } else if (id == R.id.edit07_classes_attendancesettingtime) {
-            Intent intent14 = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
-            intent14.putExtra("ACTION", KEYS.SINGLE);
-            startActivityForResult(intent14, 7);
+            Intent intent = new Intent(this, AttendanceSettingAddSelectClassesActivity.class);
+            intent.putExtra("ACTION", KEYS.SINGLE);
+            startActivityForResult(intent, 7);
         } else if (id == R.id.btn_ok_attendanceaddtime) {
             Logger("OK:" + new Gson().toJson(defaultTime));
             // The schedule is returned only once all seven slots exist, because getSelectedTime
             // reads defaultTime at indices 0 to 6.
             if (defaultTime != null && defaultTime.size() == 7) {
-                Intent intent15 = new Intent();
-                intent15.putExtra(KEYS.CLASSES, (Serializable) getSelectedTime());
-                setResult(RESULT_OK, intent15);
+                Intent intent = new Intent();
+                intent.putExtra(KEYS.CLASSES, (Serializable) getSelectedTime());
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 Toast("您未选择或未设置班次");

@@ -132,14 +132,14 @@ public class AttendanceStatiscs_DepartmentActivity extends AttendanceBaseActivit
     /**
      * 日期改变
      *
-     * @param cut "add" 加一天，否则减一天
+     * @param type "add" 加一天，否则减一天
      */
-    private Date changeDate(String cut) {
+    private Date changeDate(String type) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(nowDate);
         // Any value other than "add" moves back one day. Calendar carries across months, e.g. the
         // 1st minus one day becomes the last day of the previous month.
-        calendar.add(Calendar.DAY_OF_MONTH, cut.equals("add") ? 1 : -1);
+        calendar.add(Calendar.DAY_OF_MONTH, type.equals("add") ? 1 : -1);
         return calendar.getTime();
     }
 

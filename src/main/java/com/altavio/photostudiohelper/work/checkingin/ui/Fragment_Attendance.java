@@ -56,7 +56,7 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
     private double[] base_Longitude;
     private double base_scope;
     private String base_startwork_time, base_endwork_time;
-    private List<String> base_wifi_ip;
+    private List<String> base_wifi_names;
     private List<Double> distanceArr;
     private LocationBean locationBean;
     private RelativeLayout rl_start, rl_end;
@@ -506,7 +506,7 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
                     // privilege_meter is the radius compared against DistanceUtil distances in the
                     // location listener.
                     base_scope = Double.valueOf(userRuleBean.getPrivilege_meter());
-                    base_wifi_ip = userRuleBean.getRouters();
+                    base_wifi_names = userRuleBean.getRouters();
                     base_startwork_time = userRuleBean.getRule().getStart();
                     base_endwork_time = userRuleBean.getRule().getEnd();
                     // Location starts only after the rule is loaded, here if the permission
@@ -520,8 +520,8 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
 
                     // Joining any router listed in the rule marks the punch as not outside. This
                     // is exact, case-sensitive matching against the unquoted SSID.
-                    if (base_wifi_ip != null) {
-                        for (String wifi : base_wifi_ip) {
+                    if (base_wifi_names != null) {
+                        for (String wifi : base_wifi_names) {
                             if (wifi.equals(NowConnectWifi)) {
                                 isOutSide = false;
                             }

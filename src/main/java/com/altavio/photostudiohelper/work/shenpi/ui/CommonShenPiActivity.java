@@ -267,12 +267,12 @@ public class CommonShenPiActivity extends ApproverBaseActivity implements View.O
                 try {
                     JSONObject jobj = new JSONObject(result);
                     Toast(jobj.getString("message"));
-                    JSONObject jobj2 = jobj.getJSONObject("result");
+                    JSONObject resultObj = jobj.getJSONObject("result");
                     // The details screen opens only when both keys are present, but the form
                     // closes either way. A missing "result" object throws, shows an error and
                     // keeps the form open.
-                    if (jobj2.has("currentId") && jobj2.has("type"))
-                        ApproveDetailsActivity.start(CommonShenPiActivity.this, jobj2.getString("currentId"), jobj2.getString("type"), KEYS.identity_IS_SPONSOR);
+                    if (resultObj.has("currentId") && resultObj.has("type"))
+                        ApproveDetailsActivity.start(CommonShenPiActivity.this, resultObj.getString("currentId"), resultObj.getString("type"), KEYS.identity_IS_SPONSOR);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -213,10 +213,10 @@ public class ReimburseActivity extends ApproverBaseActivity implements View.OnCl
             //选择审批人
             if (requestCode == 10 && RESULT_OK == resultCode) {
                 StaffBean staffBean = (StaffBean) data.getSerializableExtra("data");
-                for (StaffBean staffBean1 : approverList) {
+                for (StaffBean bean : approverList) {
                     // Duplicates are matched by UId. Returning here leaves the list unchanged and
                     // also skips super.onActivityResult.
-                    if (TextUtils.equals(staffBean1.getUId(), staffBean.getUId())) {
+                    if (TextUtils.equals(bean.getUId(), staffBean.getUId())) {
                         Toast("该审批人已在列表中");
                         return;
                     }
@@ -228,8 +228,8 @@ public class ReimburseActivity extends ApproverBaseActivity implements View.OnCl
             //选择抄送人
             if (requestCode == 11 && RESULT_OK == resultCode) {
                 StaffBean staffBean = (StaffBean) data.getSerializableExtra("data");
-                for (StaffBean staffBean1 : copytoList) {
-                    if (TextUtils.equals(staffBean1.getUId(), staffBean.getUId())) {
+                for (StaffBean bean : copytoList) {
+                    if (TextUtils.equals(bean.getUId(), staffBean.getUId())) {
                         Toast("该抄送人已在列表中");
                         return;
                     }
