@@ -215,10 +215,10 @@ public class HomeActivity extends AppBaseActivity {
 	private int getUnreadCountBySECAndAID() {
 		int aidNum = 0;
 		try {
-			List<PushSecMessage> unreadPushMsgList01 = DB.getDB().findAll(PushSecMessage.class);
-			List<WorkAidBean> unreadPushMsgList02 = DB.getDB().findAll(WorkAidBean.class);
-			int i = unreadPushMsgList01 != null ? unreadPushMsgList01.size() : 0;
-			int j = unreadPushMsgList02 != null ? unreadPushMsgList02.size() : 0;
+			List<PushSecMessage> secMessages = DB.getDB().findAll(PushSecMessage.class);
+			List<WorkAidBean> workAidMessages = DB.getDB().findAll(WorkAidBean.class);
+			int i = secMessages != null ? secMessages.size() : 0;
+			int j = workAidMessages != null ? workAidMessages.size() : 0;
 			aidNum = i + j;
 		}catch (DbException e){
 			e.printStackTrace();

@@ -56,17 +56,17 @@ public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
 
         viewList = new ArrayList<>();
 
-        ShareCountFragment count1Fragment = new ShareCountFragment();
+        ShareCountFragment sharedFragment = new ShareCountFragment();
 
-        ShareCountFragment count2Fragment = new ShareCountFragment();
+        ShareCountFragment notSharedFragment = new ShareCountFragment();
 
-        viewList.add(count1Fragment);
-        viewList.add(count2Fragment);
+        viewList.add(sharedFragment);
+        viewList.add(notSharedFragment);
         // 成员点击进入当天分享列表需要日期：提醒当天，无则今天
         String date = getIntent().getStringExtra("DATE");
         date = TextUtils.isEmpty(date) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date.substring(0, Math.min(10, date.length()));
-        count1Fragment.setDate(date);
-        count2Fragment.setDate(date);
+        sharedFragment.setDate(date);
+        notSharedFragment.setDate(date);
 
         pagerAdapter = new TabViewPagerAdapter(getSupportFragmentManager(),viewList);
         viewPager.setAdapter(pagerAdapter);
@@ -120,14 +120,14 @@ public class TemplateShareStaticsActivity extends ToolBarBaseActivity {
                 if(1 == responseModel.getCode()){
                     ShareCountEntity entity = responseModel.getResult();
                     if(entity != null){
-                        List<ShareCountEntity.MemberInfoBean> infoBeanList1 = entity.getAlready();
-                        List<ShareCountEntity.MemberInfoBean> infoBeanList2 = entity.getNot();
+                        List<ShareCountEntity.MemberInfoBean> alreadyList = entity.getAlready();
+                        List<ShareCountEntity.MemberInfoBean> notList = entity.getNot();
 
-                        tabLayout.getTabAt(0).setText(String.format("已转发（%s）",infoBeanList1 == null ? "0" : infoBeanList1.size()));
-                        tabLayout.getTabAt(1).setText(String.format("未转发（%s）",infoBeanList2 == null ? "0" : infoBeanList2.size()));
+                        tabLayout.getTabAt(0).setText(String.format("已转发（%s）",alreadyList == null ? "0" : alreadyList.size()));
+                        tabLayout.getTabAt(1).setText(String.format("未转发（%s）",notList == null ? "0" : notList.size()));
 
-                        ((ShareCountFragment)viewList.get(0)).notifyDataChanged(infoBeanList1);
-                        ((ShareCountFragment)viewList.get(1)).notifyDataChanged(infoBeanList2);
+                        ((ShareCountFragment)viewList.get(0)).notifyDataChanged(alreadyList);
+                        ((ShareCountFragment)viewList.get(1)).notifyDataChanged(notList);
                     }
                 }else{
                     Toast(responseModel.getMessage());

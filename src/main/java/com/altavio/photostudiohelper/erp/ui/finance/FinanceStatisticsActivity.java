@@ -46,8 +46,8 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
      * Income shares in the fixed order prepro, ptsell, mptsell, sptsell, vip; each query resets
      * both arrays to null.
      */
-    private float[] in_date=new float[5];
-    private float[] out_date = new float[6];
+    private float[] in_ratio=new float[5];
+    private float[] out_ratio = new float[6];
 
     /**
      * Twelve colours; expense entry i uses colorArr[i % 12], so with i starting at 1 the first
@@ -56,7 +56,7 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
     private int[] colorArr = {R.color.in1,R.color.in2,R.color.in3,R.color.in4,R.color.in5,R.color.in6,R.color.in7,R.color.in8,R.color.in9,R.color.in10,R.color.in11,R.color.in12};
 
     /**
-     * One colour per income segment, in the same order as in_date and in_str.
+     * One colour per income segment, in the same order as in_ratio and in_str.
      */
     private int[] in_color = {R.color.in1,R.color.in2,R.color.in3,R.color.in4,R.color.in5};
 
@@ -130,14 +130,14 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
                     // request.
                     ringView.setCenterText(""+inMoney);
                     ringView.setHintText("总收入");
-                    ringView.setValue(in_color,in_date);
+                    ringView.setValue(in_color,in_ratio);
                 }
                 if (checkedId == R.id.radiobutton2_fin_statistics) {
                     ll_in.setVisibility(View.GONE);
                     ll_out.setVisibility(View.VISIBLE);
                     ringView.setCenterText("" + outMoney);
                     ringView.setHintText("总支出");
-                    ringView.setValue(out_color,out_date);
+                    ringView.setValue(out_color,out_ratio);
                 }
             }
         });
@@ -166,15 +166,15 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
         ringView.setOnSectorTouchListener(new CircularRingView.OnSectorTouchListener() {
             @Override
             public void touchSector(int pos) {
-                // pos indexes in_str and in_date, whose entries follow the same order as the ring
+                // pos indexes in_str and in_ratio, whose entries follow the same order as the ring
                 // segments.
                 if(R.id.radiobutton1_fin_statistics == radioGroup.getCheckedRadioButtonId()){
                     hintText.setText(Html.fromHtml("<font color=black><b>" + in_str[pos] + "</b></font><font color=red>"
-                            + "  占比约:" + formatRatio(in_date[pos]) + "</font>"));
+                            + "  占比约:" + formatRatio(in_ratio[pos]) + "</font>"));
                 }
                 if(R.id.radiobutton2_fin_statistics == radioGroup.getCheckedRadioButtonId()){
                     hintText.setText(Html.fromHtml("<font color=black><b>" + out_str[pos] + "</b></font><font color=red>"
-                            + "  占比约:" + formatRatio(out_date[pos]) + "</font>"));
+                            + "  占比约:" + formatRatio(out_ratio[pos]) + "</font>"));
                 }
             }
         });
@@ -200,8 +200,8 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
 
         // Until the response arrives, and for a section missing from it, the ring values stay
         // null.
-        in_date = null;
-        out_date = null;
+        in_ratio = null;
+        out_ratio = null;
         hintText.setText("");
         HttpPost2("https://erp.example/index.php/home/monthfinance/query", HttpRequest.financeStatistics(date), true, new HttpCallBack<String>(){
             @Override
@@ -241,8 +241,8 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
                         // Total income is "totalin" plus "vip", e.g. 1000 and 200 give 1200.0; the
                         // ring segments come from the five parts, not from totalin.
                         inMoney = Double.parseDouble(total) + Double.parseDouble(vip);
-                        in_date = getRingViewInfoIn(prepro,ptsell,mptsell,sptsell,vip);
-                       // Labels keep the same order as in_date and in_color so a touched position
+                        in_ratio = getRingViewInfoIn(prepro,ptsell,mptsell,sptsell,vip);
+                       // Labels keep the same order as in_ratio and in_color so a touched position
                        // shows the matching text.
                        in_str = new String[] {"前期: ¥" + prepro,"摄影二次销售: ¥" + ptsell,"化妆二次销售: ¥" + mptsell,"选片二次销售: ¥" + sptsell,"会员卡充值: ¥" + vip};
 
@@ -286,11 +286,11 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
                             ll_out.addView(finHintItemView);
 
                         }
-                        out_date = getRingViewInfoOut(data);
+                        out_ratio = getRingViewInfoOut(data);
                         outMoney = totalout;
 
 
-                        Logger("out_date:"+new Gson().toJson(out_date));
+                        Logger("out_date:"+new Gson().toJson(out_ratio));
                         Logger("out_str:"+new Gson().toJson(out_str));
                         Logger("out_str:"+new Gson().toJson(out_color));
                         Logger("outMoney:"+outMoney);
@@ -302,12 +302,12 @@ public class FinanceStatisticsActivity extends ToolBarBaseActivity {
                     if(R.id.radiobutton1_fin_statistics == radioGroup.getCheckedRadioButtonId()){
                         ringView.setCenterText(""+inMoney);
                         ringView.setHintText("总收入");
-                        ringView.setValue(in_color,in_date);
+                        ringView.setValue(in_color,in_ratio);
                     }
                     if(R.id.radiobutton2_fin_statistics == radioGroup.getCheckedRadioButtonId()){
                         ringView.setCenterText(""+outMoney);
                         ringView.setHintText("总支出");
-                        ringView.setValue(out_color,out_date);
+                        ringView.setValue(out_color,out_ratio);
                     }
                 } catch (JSONException e) {
                     // Fields already filled before the parse error keep their new values, and a
