@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.sharehelper.R;
+import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.entity.MineTeamEntity;
 import com.altavio.sharehelper.glide.GlideManager;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
@@ -60,10 +61,10 @@ public class JoinTeamListAdapter extends MBaseAdapter<MineTeamEntity, JoinTeamLi
             }
         });
         // 设置身份标识
-        if (TextUtils.equals("1", teamEntity.getType())) {
+        if (TextUtils.equals(ConfigKey.Group_owner, teamEntity.getType())) {
             holder.tv_ids.setText("创");
             holder.tv_ids.setBackgroundResource(R.drawable.shape_switch_team_ids_ower_bac);
-        } else if (TextUtils.equals("2", teamEntity.getType())) {
+        } else if (TextUtils.equals(ConfigKey.Group_admin, teamEntity.getType())) {
             holder.tv_ids.setText("管");
             holder.tv_ids.setBackgroundResource(R.drawable.shape_switch_team_ids_admin_bac);
         } else {

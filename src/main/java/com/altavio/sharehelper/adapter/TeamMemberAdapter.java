@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altavio.photostudiohelper.sharehelper.R;
+import com.altavio.sharehelper.ConfigKey;
 import com.altavio.sharehelper.entity.TeamMemberEntity;
 import com.altavio.sharehelper.impl.OnRVItemClickListener;
 import com.altavio.sharehelper.impl.OnRVItemLongClickListener;
@@ -65,9 +66,9 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Vi
                 .transform(new CenterCrop(context), new GlideCircleTransform(context))
                 .into(holder.iv_head);
         holder.tv_name.setText(member.getUname());
-        if (TextUtils.equals("1", member.getType())) {
+        if (TextUtils.equals(ConfigKey.Group_owner, member.getType())) {
             holder.tv_ids.setText("创建者");
-        } else if (TextUtils.equals("2", member.getType())) {
+        } else if (TextUtils.equals(ConfigKey.Group_admin, member.getType())) {
             holder.tv_ids.setText("管理员");
         } else {
             holder.tv_ids.setText("成员");

@@ -44,8 +44,8 @@ public class JPushUtils {
             private boolean retried;
 
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                if (i != 0 && !retried) {
+            public void gotResult(int responseCode, String alias, Set<String> tagSet) {
+                if (responseCode != 0 && !retried) {
                     retried = true;
                     // Retries the alias once on a nonzero code.
                     JPushInterface.setAlias(context, uid, this);

@@ -204,12 +204,12 @@ public class WatermarkUtils {
     /**
      * 获取基图XY
      */
-    private static int[] getBaseFileXY(File fileStr) {
+    private static int[] getBaseFileXY(File file) {
         // Reads only the bounds, so no pixel memory is allocated.
         int[] temXY = new int[2];
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(fileStr.getAbsolutePath(), options);
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         temXY[0] = options.outWidth;
         temXY[1] = options.outHeight;
         return temXY;

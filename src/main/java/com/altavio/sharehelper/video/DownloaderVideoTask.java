@@ -160,8 +160,7 @@ public class DownloaderVideoTask extends AsyncTask<String, Long, String> {
         if (TextUtils.isEmpty(result)) {
             Toast.makeText(context, "视频下载失败，请重试！", Toast.LENGTH_SHORT).show();
         } else {
-            String downPath = "视频已保存：%s";
-            Toast.makeText(context, String.format(downPath, result), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, String.format("视频已保存：%s", result), Toast.LENGTH_SHORT).show();
         }
     }
 

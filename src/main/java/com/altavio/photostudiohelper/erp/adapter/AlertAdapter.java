@@ -29,7 +29,7 @@ import java.util.Map;
 public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> {
 
     private Context context;
-    private List<AlertEntity> dateList;
+    private List<AlertEntity> dataList;
     /**
      * Holds one color per alert id for this adapter's life, so a row keeps its color across
      * rebinds and scrolling.
@@ -41,9 +41,9 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
         this.onRVItemClickListener = onRVItemClickListener;
     }
 
-    public AlertAdapter(Context context, List<AlertEntity> dateList) {
+    public AlertAdapter(Context context, List<AlertEntity> dataList) {
         this.context = context;
-        this.dateList = dateList;
+        this.dataList = dataList;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(AlertAdapter.ViewHolder holder, int position) {
-        AlertEntity alertEntity = dateList.get(position);
+        AlertEntity alertEntity = dataList.get(position);
         String clientName = CustomerUtils.getClientName(alertEntity);
         holder.tv_name.setText(clientName);
         holder.tv_remark.setText(alertEntity.getRemark());
@@ -96,7 +96,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return dateList == null ? 0 : dateList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.altavio.photostudiohelper.work.KEYS;
 
 import com.cyriro.Constant;
 import com.cyriro.utils.Preference;
@@ -89,12 +90,12 @@ public class AttendanceRuleAdapter extends BaseAdapter {
 		holder.people_number.setText(bean.getGroup_users().size() + "人" + " |");
 		// Type "1" hides the change-classes button and type "2" shows it; both clear the classes
 		// text, which is filled again below when the group has classes.
-		if ("1".equals(bean.getType())) {// type = 1：固定班次 type = 2：排班制
+		if (KEYS.FIX.equals(bean.getType())) {// type = 1：固定班次 type = 2：排班制
 			holder.change_classes.setVisibility(View.GONE);
 			holder.type.setText("固定班次");
 			holder.classes.setText("");
 		}
-		if ("2".equals(bean.getType())) {
+		if (KEYS.CUSTOM.equals(bean.getType())) {
 			holder.change_classes.setVisibility(View.VISIBLE);
 			holder.type.setText("排班制");
 			holder.classes.setText("");

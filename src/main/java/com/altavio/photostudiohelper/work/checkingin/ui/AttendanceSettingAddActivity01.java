@@ -195,7 +195,7 @@ public class AttendanceSettingAddActivity01 extends ApproverBaseActivity impleme
                     intent3.putExtra(KEYS.staffs_list, (Serializable) staffBeanList_staff);
                     intent3.putExtra(KEYS.admin_list, (Serializable) staffBeanList_admin);
                     // "1" means fixed shifts and "2" means custom shifts.
-                    intent3.putExtra("TYPE", checkbox_classes_fix.isChecked() ? "1" : "2");
+                    intent3.putExtra("TYPE", checkbox_classes_fix.isChecked() ? KEYS.FIX : KEYS.CUSTOM);
                     intent3.putExtra("ACTION", KEYS.CREATE);
                     startActivityForResult(intent3, REQUEST_CODE_CREATE);
                 }

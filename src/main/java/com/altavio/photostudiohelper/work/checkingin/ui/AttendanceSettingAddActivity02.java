@@ -113,7 +113,7 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 // The rule passed in supplies the group id used later by updateAttendanceGroup.
                 ruleBean = (AttendanceRuleBean) intent.getSerializableExtra("RULE");
 
-                if (TextUtils.equals(type, "2")) {
+                if (TextUtils.equals(type, KEYS.CUSTOM)) {
                     //旧：多班制
                     List<AttendanceClassesTimeBean> list = ruleBean.getClasses();
                     setCustomDate(list);
@@ -121,7 +121,7 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                     List<StaffWorkRuleBean> rules = ruleBean.getRules2();
                     this.rules = new Gson().toJson(rules);
                 }
-                if (TextUtils.equals(type, "1")) {
+                if (TextUtils.equals(type, KEYS.FIX)) {
                     //旧：固定班制
                     fixClassesList = ruleBean.getRules1();
 
@@ -160,11 +160,11 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
                 tv_address_range.setText(ruleBean.getPrivilege_meters());
             }
             if (TextUtils.equals(action, KEYS.CREATE)) {        //新：创建 CI
-                if (TextUtils.equals(type, "2")) {
+                if (TextUtils.equals(type, KEYS.CUSTOM)) {
                     next.setText("下一步");
                     selected_classes_list = new ArrayList<>();
                 }
-                if (TextUtils.equals(type, "1")) {
+                if (TextUtils.equals(type, KEYS.FIX)) {
                     next.setText("完成");
                 }
 
@@ -226,14 +226,14 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
             shouButtomDialog("选择有效范围", range);
         } else if (id == R.id.rl_set_time_quantum_attendancesettingadd02) {
             //设置时间段页面
-            if (type.equals("1")) {
+            if (type.equals(KEYS.FIX)) {
                 //旧：固定班制
                 Intent intent = new Intent(AttendanceSettingAddActivity02.this, AttendanceSettingAddSelectTimeActivity.class);
                 // The previous fixed times are handed back so the time screen can start from them.
                 if (fixClassesList != null)
                     intent.putExtra("Last", (Serializable) fixClassesList);
                 startActivityForResult(intent, REQUEST_CODE_TIME);
-            } else if (type.equals("2")) {
+            } else if (type.equals(KEYS.CUSTOM)) {
                 //旧：多班制
                 Intent intent = new Intent(AttendanceSettingAddActivity02.this, AttendanceSettingAddSelectClassesActivity.class);
                 // Tells the class picker it is choosing for a multi-shift group.
@@ -260,14 +260,14 @@ public class AttendanceSettingAddActivity02 extends ApproverBaseActivity impleme
 
             if (action.equals(KEYS.CREATE)) {
                 //创建 CI,固定班制需先选时间段，多班制需先排班
-                if (type.equals("1")) {
+                if (type.equals(KEYS.FIX)) {
                     // For a fixed schedule, rules is filled only by setFixDate, so an empty value
                     // means no time has been picked.
                     if (rules.equals(""))
                         Toast("请选择考勤时间");
                     else
                         Add_Attendance();
-                } else if (type.equals("2")) {
+                } else if (type.equals(KEYS.CUSTOM)) {
                     // Multi-shift create takes two taps. The first tap opens the schedule table
                     // while rules is empty. Once the table returns, rules is set and the next tap
                     // submits.
