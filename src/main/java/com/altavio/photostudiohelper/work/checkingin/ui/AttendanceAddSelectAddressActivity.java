@@ -203,8 +203,8 @@ public class AttendanceAddSelectAddressActivity extends AttendanceBaseActivity i
     private void initMap() {
         mBaiduMap = mMapView.getMap();
         // The map starts at zoom 15, and the first location fix animates it to 17.
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
-        mBaiduMap.setMapStatus(msu);// 设置为15倍的缩放
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(15.0f);
+        mBaiduMap.setMapStatus(mapStatusUpdate);// 设置为15倍的缩放
         // 设置地图特征
         initMapView();
 
@@ -290,23 +290,23 @@ public class AttendanceAddSelectAddressActivity extends AttendanceBaseActivity i
                     .getLongitude() != location.getLongitude())) {
                 lastLocation = location;
                 mBaiduMap.clear();
-                LatLng llA = new LatLng(lastLocation.getLatitude(),
+                LatLng point = new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
                 // Only the marker uses the converted point. latitude and longitude keep the raw
                 // values, and nearbySearch uses those.
                 CoordinateConverter converter = new CoordinateConverter();
-                converter.coord(llA);
+                converter.coord(point);
                 converter.from(CoordinateConverter.CoordType.COMMON);
                 LatLng convertLatLng = converter.convert();
-                OverlayOptions ooA = new MarkerOptions().position(convertLatLng)
+                OverlayOptions markerOptions = new MarkerOptions().position(convertLatLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))
                         .zIndex(4).draggable(true);
                 // 在地图添加标记
-                mBaiduMap.addOverlay(ooA);
+                mBaiduMap.addOverlay(markerOptions);
                 // 定位中心
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
+                MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(
                         convertLatLng, 17.0f);
-                mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(mapStatusUpdate);
 
                 // A default keyword fills the list around the new position before the user types
                 // anything.
@@ -371,11 +371,11 @@ public class AttendanceAddSelectAddressActivity extends AttendanceBaseActivity i
     public class BaiduSDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             String st1 = "网络出错";
             // Only "network error" shows a toast. "permission check error" is received but
             // produces no message.
-            if (!s.equals("permission check error") && s.equals("network error")) {
+            if (!action.equals("permission check error") && action.equals("network error")) {
                 Toast(st1);
             }
         }

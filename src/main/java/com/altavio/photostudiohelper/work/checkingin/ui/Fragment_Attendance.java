@@ -452,14 +452,14 @@ public class Fragment_Attendance extends AttendanceBaseFragment implements View.
         map.clear();
         // Stored coordinates are gcj02 strings. They are converted from COMMON into the map's own
         // system before the marker is placed.
-        LatLng llA = new LatLng(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
+        LatLng point = new LatLng(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
         CoordinateConverter converter = new CoordinateConverter();
-        converter.coord(llA);
+        converter.coord(point);
         converter.from(CoordinateConverter.CoordType.COMMON);
         LatLng convertLatLng = converter.convert();
-        OverlayOptions ooA = new MarkerOptions().position(convertLatLng).icon(BitmapDescriptorFactory
+        OverlayOptions markerOptions = new MarkerOptions().position(convertLatLng).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_marka)).zIndex(4).draggable(true);
-        map.addOverlay(ooA);
+        map.addOverlay(markerOptions);
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(convertLatLng, 17f);
         map.animateMapStatus(mapStatusUpdate);
     }
