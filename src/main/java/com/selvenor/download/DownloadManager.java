@@ -107,10 +107,6 @@ public class DownloadManager {
     /**
      * 传入URL, 若SDCard上存在此URL的图片, 直接返回成功, 若不存在, 则下载图片并返回是否成功.
      */
-    private boolean downloadPicToSDCard(String url) {
-        return downloadPicToSDCard(url, callback);
-    }
-
     private boolean downloadPicToSDCard(String url, DownloadCallback callback) {
         File file = getFileByUrl(url);
         // Any existing file counts as already downloaded; a failed write removes its partial
