@@ -1,8 +1,10 @@
 package com.altavio.photostudiohelper.erp.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.altavio.photostudiohelper.erp.ErpOrderTest;
@@ -16,6 +18,7 @@ import com.selvenor.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Search orders, open one, see its production progress; phones are masked unless admin. */
 public class QueryJobTest extends ErpOrderTest {
@@ -38,6 +41,10 @@ public class QueryJobTest extends ErpOrderTest {
         assertEquals("订单号: 20261202002", text(d, R.id.tv_orderid_orderdetail));
         assertEquals("婚纱经典套系", text(d, R.id.tv_taoxi_name_orderdetail));
         assertEquals("电话: 137****6666", text(d, R.id.tv_phone1_orderdetail));
+        // the dialer would show the number the mask hides
+        d.findViewById(R.id.tv_phone1_orderdetail).performClick();
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last == null || !last.isShowing());
     }
 
     @Test
@@ -48,6 +55,9 @@ public class QueryJobTest extends ErpOrderTest {
         waitFor(() -> shadowOf(q).peekNextStartedActivity() != null);
         OrderDetailActivity d = follow(q, OrderDetailActivity.class);
         assertEquals("电话: 13911112222", text(d, R.id.tv_phone1_orderdetail));
+        d.findViewById(R.id.tv_phone1_orderdetail).performClick();
+        tapInDialog("拨打");
+        assertEquals("tel:13911112222", shadowOf(d).getNextStartedActivity().getDataString());
         d.findViewById(R.id.productprogress).performClick();
         OrderProductProgressActivity p = follow(d, OrderProductProgressActivity.class);
         assertEquals(2, ((ListView) p.findViewById(R.id.listview_productprogress)).getAdapter().getCount());

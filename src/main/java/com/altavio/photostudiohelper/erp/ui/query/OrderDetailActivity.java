@@ -19,13 +19,15 @@ import java.io.Serializable;
 
 /**
  * Shows the OrderDetailBean passed under the "DETAIL" extra, with the full phone numbers for
- * admins and masked ones for everyone else.
+ * admins and masked ones for everyone else. Only admins are offered a call.
  */
 public class OrderDetailActivity extends ToolBarBaseActivity {
 
 	private TextView optionName, path1, path2, path3, path4, path5, path6,path7, clientName, phoneM, phoneF, taoxi_name, totalMoney, balanceMoney, orderid, productprogress;
 
 	private OrderDetailBean detailBean;
+
+	private boolean admin;
 
 	@Override
 	public int getLayout() {
@@ -63,6 +65,7 @@ public class OrderDetailActivity extends ToolBarBaseActivity {
 		// Both values default to "0". Either one equal to Authority_admin unmasks the phones.
 		String type = Preference.create(this).getPrefString(Constant.type, "0");
 		String vcip = Preference.create(this).getPrefString(Constant.vcip, "0");
+		admin = type.equals(Constant.Authority_admin) || vcip.equals(Constant.Authority_admin);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Callers must put an OrderDetailBean under "DETAIL". It is used below without a
@@ -155,9 +158,8 @@ public class OrderDetailActivity extends ToolBarBaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (!TextUtils.isEmpty(detailBean.getMaphone())) {
-						// The dialog dials the full number, even when only the masked one is on
-						// screen.
+					// The dialer shows the full number, so only admins, who see it, may call.
+					if (admin && !TextUtils.isEmpty(detailBean.getMaphone())) {
 						showCallPhoneDialog(detailBean.getBaby(), detailBean.getMaphone());
 					}
 				} catch (Exception e) {
@@ -170,7 +172,7 @@ public class OrderDetailActivity extends ToolBarBaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (!TextUtils.isEmpty(detailBean.getPaphone())) {
+					if (admin && !TextUtils.isEmpty(detailBean.getPaphone())) {
 						showCallPhoneDialog(detailBean.getBaby(), detailBean.getPaphone());
 					}
 				} catch (Exception e) {
