@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.altavio.photostudiohelper.erp.ErpOrderTest;
 import com.altavio.photostudiohelper.erp.R;
 import com.altavio.photostudiohelper.erp.ui.schedule.ScheduleActivity;
+import com.altavio.photostudiohelper.erp.ui.schedule.ScheduleListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ScheduleJobTest extends ErpOrderTest {
     }
 
     @Test
-    public void bookingsOfThePickedDayByProject() {
+    public void bookingsOfThePickedDayByProject() throws Exception {
         String day25 = LocalDate.now().withDayOfMonth(25).toString();
         book("20261201001", 1, day25, "15:00");
         book("20261202002", 1, day25, "09:30");
@@ -61,6 +62,14 @@ public class ScheduleJobTest extends ErpOrderTest {
         waitFor(() -> shoot.getAdapter().getCount() == 2);
         TextView first = shoot.getAdapter().getView(0, null, shoot).findViewById(R.id.tv_client_schedule);
         assertEquals("陈刚&林静", first.getText().toString());
+        // two reloads at once: the list view counts no rows whose data is gone, and the answers
+        // are not added up
+        ScheduleListFragment shootPage = (ScheduleListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        shootPage.onRefresh();
+        shootPage.onRefresh();
+        assertEquals(0, shoot.getCount());
+        waitForAnswers();
+        assertEquals(2, shoot.getAdapter().getCount());
 
         ListView select = page(a, 1);
         waitFor(() -> select.getAdapter().getCount() == 1);

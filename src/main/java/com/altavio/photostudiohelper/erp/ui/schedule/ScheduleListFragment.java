@@ -102,9 +102,10 @@ public class ScheduleListFragment extends ErpBaseFragment implements SwipeRefres
      * 获取列表数据
      */
     public void getListInfo(String time){
-        // Emptied before the request, so a response that fails to parse leaves only the items
-        // added before the failure.
+        // Emptied before the request, and the rows with it, so a response that fails to parse
+        // leaves only the items added before the failure.
         list.clear();
+        adapter.upDateList(list);
         HttpPost2("https://erp.example/index.php/home/skb/query", HttpRequest.skb(time, TYPE), true, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
@@ -113,6 +114,8 @@ public class ScheduleListFragment extends ErpBaseFragment implements SwipeRefres
                     // The response must be a JSON object with a "result" array. A missing key
                     // throws JSONException, which is caught below.
                     JSONArray reuslt = new JSONObject(response).getJSONArray("result");
+                    // emptied again, as a request sent before this one may have answered meanwhile
+                    list.clear();
                     for (int i = 0; i < reuslt.length(); i++) {
                         ScheduleBean bean = new Gson().fromJson(reuslt.getJSONObject(i).toString(), ScheduleBean.class);
                         list.add(bean);
