@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,12 +48,15 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** One test per IM job, started from the screen that opens it. */
@@ -239,6 +245,8 @@ public class ImJobsTest extends ImTest {
 
         settings.findViewById(R.id.lin_group_name).performClick();
         assertEquals("一店工作群", dialogInput().getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf((InputMethodManager) settings.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         dialogInput().setText("一店全员群");
         press("确定");
         TextView name = (TextView) settings.findViewById(R.id.tv_group_name);
@@ -355,13 +363,21 @@ public class ImJobsTest extends ImTest {
         tap(list, 0);
         Intent readers = started(chat, TeamReadMessageMemberActivity.class);
         assertEquals(Arrays.asList(LI), readers.getStringArrayListExtra("ACCOUNTS"));
-        TeamReadMessageMemberActivity screen = open(TeamReadMessageMemberActivity.class, readers);
+        ActivityController<TeamReadMessageMemberActivity> controller =
+                Robolectric.buildActivity(TeamReadMessageMemberActivity.class, readers).setup();
+        TeamReadMessageMemberActivity screen = controller.get();
         List<ListView> lists = views(screen.getWindow().getDecorView(), ListView.class);
         waitFor(() -> lists.size() == 2 && lists.get(0).getAdapter() != null);
         assertEquals(Arrays.asList("李摄影"), rows(lists.get(0)));
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> lists.get(1).getAdapter() != null);
         assertEquals(0, lists.get(1).getAdapter().getCount());
+        // turned: the pages the fragment manager brings back still hold their members
+        screen = controller.recreate().get();
+        List<ListView> again = views(screen.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> again.get(1).getAdapter() != null);
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0);
+        assertEquals(Arrays.asList("李摄影"), rows(again.get(0)));
     }
 
     @Test

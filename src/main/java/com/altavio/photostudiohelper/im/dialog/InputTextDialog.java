@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.cyriro.utils.DisplayUtil;
 import com.altavio.photostudiohelper.im.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Dialog with a title, one text field and optional buttons. Setters return this so calls can be
  * chained.
@@ -144,9 +141,8 @@ public class InputTextDialog extends Dialog {
     public InputTextDialog AutoShow() {
         this.show();
         // The keyboard is requested 200 ms after show(), once the dialog has had time to take
-        // focus.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // focus, on the main thread that owns the views.
+        msg.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();

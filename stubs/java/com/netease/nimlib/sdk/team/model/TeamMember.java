@@ -1,7 +1,9 @@
 // Stand-in for the NetEase IM SDK (nimlib): one member of a team with their nickname in it.
 package com.netease.nimlib.sdk.team.model;
 
-public class TeamMember {
+import java.io.Serializable;
+
+public class TeamMember implements Serializable {
     private final String tid;
     private final String account;
     private final String teamNick;
